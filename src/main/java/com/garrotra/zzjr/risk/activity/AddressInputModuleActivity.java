@@ -13,6 +13,7 @@ import com.caltezo.util.FontUtil;
 import com.caltezo.util.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.application.RiskApplication;
 import com.garrotra.zzjr.risk.model.CityModel;
@@ -195,7 +196,7 @@ public class AddressInputModuleActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ((PostRequest) ((PostRequest) OkGo.post("https://openapi.example/zzzs_v1_loanbefore_city/getaddress")
+        ((PostRequest) ((PostRequest) OkGo.post(Url.CITY_LIST)
                 .headers(Utils.userHeaders(requestTime)))
                 .upJson(SecurityUtils.requestJson(data)))
                 .execute(new DecryptStringCallback<String>(mContext) {

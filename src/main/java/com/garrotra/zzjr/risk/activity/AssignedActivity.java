@@ -20,6 +20,7 @@ import com.caltezo.swipetoloadlayout.SwipeToLoadLayout;
 import com.caltezo.util.FontUtil;
 import com.caltezo.util.StringUtils;
 import com.caltezo.view.CustomDialog;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.model.GetusersListModel;
 import com.garrotra.zzjr.risk.model.PinyinComparator;
@@ -157,7 +158,7 @@ public class AssignedActivity extends BaseActivity implements OnRefreshListener,
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PostRequest<String> postRequest = OkGo.<String>post("https://api.service.example/zzzs_v1_loanbefore_index/assign")
+        PostRequest<String> postRequest = OkGo.<String>post(Url.ALLOT)
                 .headers(Utils.userHeaders(requestTime))
                 .upJson(SecurityUtils.requestJson(data));
 
@@ -216,7 +217,7 @@ public class AssignedActivity extends BaseActivity implements OnRefreshListener,
             e.printStackTrace();
         }
 
-        PostRequest<GetusersListModel> postRequest = OkGo.<GetusersListModel>post("https://api.service.example/zzzs_v3_order_assign/getUsers")
+        PostRequest<GetusersListModel> postRequest = OkGo.<GetusersListModel>post(Url.GETUSERS_LIST)
                 .headers(Utils.userHeaders(requestTime))
                 .upJson(SecurityUtils.requestJson(data));
         postRequest.execute(new DecryptModelCallback<GetusersListModel>(mContext, GetusersListModel.class) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.caltezo.pickerview.OptionsPickerView;
 import com.caltezo.util.FontUtil;
 import com.caltezo.util.StringUtils;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.constant.User;
 import com.garrotra.zzjr.risk.model.CompanyListModel;
@@ -166,7 +167,7 @@ public class ChangeCompanyActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PostRequest<UserInfoModel> postRequest = OkGo.<UserInfoModel>post("https://api.service.example/zzzs_v1_user_app/login")
+        PostRequest<UserInfoModel> postRequest = OkGo.<UserInfoModel>post(Url.USER_LOGIN)
                 .headers(Utils.userHeaders(requestTime))
                 .upJson(SecurityUtils.requestJson(data));
 
@@ -209,7 +210,7 @@ public class ChangeCompanyActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        PostRequest<CompanyListModel> postRequest = OkGo.<CompanyListModel>post("https://api.service.example/zzzs_v1_user_user/getstaffcompanylist")
+        PostRequest<CompanyListModel> postRequest = OkGo.<CompanyListModel>post(Url.COMPANY_LIST)
                 .headers(Utils.userHeaders(requestTime))
                 .upJson(SecurityUtils.requestJson(data));
         postRequest.execute(new DecryptModelCallback<CompanyListModel>(this, CompanyListModel.class) {

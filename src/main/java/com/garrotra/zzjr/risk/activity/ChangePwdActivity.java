@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.caltezo.util.StringUtils;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.model.callback.DecryptStringCallback;
 import com.garrotra.zzjr.risk.security.MD5;
@@ -119,7 +120,7 @@ public class ChangePwdActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        PostRequest<String> postRequest = OkGo.<String>post("https://api.service.example/zzzs_v2_order_password/UpPasswd")
+        PostRequest<String> postRequest = OkGo.<String>post(Url.CHANGE_PWD)
                 .headers(Utils.userHeaders(requestTime))
                 .upJson(SecurityUtils.requestJson(data));
 

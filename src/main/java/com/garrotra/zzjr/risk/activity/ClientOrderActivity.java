@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.caltezo.util.FontUtil;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.adapter.TabFragmentPageAdapter;
 import com.garrotra.zzjr.risk.fragment.GuWenOrderFragment;
@@ -96,7 +97,7 @@ public class ClientOrderActivity extends BaseActivity {
             case R.id.right_btn2:
                 Intent qingdan = new Intent(mContext, CustomWebView.class);
                 qingdan.putExtra("title", "资料清单");
-                qingdan.putExtra("url", "https://m.company.example/zzzs_daily_app/datalist");
+                qingdan.putExtra("url", Url.H5_MATERIAL);
                 startActivity(qingdan);
                 break;
             case R.id.right_btn1:

@@ -19,6 +19,7 @@ import com.caltezo.util.ToastUtil;
 import com.caltezo.util.Util;
 import com.caltezo.view.OnceRefreshGridview;
 import com.google.gson.internal.LinkedTreeMap;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.adapter.ModuleImgGridAdapter;
 import com.garrotra.zzjr.risk.model.ClientOrderDetailModel;
@@ -102,7 +103,7 @@ public class ClientOrderDetailActivity extends BaseActivity {
             e.printStackTrace();
         }
         // Tagged with this activity so the request can be cancelled by tag.
-        OkGo.<ClientOrderDetailModel>post("https://openapi.company.example/zzzs_v3_order_assign/orderdetail")
+        OkGo.<ClientOrderDetailModel>post(Url.GET_CLIENT_ORDER_DETAIL)
                 .headers(Utils.userHeaders(requestTime)).upJson(SecurityUtils.requestJson(params))
                 .tag(this).
                 execute(new DecryptModelCallback<ClientOrderDetailModel>(mContext, ClientOrderDetailModel.class) {

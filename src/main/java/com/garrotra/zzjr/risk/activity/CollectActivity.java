@@ -13,6 +13,7 @@ import com.caltezo.swipetoloadlayout.OnLoadMoreListener;
 import com.caltezo.swipetoloadlayout.OnRefreshListener;
 import com.caltezo.swipetoloadlayout.SwipeToLoadLayout;
 import com.caltezo.util.StringUtils;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.model.GongGaoItemModel;
 import com.garrotra.zzjr.risk.model.GongGaoModel;
@@ -139,7 +140,7 @@ public class CollectActivity extends BaseActivity implements OnRefreshListener, 
             e.printStackTrace();
         }
 
-        PostRequest<GongGaoModel> request = OkGo.<GongGaoModel>post("https://openapi.notice-service.example/zzzs_v1_notice_collect/mycollect")
+        PostRequest<GongGaoModel> request = OkGo.<GongGaoModel>post(Url.COLLECT_LIST)
                 .headers(Utils.userHeaders(requestTime))
                 .upJson(SecurityUtils.requestJson(data));
 

@@ -21,6 +21,7 @@ import com.caltezo.util.Util;
 import com.caltezo.view.ActionSheetDialog;
 import com.caltezo.view.CustomDialog;
 import com.caltezo.view.OnceRefreshGridview;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.adapter.SubmitImgGridAdapter;
 import com.garrotra.zzjr.risk.application.RiskApplication;
@@ -391,7 +392,7 @@ public class ImageModelActivity extends BaseActivity implements XExecutor.OnAllT
     private void uploadPicTask(File file) {
         // The header is built with the current time. column_name sends this screen's title with
         // each file.
-        OkGo.<UploadPicResponseModel>post("https://api.example/public_upload/single")
+        OkGo.<UploadPicResponseModel>post(Url.UPLOAD_STATIC)
                 .headers(Utils.userHeaders(System.currentTimeMillis()))
                 .params("upfile", file)
                 .params("column_name", title)

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.caltezo.util.FontUtil;
 import com.caltezo.util.StringUtils;
 import com.caltezo.util.Util;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.application.RiskApplication;
 import com.garrotra.zzjr.risk.constant.User;
@@ -187,7 +188,7 @@ public class LoginActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        OkGo.<UserInfoModel>post("https://openapi.api-host.example/zzzs_v1_user_app/login")
+        OkGo.<UserInfoModel>post(Url.USER_LOGIN)
                 .headers(Utils.userHeaders(time))
                 .upJson(SecurityUtils.requestJson(data))
                 .execute(new DecryptModelCallback<UserInfoModel>(this, UserInfoModel.class) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.caltezo.util.StringUtils;
 import com.caltezo.view.CustomProgress;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.constant.User;
 import com.garrotra.zzjr.risk.model.MustReadItemModel;
@@ -346,7 +347,7 @@ public class MustReadActivity extends BaseActivity {
         }
 
         HttpHeaders headers = Utils.userHeaders(time);
-        PostRequest request = (PostRequest) OkGo.<MustReadModel>post("https://openapi.app.example/zzzs_v2_notice_list/forceread")
+        PostRequest request = (PostRequest) OkGo.<MustReadModel>post(Url.GET_MUSTREAD_LIST)
                 .headers(headers).upJson(SecurityUtils.requestJson(json));
 
         request.execute(new DecryptModelCallback<MustReadModel>(mContext, MustReadModel.class) {
@@ -389,7 +390,7 @@ public class MustReadActivity extends BaseActivity {
         }
 
         HttpHeaders headers = Utils.userHeaders(time);
-        PostRequest request = (PostRequest) OkGo.<String>post("https://openapi.app.example/zzzs_v1_notice_collect/set")
+        PostRequest request = (PostRequest) OkGo.<String>post(Url.COLLECT_TASK)
                 .headers(headers).upJson(SecurityUtils.requestJson(json));
 
         request.execute(new DecryptStringCallback<String>(mContext) {

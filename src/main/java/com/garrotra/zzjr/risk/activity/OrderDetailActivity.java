@@ -20,6 +20,7 @@ import com.caltezo.util.Util;
 import com.caltezo.view.ActionSheetDialog;
 import com.caltezo.view.CustomDialog;
 import com.google.gson.internal.LinkedTreeMap;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.adapter.OrderDetailAdapter;
 import com.garrotra.zzjr.risk.application.RiskApplication;
@@ -200,7 +201,7 @@ public class OrderDetailActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkGo.<OrderDetailModel>post("https://openapi.lender.example/zzzs_v1_loanbefore_detail/detailv3")
+        OkGo.<OrderDetailModel>post(Url.ORDER_DETAIL)
         		.headers(Utils.userHeaders(__time__))
         		.upJson(SecurityUtils.requestJson(requestJson))
         		.execute(new DecryptModelCallback<OrderDetailModel>(mContext,OrderDetailModel.class) {
@@ -466,7 +467,7 @@ public class OrderDetailActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		OkGo.<OrderDetailModel>post("https://openapi.lender.example/zzzs_v1_loanbefore_detail/save")
+		OkGo.<OrderDetailModel>post(Url.ORDER_SAVE)
 				.headers(Utils.userHeaders(requestTime))
 				.upJson(SecurityUtils.requestJson(RiskApplication.getInstance().submitOrderData))
 				.execute(new DecryptModelCallback<OrderDetailModel>(mContext, OrderDetailModel.class) {
@@ -500,7 +501,7 @@ public class OrderDetailActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		OkGo.<OrderDetailModel>post("https://openapi.lender.example/zzzs_v1_loanbefore_detail/submit")
+		OkGo.<OrderDetailModel>post(Url.ORDER_SUBMIT)
 				.headers(Utils.userHeaders(requestTime))
 				.upJson(SecurityUtils.requestJson(RiskApplication.getInstance().submitOrderData))
 				.execute(new DecryptModelCallback<OrderDetailModel>(mContext, OrderDetailModel.class) {

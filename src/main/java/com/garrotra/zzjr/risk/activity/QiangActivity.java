@@ -10,6 +10,7 @@ import com.caltezo.swipetoloadlayout.OnLoadMoreListener;
 import com.caltezo.swipetoloadlayout.OnRefreshListener;
 import com.caltezo.swipetoloadlayout.SwipeToLoadLayout;
 import com.caltezo.view.CustomDialog;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.adapter.QiangListAdapter;
 import com.garrotra.zzjr.risk.model.OrderListModel;
@@ -143,7 +144,7 @@ public class QiangActivity extends BaseActivity implements OnRefreshListener , O
             e.printStackTrace();
         }
 
-        OkGo.<OrderListModel>post("https://openapi.lender.example/zzzs_v1_loanbefore_index/grab")
+        OkGo.<OrderListModel>post(Url.QIANG)
                 .headers(Utils.userHeaders(requestTime))
                 .upJson(SecurityUtils.requestJson(data))
                 .execute(new DecryptModelCallback<OrderListModel>(mContext , OrderListModel.class) {
@@ -204,7 +205,7 @@ public class QiangActivity extends BaseActivity implements OnRefreshListener , O
             e.printStackTrace();
         }
 
-        OkGo.<QiangListModel>post("https://openapi.lender.example/zzzs_v2_order_list/grablist")
+        OkGo.<QiangListModel>post(Url.QIANG_LIST)
                 .headers(Utils.userHeaders(requestTime))
                 .upJson(SecurityUtils.requestJson(data))
                 .execute(new DecryptModelCallback<QiangListModel>(mContext , QiangListModel.class) {

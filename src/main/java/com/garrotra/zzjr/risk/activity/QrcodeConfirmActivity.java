@@ -2,6 +2,7 @@ package com.garrotra.zzjr.risk.activity;
 
 import android.widget.TextView;
 
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.model.UserInfoModel;
 import com.garrotra.zzjr.risk.model.callback.DecryptModelCallback;
@@ -94,7 +95,7 @@ public class QrcodeConfirmActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        OkGo.<UserInfoModel>post("https://openapi.lender.example/zzzs_v2_qrcode_handle/login")
+        OkGo.<UserInfoModel>post(Url.QRCODE_LOGIN_CONFIRM)
                 .headers(Utils.userHeaders(requestTime))
                 .upJson(SecurityUtils.requestJson(data))
                 .execute(new DecryptModelCallback<UserInfoModel>(this, UserInfoModel.class) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.caltezo.pickerview.OptionsPickerView;
 import com.caltezo.util.StringUtils;
 import com.caltezo.view.CustomDialog;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.application.RiskApplication;
 import com.garrotra.zzjr.risk.model.OrderDetailBtnModel;
@@ -250,7 +251,7 @@ public class RefuseOrderActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            OkGo.<UserInfoModel>post("https://openapi.lender.example/zzzs_v1_loanbefore_detail/reject")
+            OkGo.<UserInfoModel>post(Url.ORDER_REJECT)
                     .headers(Utils.userHeaders(requestTime))
                     .upJson(SecurityUtils.requestJson(data))
                     .execute(new DecryptModelCallback<UserInfoModel>(this, UserInfoModel.class) {
@@ -296,7 +297,7 @@ public class RefuseOrderActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            OkGo.<UserInfoModel>post("https://openapi.lender.example/zzzs_v1_loanbefore_detail/refuse")
+            OkGo.<UserInfoModel>post(Url.ORDER_REFUSE)
                     .headers(Utils.userHeaders(requestTime))
                     .upJson(SecurityUtils.requestJson(data))
                     .execute(new DecryptModelCallback<UserInfoModel>(this, UserInfoModel.class) {

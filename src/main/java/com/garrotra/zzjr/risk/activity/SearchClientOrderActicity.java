@@ -18,6 +18,7 @@ import com.caltezo.swipetoloadlayout.OnRefreshListener;
 import com.caltezo.swipetoloadlayout.SwipeToLoadLayout;
 import com.caltezo.util.StringUtils;
 import com.caltezo.view.WaterMarkBg;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.constant.User;
 import com.garrotra.zzjr.risk.model.ClientOrderModel;
@@ -165,7 +166,7 @@ public class SearchClientOrderActicity extends BaseActivity implements OnRefresh
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkGo.<ClientOrderModel>post("https://openapi.example/zzzs_v3_order_customerorder/list")
+        OkGo.<ClientOrderModel>post(Url.GET_CLIENT_ORDER_LIST)
                 .headers(Utils.userHeaders(requestTime))
                 .upJson(SecurityUtils.requestJson(data))
                 .execute(new DecryptModelCallback<ClientOrderModel>(mContext, ClientOrderModel.class) {

@@ -18,6 +18,7 @@ import com.caltezo.swipetoloadlayout.SwipeToLoadLayout;
 import com.caltezo.util.CallPhoneConfirm;
 import com.caltezo.util.StringUtils;
 import com.caltezo.view.WaterMarkBg;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.constant.User;
 import com.garrotra.zzjr.risk.model.OrderListModel;
@@ -210,7 +211,7 @@ public class SearchOrderActicity extends BaseActivity implements OnRefreshListen
             e.printStackTrace();
         }
 
-        OkGo.<OrderListModel>post("https://openapi.riskapp.example/zzzs_v3_order_list/orderlist")
+        OkGo.<OrderListModel>post(Url.ORDER_LIST)
                 .headers(Utils.userHeaders(requestTime))
                 .upJson(SecurityUtils.requestJson(jsonObject))
                 .execute(new DecryptModelCallback<OrderListModel>(mContext, OrderListModel.class) {

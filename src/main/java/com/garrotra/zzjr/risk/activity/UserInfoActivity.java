@@ -14,6 +14,7 @@ import com.caltezo.util.CallPhoneConfirm;
 import com.caltezo.util.StringUtils;
 import com.caltezo.util.ToastUtil;
 import com.caltezo.view.ActionSheetDialog;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.application.GlideApp;
 import com.garrotra.zzjr.risk.constant.User;
@@ -265,7 +266,7 @@ public class UserInfoActivity extends BaseActivity {
         showLoadingDialog();
         // This is a multipart upload with no encrypted JSON body. The headers are built from the
         // current time.
-        PostRequest<UploadPicResponseModel> request = OkGo.<UploadPicResponseModel>post("https://openapi.backend.example/public_upload/single")//
+        PostRequest<UploadPicResponseModel> request = OkGo.<UploadPicResponseModel>post(Url.UPLOAD_STATIC)//
                 .headers(Utils.userHeaders(System.currentTimeMillis()))//
                 .params("upfile", file);
         request.execute(new UploadPicCallback<UploadPicResponseModel>(mContext, UploadPicResponseModel.class) {
@@ -303,8 +304,8 @@ public class UserInfoActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String jsonString = SecurityUtils.requestJson(data);
-        PostRequest<String> request = OkGo.<String>post("https://openapi.backend.example/zzzs_v2_user_detail/avatar")//
+        JSONObject jsonString = SecurityUtils.requestJson(data);
+        PostRequest<String> request = OkGo.<String>post(Url.CHANGE_AVATAR)//
                 .headers(Utils.userHeaders(time))//
                 .upJson(jsonString);
         request.execute(new DecryptStringCallback<String>(mContext) {
@@ -336,15 +337,15 @@ public class UserInfoActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String jsonString = SecurityUtils.requestJson(data);
-        PostRequest<UserInfoActivityModel> request = OkGo.<UserInfoActivityModel>post("https://openapi.backend.example/zzzs_v2_user_detail/getdetail")//
+        JSONObject jsonString = SecurityUtils.requestJson(data);
+        PostRequest<UserInfoActivityModel> request = OkGo.<UserInfoActivityModel>post(Url.GET_USER_DETAILS)//
                 .headers(Utils.userHeaders(time))//
                 .upJson(jsonString);
         request.execute(new DecryptModelCallback<UserInfoActivityModel>(this, UserInfoActivityModel.class) {
             @Override
             public void onSuccess(Response<UserInfoActivityModel> response) {
                 try {
-                    RiskLog.e("获取用户信息：", "https://openapi.backend.example/zzzs_v2_user_detail/getdetail" + "   " + getIntent().getStringExtra("userid") + "   " + getIntent().getStringExtra("company_k"));
+                    RiskLog.e("获取用户信息：", Url.GET_USER_DETAILS + "   " + getIntent().getStringExtra("userid") + "   " + getIntent().getStringExtra("company_k"));
                     currentModel = response.body();
                     refreshView(currentModel);
                     UserInfoActivity.this.dismissDialog();
@@ -421,8 +422,8 @@ public class UserInfoActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String jsonString = SecurityUtils.requestJson(data);
-        PostRequest<String> request = OkGo.<String>post("https://openapi.backend.example/zzzs_v2_user_maillist/topcontacts")//
+        JSONObject jsonString = SecurityUtils.requestJson(data);
+        PostRequest<String> request = OkGo.<String>post(Url.ADD_CONTACTS)//
                 .headers(Utils.userHeaders(time))//
                 .upJson(jsonString);
         request.execute(new DecryptStringCallback<String>(mContext) {
@@ -431,7 +432,7 @@ public class UserInfoActivity extends BaseActivity {
                 // On success the label flips, so the next tap removes the contact.
                 tv_contacts.setText("删除常用联系人");
                 UserInfoActivity.this.dismissDialog();
-                RiskLog.e("addcontack: " + "https://openapi.backend.example/zzzs_v2_user_maillist/topcontacts", "添加常用联系人成功");
+                RiskLog.e("addcontack: " + Url.ADD_CONTACTS, "添加常用联系人成功");
                 ToastUtil.show("添加成功!", Toast.LENGTH_SHORT);
             }
 
@@ -459,8 +460,8 @@ public class UserInfoActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String jsonString = SecurityUtils.requestJson(data);
-        PostRequest<String> request = OkGo.<String>post("https://openapi.backend.example/zzzs_v2_user_maillist/utopcontacts")//
+        JSONObject jsonString = SecurityUtils.requestJson(data);
+        PostRequest<String> request = OkGo.<String>post(Url.REMOVE_CONTACTS)//
                 .headers(Utils.userHeaders(time))//
                 .upJson(jsonString);
         request.execute(new DecryptStringCallback<String>(mContext) {
@@ -468,7 +469,7 @@ public class UserInfoActivity extends BaseActivity {
             public void onSuccess(Response response) {
                 // On success the label flips back, so the next tap adds the contact again.
                 tv_contacts.setText("添加常用联系人");
-                RiskLog.e("removecontack: " + "https://openapi.backend.example/zzzs_v2_user_maillist/utopcontacts", "删除常用联系人成功 " + currentModel.company_k + "    " + currentModel.userid);
+                RiskLog.e("removecontack: " + Url.REMOVE_CONTACTS, "删除常用联系人成功 " + currentModel.company_k + "    " + currentModel.userid);
                 ToastUtil.show("已删除!", Toast.LENGTH_SHORT);
                 UserInfoActivity.this.dismissDialog();
             }
@@ -477,7 +478,7 @@ public class UserInfoActivity extends BaseActivity {
             public void onError(Response response) {
                 super.onError(response);
                 UserInfoActivity.this.dismissDialog();
-                RiskLog.e("removecontack---onError: " + "https://openapi.backend.example/zzzs_v2_user_maillist/utopcontacts", "删除常用联系人成功");
+                RiskLog.e("removecontack---onError: " + Url.REMOVE_CONTACTS, "删除常用联系人成功");
             }
         });
     }

@@ -21,6 +21,7 @@ import com.caltezo.swipetoloadlayout.OnRefreshListener;
 import com.caltezo.swipetoloadlayout.SwipeToLoadLayout;
 import com.caltezo.util.StringUtils;
 import com.caltezo.util.Util;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.application.GlideApp;
 import com.garrotra.zzjr.risk.model.XiaoXiItemModel;
@@ -164,7 +165,7 @@ public class XiaoXiActivity extends BaseActivity implements OnRefreshListener, O
             e.printStackTrace();
         }
 
-        OkGo.<XiaoXiModel>post("https://openapi.notice-service.example/zzzs_v1_notice_list/noticelist")
+        OkGo.<XiaoXiModel>post(Url.XIAOXI_LIST)
                 .headers(Utils.userHeaders(requestTime))
                 .upJson(SecurityUtils.requestJson(data))
                 .execute(new DecryptModelCallback<XiaoXiModel>(mContext,XiaoXiModel.class) {

@@ -12,12 +12,12 @@ public class Url {
      */
     public static final String urlProduceApi = "https://openapi.loanstaff.example";
     /**
-     * The single switch for which server the endpoints hit. To target the test or alpha root,
-     * assign it here and rebuild everything, because the concatenated constants are inlined where
-     * they are used. The test and alpha roots affect nothing unless assigned here. H5_MATERIAL has
-     * its own absolute host and does not follow this value.
+     * The single switch for which server the endpoints hit: the system property risk.api.root when
+     * it is set (a test server on this machine), otherwise the production root. The test and alpha
+     * roots affect nothing unless assigned here. H5_MATERIAL has its own absolute host and does not
+     * follow this value.
      */
-    public static final String currentUrl = urlProduceApi;
+    public static final String currentUrl = System.getProperty("risk.api.root", urlProduceApi);
 
     //测试服
     public static final String urlApiTest = "https://openapitest.loanstaff.example";

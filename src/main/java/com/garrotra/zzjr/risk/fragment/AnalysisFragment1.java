@@ -11,6 +11,7 @@ import com.caltezo.pickerview.OptionsPickerView;
 import com.caltezo.pickerview.TimePickerView;
 import com.caltezo.util.StringUtils;
 import com.caltezo.util.Util;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.model.AnalysisModel;
 import com.garrotra.zzjr.risk.model.callback.DecryptModelCallback;
@@ -235,7 +236,7 @@ public class AnalysisFragment1 extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PostRequest request = OkGo.<AnalysisModel>post("https://openapi.example/zzzs_v2_count_list/getlist")
+        PostRequest request = OkGo.<AnalysisModel>post(Url.ANALYSIS_LIST)
                 .headers(Utils.userHeaders(requestTime))
                 .upJson(SecurityUtils.requestJson(data));
         request.execute(new DecryptModelCallback<AnalysisModel>(mActivity, AnalysisModel.class) {

@@ -12,6 +12,7 @@ import com.caltezo.pickerview.OptionsPickerView;
 import com.caltezo.pickerview.TimePickerView;
 import com.caltezo.util.StringUtils;
 import com.caltezo.util.Util;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.model.AnalysisModel;
 import com.garrotra.zzjr.risk.model.callback.DecryptModelCallback;
@@ -198,7 +199,7 @@ public class AnalysisFragment3 extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkGo.<AnalysisModel>post("https://openapi.lender.example/zzzs_v2_count_list/getlist")
+        OkGo.<AnalysisModel>post(Url.ANALYSIS_LIST)
                 .headers(Utils.userHeaders(requestTime))
                 .upJson(SecurityUtils.requestJson(data))
                 .execute(new DecryptModelCallback<AnalysisModel>(mActivity, AnalysisModel.class) {

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.caltezo.base.adapter.CommonAdapter;
 import com.caltezo.base.adapter.ViewHolder;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.activity.shenpi.ShenPiActivity;
 import com.garrotra.zzjr.risk.application.GlideApp;
@@ -115,7 +116,7 @@ public class FunctionFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        PostRequest<DataModel> postRequest = OkGo.<DataModel>post("https://openapi.example/v2_user_datapower/getpower").headers(Utils.userHeaders(requestTime));
+        PostRequest<DataModel> postRequest = OkGo.<DataModel>post(Url.GET_POWER).headers(Utils.userHeaders(requestTime));
         postRequest.upJson(SecurityUtils.requestJson(data)).execute(new DecryptModelCallback<DataModel>(mActivity, DataModel.class) {
             @Override
             public void onSuccess(Response<DataModel> response) {

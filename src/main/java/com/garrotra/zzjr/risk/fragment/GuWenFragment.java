@@ -13,6 +13,7 @@ import com.caltezo.swipetoloadlayout.OnLoadMoreListener;
 import com.caltezo.swipetoloadlayout.OnRefreshListener;
 import com.caltezo.swipetoloadlayout.SwipeToLoadLayout;
 import com.caltezo.view.WaterMarkBg;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.constant.User;
 import com.garrotra.zzjr.risk.model.GuWenModel;
@@ -138,7 +139,7 @@ public class GuWenFragment extends BaseLazyFragment implements OnRefreshListener
             e.printStackTrace();
         }
 
-        PostRequest<GuWenModel> postRequest = OkGo.<GuWenModel>post("https://openapi.example/v3_customer_gwlist/gwlist")
+        PostRequest<GuWenModel> postRequest = OkGo.<GuWenModel>post(Url.GET_GUWEN_LIST)
                 .headers(Utils.userHeaders(requestTime));
         postRequest.upJson(SecurityUtils.requestJson(data)).execute(new DecryptModelCallback<GuWenModel>(getActivity(), GuWenModel.class) {
             @Override

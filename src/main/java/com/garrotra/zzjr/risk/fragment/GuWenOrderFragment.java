@@ -16,6 +16,7 @@ import com.caltezo.swipetoloadlayout.OnRefreshListener;
 import com.caltezo.swipetoloadlayout.SwipeToLoadLayout;
 import com.caltezo.util.StringUtils;
 import com.caltezo.view.WaterMarkBg;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.activity.ClientOrderDetailActivity;
 import com.garrotra.zzjr.risk.constant.User;
@@ -172,7 +173,7 @@ public class GuWenOrderFragment extends BaseLazyFragment implements OnRefreshLis
             e.printStackTrace();
         }
 
-        OkGo.<ClientOrderModel>post("https://openapi.service.example/zzzs_v3_order_customerorder/list")
+        OkGo.<ClientOrderModel>post(Url.GET_CLIENT_ORDER_LIST)
                 .headers(Utils.userHeaders(requestTime))
                 .upJson(SecurityUtils.requestJson(data))
                 .execute(new DecryptModelCallback<ClientOrderModel>(getActivity(), ClientOrderModel.class) {

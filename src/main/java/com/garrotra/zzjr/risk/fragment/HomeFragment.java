@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.caltezo.util.StringUtils;
 import com.caltezo.util.Util;
 import com.caltezo.view.CustomSwipeRefreshLayout;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.activity.ClientOrderActivity;
 import com.garrotra.zzjr.risk.activity.GongGaoActivity;
@@ -137,7 +138,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             e.printStackTrace();
         }
 
-        OkGo.<HomeModel>post("https://openapi.service.example/zzzs_v3_index/index")
+        OkGo.<HomeModel>post(Url.GET_HOME_DATA)
                 .headers(Utils.userHeaders(requestTime))
                 .upJson(SecurityUtils.requestJson(params))
                 .execute(new DecryptModelCallback<HomeModel>(mActivity, HomeModel.class) {

@@ -24,6 +24,7 @@ import com.amap.api.maps.model.Marker;
 import com.caltezo.util.CallPhoneConfirm;
 import com.caltezo.util.FontUtil;
 import com.caltezo.util.Util;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.constant.User;
 import com.garrotra.zzjr.risk.model.UserLocListModel;
@@ -152,7 +153,7 @@ public class LocationFragment extends SupportMapFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PostRequest<UserLocListModel> request = OkGo.<UserLocListModel>post("https://openapi.riskapp.example/qzapp_v1_user_mate/list")//
+        PostRequest<UserLocListModel> request = OkGo.<UserLocListModel>post(Url.USER_LOCATION_LIST)//
                 .headers(Utils.userHeaders(requestTime))//
                 .upJson(SecurityUtils.requestJson(data));
 

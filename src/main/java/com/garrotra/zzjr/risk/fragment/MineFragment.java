@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.caltezo.roundedimageview.RoundedImageView;
 import com.caltezo.util.Util;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.activity.ChangeCompanyActivity;
 import com.garrotra.zzjr.risk.activity.ClientOrderActivity;
@@ -142,7 +143,7 @@ public class MineFragment extends BaseFragment {
     }
 
     private void getUserCenterData() {
-        String url = "https://openapi.riskapp.example/zzzs_v1_user_user/hint";
+        String url = Url.USER_CENTER;
         JSONObject data = new JSONObject();
         //请求时间
         long requestTime = System.currentTimeMillis();

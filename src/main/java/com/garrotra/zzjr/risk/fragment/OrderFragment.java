@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.caltezo.util.FontUtil;
 import com.caltezo.util.StringUtils;
 import com.caltezo.util.Util;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.activity.QiangActivity;
 import com.garrotra.zzjr.risk.activity.SearchOrderActicity;
@@ -387,7 +388,7 @@ public class OrderFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PostRequest<ProductNodeModel> request = OkGo.<ProductNodeModel>post("https://openapi.lending.example/zzzs_v2_order_list/productlist")
+        PostRequest<ProductNodeModel> request = OkGo.<ProductNodeModel>post(Url.GET_PRODUCT_NODE)
                 .headers(Utils.userHeaders())
                 .upJson(SecurityUtils.requestJson(data));
         request.execute(new DecryptModelCallback<ProductNodeModel>(mActivity, ProductNodeModel.class) {

@@ -20,6 +20,7 @@ import com.caltezo.base.adapter.CommonAdapter;
 import com.caltezo.base.adapter.ViewHolder;
 import com.caltezo.util.FontUtil;
 import com.caltezo.util.Util;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.activity.QiangActivity;
 import com.garrotra.zzjr.risk.activity.SearchOrderActicity;
@@ -461,7 +462,7 @@ public class OrderFragmentBackup2 extends BaseFragment {
             e.printStackTrace();
         }
 
-        OkGo.<ProductNodeModel>post("https://openapi.example/zzzs_v2_order_list/productlist")
+        OkGo.<ProductNodeModel>post(Url.GET_PRODUCT_NODE)
                 .headers(Utils.userHeaders())
                 .upJson(SecurityUtils.requestJson(data))
                 .execute(new DecryptModelCallback<ProductNodeModel>(mActivity, ProductNodeModel.class) {

@@ -13,6 +13,7 @@ import com.caltezo.swipetoloadlayout.OnLoadMoreListener;
 import com.caltezo.swipetoloadlayout.OnRefreshListener;
 import com.caltezo.swipetoloadlayout.SwipeToLoadLayout;
 import com.caltezo.view.WaterMarkBg;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.constant.User;
 import com.garrotra.zzjr.risk.model.QuDaoModel;
@@ -148,7 +149,7 @@ public class QuDaoFragment extends BaseLazyFragment implements OnRefreshListener
 
         // The same requestTime goes into the headers and into the body's "__time__", so both carry
         // one timestamp.
-        PostRequest<QuDaoModel> request = OkGo.<QuDaoModel>post("https://openapi.example/zzzs_v3_customer_qdlist/qdlist")
+        PostRequest<QuDaoModel> request = OkGo.<QuDaoModel>post(Url.GET_QUDAO_LIST)
                 .headers(Utils.userHeaders(requestTime));
 
         request.upJson(SecurityUtils.requestJson(data)).execute(new DecryptModelCallback<QuDaoModel>(getActivity(), QuDaoModel.class) {

@@ -17,6 +17,7 @@ import com.caltezo.swipetoloadlayout.SwipeToLoadLayout;
 import com.caltezo.util.CallPhoneConfirm;
 import com.caltezo.util.StringUtils;
 import com.caltezo.view.WaterMarkBg;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.activity.AssignedActivity;
 import com.garrotra.zzjr.risk.activity.OrderDetailActivity;
@@ -192,7 +193,7 @@ public class RiskUnprocessFragment extends BaseLazyFragment implements OnRefresh
             e.printStackTrace();
         }
 
-        ((PostRequest) ((PostRequest) OkGo.<OrderListModel>post("https://openapi.example/zzzs_v3_order_list/orderlist")
+        ((PostRequest) ((PostRequest) OkGo.<OrderListModel>post(Url.ORDER_LIST)
                 .headers(Utils.userHeaders(__time__)))
                 .upJson(SecurityUtils.requestJson(dataJson)))
                 .execute(new DecryptModelCallback<OrderListModel>(getActivity(), OrderListModel.class) {

@@ -7,6 +7,7 @@ import com.caltezo.base.adapter.CommonAdapter;
 import com.caltezo.base.adapter.ViewHolder;
 import com.caltezo.util.StringUtils;
 import com.caltezo.view.OnceRefreshGridview;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.model.SmartReportModel;
 import com.garrotra.zzjr.risk.model.callback.DecryptModelCallback;
@@ -104,7 +105,7 @@ public class SmartReportFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PostRequest request = OkGo.post("https://api.example/zzzs_v2_count_list/sale").headers(Utils.userHeaders(requestTime));//必传
+        PostRequest request = OkGo.post(Url.SMART_REPORT).headers(Utils.userHeaders(requestTime));//必传
         // The body is built from data by SecurityUtils.requestJson. DecryptModelCallback turns the
         // response into a SmartReportModel.
         request.upJson(SecurityUtils.requestJson(data)).execute(new DecryptModelCallback<SmartReportModel>(mActivity, SmartReportModel.class) {

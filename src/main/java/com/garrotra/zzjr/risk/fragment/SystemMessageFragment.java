@@ -14,6 +14,7 @@ import com.caltezo.swipetoloadlayout.OnRefreshListener;
 import com.caltezo.swipetoloadlayout.SwipeToLoadLayout;
 import com.caltezo.util.StringUtils;
 import com.caltezo.util.Util;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.activity.OrderDetailActivity;
 import com.garrotra.zzjr.risk.activity.QiangActivity;
@@ -173,7 +174,7 @@ public class SystemMessageFragment extends BaseFragment implements OnRefreshList
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PostRequest request = OkGo.post("https://api.example/zzzs_v1_user_message/message")
+        PostRequest request = OkGo.post(Url.SYSTEM_MESSAGE_LIST)
                 .headers(Utils.userHeaders(requestTime));//必传
         request.upJson(SecurityUtils.requestJson(data)).execute(new DecryptModelCallback<MessageModel>(mActivity, MessageModel.class) {
 

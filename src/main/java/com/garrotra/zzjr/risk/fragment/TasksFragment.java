@@ -15,6 +15,7 @@ import com.caltezo.swipetoloadlayout.OnLoadMoreListener;
 import com.caltezo.swipetoloadlayout.OnRefreshListener;
 import com.caltezo.swipetoloadlayout.SwipeToLoadLayout;
 import com.caltezo.util.StringUtils;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.activity.HomeActivity;
 import com.garrotra.zzjr.risk.model.TasksListModel;
@@ -139,7 +140,7 @@ public class TasksFragment extends BaseFragment implements OnRefreshListener, On
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkGo.<TasksListModel>post("https://openapi.lender.example/zzzs_v1_loanbefore_list/list")
+        OkGo.<TasksListModel>post(Url.GET_TASK_LIST)
                 .headers(Utils.userHeaders(time))
                 .upJson(SecurityUtils.requestJson(json))
                 .execute(new DecryptModelCallback<TasksListModel>(mActivity, TasksListModel.class) {

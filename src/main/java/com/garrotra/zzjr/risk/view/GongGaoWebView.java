@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.caltezo.util.StringUtils;
 import com.caltezo.view.CustomProgress;
 import com.caltezo.view.WaterMarkBg;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.activity.BaseActivity;
 import com.garrotra.zzjr.risk.constant.User;
@@ -211,7 +212,7 @@ public class GongGaoWebView extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkGo.<String>post("https://api.example/zzzs_v1_notice_collect/set")
+        OkGo.<String>post(Url.COLLECT_TASK)
                 .headers(Utils.userHeaders(time))
                 .upJson(SecurityUtils.requestJson(jsonObject))
                 .execute(new DecryptStringCallback<String>(mContext) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.caltezo.base.adapter.CommonAdapter;
 import com.caltezo.base.adapter.ViewHolder;
 import com.caltezo.util.ACache;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.activity.BaseActivity;
 import com.garrotra.zzjr.risk.activity.HomeActivity;
@@ -204,7 +205,7 @@ public class ContactActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkGo.<CommonStaffModel>post("https://openapi.example/zzzs_v2_user_maillist/gettopcontacts")
+        OkGo.<CommonStaffModel>post(Url.COMMON_STAFF)
                 .headers(Utils.userHeaders(requestTime))
                 .upJson(SecurityUtils.requestJson(data))
                 .execute(new DecryptModelCallback<CommonStaffModel>(ContactActivity.this,CommonStaffModel.class) {

@@ -33,6 +33,7 @@ import com.caltezo.util.Util;
 import com.caltezo.view.ActionSheetDialog;
 import com.caltezo.view.OnceRefreshGridview;
 import com.google.gson.Gson;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.activity.BaseActivity;
 import com.garrotra.zzjr.risk.activity.ImageViewsActivity;
@@ -303,7 +304,7 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
                 e.printStackTrace();
             }
             PostRequest<ShenPiBaseModel> params = (PostRequest<ShenPiBaseModel>) OkGo
-                    .<ShenPiBaseModel>post("https://openapi.approval-service.example/zzzs_v2_examine_index/details")
+                    .<ShenPiBaseModel>post(Url.GET_SHENPI_BASE_LIST)
                     .headers(Utils.userHeaders(requestTime))
                     .upJson(SecurityUtils.requestJson(data));
             {
@@ -1162,7 +1163,7 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
                 e.printStackTrace();
             }
 
-            PostRequest<ShenPiAndChaoSongPersonModel> postRequest = (PostRequest<ShenPiAndChaoSongPersonModel>)OkGo.<ShenPiAndChaoSongPersonModel>post("https://openapi.approval-service.example"+url)
+            PostRequest<ShenPiAndChaoSongPersonModel> postRequest = (PostRequest<ShenPiAndChaoSongPersonModel>)OkGo.<ShenPiAndChaoSongPersonModel>post(Url.currentUrl + url)
                     .headers(Utils.userHeaders(requestTime))
                     .upJson(SecurityUtils.requestJson(data));
 
@@ -1209,7 +1210,7 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
                 e.printStackTrace();
             }
 
-            PostRequest<String> postRequest = (PostRequest<String>)OkGo.<String>post("https://openapi.approval-service.example/zzzs_v2_examine_index/create")
+            PostRequest<String> postRequest = (PostRequest<String>)OkGo.<String>post(Url.SUBMIT_SHENPI)
                     .headers(Utils.userHeaders(requestTime))
                     .upJson(SecurityUtils.requestJson(data));
 
@@ -1383,7 +1384,7 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
      */
     public void createTasks(String path, String taskTag, final int group_type){
 
-        final PostRequest<String> postRequest = OkGo.<String>post("https://openapi.approval-service.example/public_upload/single").headers(Utils.userHeaders(System.currentTimeMillis()))
+        final PostRequest<String> postRequest = OkGo.<String>post(Url.UPLOAD_STATIC).headers(Utils.userHeaders(System.currentTimeMillis()))
                 .params("upfile", new File(BitmapUtil.compressBitmap(mContext,path)))
                 .converter(new StringConvert());
 

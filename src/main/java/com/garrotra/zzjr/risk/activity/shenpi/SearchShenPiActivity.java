@@ -16,6 +16,7 @@ import com.caltezo.swipetoloadlayout.OnRefreshListener;
 import com.caltezo.swipetoloadlayout.SwipeToLoadLayout;
 import com.caltezo.util.StringUtils;
 import com.caltezo.util.Util;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.activity.BaseActivity;
 import com.garrotra.zzjr.risk.adapter.ShenPiChildAdapter;
@@ -205,7 +206,7 @@ public class SearchShenPiActivity extends BaseActivity implements OnRefreshListe
                 e.printStackTrace();
             }
 
-            PostRequest request = OkGo.<ShenPiChildModel>post("https://openapi.company.example/zzzs_v2_examine_list/examineList")
+            PostRequest request = OkGo.<ShenPiChildModel>post(Url.GET_SHENPI_CHILD_LIST)
                     .headers(Utils.userHeaders(timestamp))
                     .upJson(SecurityUtils.requestJson(json));
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.caltezo.util.ACache;
 import com.caltezo.util.StringUtils;
 import com.caltezo.view.OnceRefreshGridview;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.activity.BaseActivity;
 import com.garrotra.zzjr.risk.adapter.ShenPiAdapter;
@@ -149,7 +150,7 @@ public class ShenPiActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            PostRequest request = OkGo.<ShenPiModel>post("https://openapi.company.example/zzzs_v2_examine_index/list")
+            PostRequest request = OkGo.<ShenPiModel>post(Url.GET_SHENPI_LIST)
                     .headers(Utils.userHeaders(timestamp))
                     .upJson(SecurityUtils.requestJson(json));
 
@@ -195,7 +196,7 @@ public class ShenPiActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            PostRequest request = OkGo.<ContactVersionModel>post("https://openapi.company.example/zzzs_v2_user_sqliteversion/version")
+            PostRequest request = OkGo.<ContactVersionModel>post(Url.CHECK_CONTACT_VERSION)
                     .headers(Utils.userHeaders(timestamp))
                     .upJson(SecurityUtils.requestJson(json));
 

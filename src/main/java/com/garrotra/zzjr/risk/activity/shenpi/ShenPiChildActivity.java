@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.caltezo.util.FontUtil;
 import com.caltezo.util.Util;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.activity.BaseActivity;
 import com.garrotra.zzjr.risk.adapter.TabFragmentPageAdapter;
@@ -219,7 +220,7 @@ public class ShenPiChildActivity extends BaseActivity   implements ShenPiChildFr
             }
 
 
-            OkGo.<ShenPiChildModel>post("https://openapi.service.example/zzzs_v2_examine_list/examineList")
+            OkGo.<ShenPiChildModel>post(Url.GET_SHENPI_CHILD_LIST)
                     .headers(Utils.userHeaders(requestTime))
                     .upJson(SecurityUtils.requestJson(data))
                     .execute(new DecryptModelCallback<ShenPiChildModel>(mContext, ShenPiChildModel.class) {

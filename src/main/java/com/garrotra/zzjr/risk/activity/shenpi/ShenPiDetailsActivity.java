@@ -22,6 +22,7 @@ import com.caltezo.util.Util;
 import com.caltezo.view.ActionSheetDialog;
 import com.caltezo.view.EditDialog;
 import com.caltezo.view.OnceRefreshGridview;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.activity.BaseActivity;
 import com.garrotra.zzjr.risk.activity.ImageViewsActivity;
@@ -622,7 +623,7 @@ public class ShenPiDetailsActivity extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            OkGo.<ShenPiDetailsModel>post("https://openapi.example/zzzs_v2_examine_examdetails/details")
+            OkGo.<ShenPiDetailsModel>post(Url.GET_SHENPI_DETAILS)
                     .headers(Utils.userHeaders(requestTime))
                     .upJson(SecurityUtils.requestJson(data))
                     .execute(new DecryptModelCallback<ShenPiDetailsModel>(mContext, ShenPiDetailsModel.class) {
@@ -681,7 +682,7 @@ public class ShenPiDetailsActivity extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            OkGo.<String>post("https://openapi.example/zzzs_v2_examine_examdetails/withdraw")
+            OkGo.<String>post(Url.SHENPI_WITHDRAW)
                     .headers(Utils.userHeaders(requestTime))
                     .upJson(SecurityUtils.requestJson(data))
                     .execute(new DecryptStringCallback<String>(mContext) {
@@ -769,7 +770,7 @@ public class ShenPiDetailsActivity extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            OkGo.<String>post("https://openapi.example/zzzs_v2_examine_examdetails/agree")
+            OkGo.<String>post(Url.SHENPI_AGREE)
                     .headers(Utils.userHeaders(requestTime))
                     .upJson(SecurityUtils.requestJson(data))
                     .execute(new DecryptStringCallback<String>(mContext) {
@@ -827,7 +828,7 @@ public class ShenPiDetailsActivity extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            OkGo.<String>post("https://openapi.example/zzzs_v2_examine_examdetails/reject")
+            OkGo.<String>post(Url.SHENPI_REJECT)
                     .headers(Utils.userHeaders(requestTime))
                     .upJson(SecurityUtils.requestJson(data))
                     .execute(new DecryptStringCallback<String>(mContext) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.caltezo.base.adapter.CommonAdapter;
 import com.caltezo.base.adapter.ViewHolder;
 import com.caltezo.util.Util;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.activity.BaseActivity;
 import com.garrotra.zzjr.risk.application.GlideApp;
@@ -156,7 +157,7 @@ public class ShenPiPersonSearchActivity extends BaseActivity {
                     e.printStackTrace();
                 }
 
-                OkGo.<ShenPiPersonModel>post("https://openapi.service.example/zzzs_v2_examine_people/exam")
+                OkGo.<ShenPiPersonModel>post(Url.GET_SHENPI_PERSON)
                         .headers(Utils.userHeaders(requestTime))
                         .upJson(SecurityUtils.requestJson(data))
                         .execute(new DecryptModelCallback<ShenPiPersonModel>(this, ShenPiPersonModel.class) {

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caltezo.util.Util;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.activity.BaseActivity;
 import com.garrotra.zzjr.risk.model.ShenPiRemarkModel;
@@ -96,7 +97,7 @@ public class ShenPiRemarkActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            OkGo.<ShenPiRemarkModel>post("https://openapi.service.example/zzzs_v2_examine_list/remark")
+            OkGo.<ShenPiRemarkModel>post(Url.GET_SHENPI_REMARK)
                     .headers(Utils.userHeaders(requestTime))
                     .upJson(SecurityUtils.requestJson(data))
                     .execute(new DecryptModelCallback<ShenPiRemarkModel>(mContext, ShenPiRemarkModel.class) {

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caltezo.util.Util;
+import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.activity.BaseActivity;
 import com.garrotra.zzjr.risk.adapter.ShenPiChildAdapter;
@@ -154,7 +155,7 @@ public class ShenPiResultActivity extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            PostRequest<ShenPiChildModel> request = OkGo.<ShenPiChildModel>post("https://openapi.service.example/zzzs_v2_examine_list/examineList")
+            PostRequest<ShenPiChildModel> request = OkGo.<ShenPiChildModel>post(Url.GET_SHENPI_CHILD_LIST)
                     .headers(Utils.userHeaders(start))
                     .upJson(SecurityUtils.requestJson(data));
             request.execute(new DecryptModelCallback<ShenPiChildModel>(mContext, ShenPiChildModel.class) {
