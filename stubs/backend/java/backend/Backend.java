@@ -12,10 +12,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.RenderingHints;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -38,7 +34,6 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.imageio.ImageIO;
 
 /**
  * The backend stand-in. {@link #start()} once per process (later calls return the same server):
@@ -83,8 +78,8 @@ import javax.imageio.ImageIO;
  * <li>Files: GET {@code /files/<name>} serves uploads and generated files, then
  *     {@code stubs/backend/data/files/<name>}. {@link #url(String)} makes "/files/.." absolute,
  *     {@link #file(String)} is a writable path in the served folder, {@link #publish(String, byte[])}
- *     stores bytes there and returns the URL, {@link #picture(String, int, int, boolean)} draws a
- *     placeholder image there.</li>
+ *     stores bytes there and returns the URL. Images that the seed data names are small PNG files
+ *     under {@code stubs/backend/data/files/}.</li>
  * </ul>
  * Uploads ({@code /public_upload/single}) are multipart and answered in plain JSON ({@code sign ""}).
  */
@@ -157,7 +152,14 @@ public final class Backend {
     /** One line per part of the app: each file registers its own endpoints. */
     private void routes() {
         open(LOGIN, this::login);
-        // e.g. OrdersApi.register(this);
+        TabsApi.register(this);
+        NoticesApi.register(this);
+        AccountApi.register(this);
+        ContactsApi.register(this);
+        ApprovalsApi.register(this);
+        OrdersApi.register(this);
+        ClientOrdersApi.register(this);
+        ReportsApi.register(this);
     }
 
     /** Registers an encrypted endpoint that needs a signed-in user. {@code path} may be a full URL. */
@@ -186,10 +188,6 @@ public final class Backend {
         server.start();
         root = rootUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty("risk.api.root", root);
-        for (JsonElement u : users()) {
-            String avatar = str(u.getAsJsonObject(), "avatar");
-            if (avatar.startsWith("/files/")) picture(avatar.substring(7), 160, 160, true);
-        }
     }
 
     // ---- HTTP ----
@@ -450,40 +448,6 @@ public final class Backend {
     /** Stores {@code bytes} as /files/{@code name}; returns its absolute URL. */
     public String publish(String name, byte[] bytes) throws IOException {
         Files.write(file(name), bytes);
-        return url("/files/" + name);
-    }
-
-    /**
-     * Draws a placeholder PNG as /files/{@code name} (colours from the name; a head-and-shoulders
-     * figure when {@code person}) unless that file exists; returns its absolute URL.
-     */
-    public String picture(String name, int w, int h, boolean person) {
-        try {
-            if (!Files.exists(files.resolve(name))) {
-                try (InputStream in = resource("files/" + name)) {
-                    if (in != null) return url("/files/" + name);
-                }
-                if (System.getProperty("java.awt.headless") == null) System.setProperty("java.awt.headless", "true");
-                BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-                Graphics2D g = img.createGraphics();
-                g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-                float hue = (name.hashCode() & 0xffff) / 65536f;
-                g.setColor(Color.getHSBColor(hue, 0.45f, 0.85f));
-                g.fillRect(0, 0, w, h);
-                g.setColor(person ? new Color(255, 255, 255, 230) : Color.getHSBColor(hue + 0.5f, 0.35f, 0.95f));
-                if (person) {
-                    g.fillOval(w * 32 / 100, h * 18 / 100, w * 36 / 100, h * 36 / 100);
-                    g.fillOval(w * 15 / 100, h * 60 / 100, w * 70 / 100, h * 70 / 100);
-                } else {
-                    g.fillOval(w / 10, h / 5, w / 3, h / 2);
-                    g.fillRect(w / 2, h / 3, w * 2 / 5, h / 2);
-                }
-                g.dispose();
-                ImageIO.write(img, "png", file(name).toFile());
-            }
-        } catch (Throwable e) { // no AWT: the URL answers 404 and the app shows its placeholder
-            System.err.println("[backend] cannot draw " + name + ": " + e);
-        }
         return url("/files/" + name);
     }
 
