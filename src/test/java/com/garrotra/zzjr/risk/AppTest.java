@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.garrotra.zzjr.risk.activity.LoginActivity;
 
 import com.garrotra.zzjr.risk.constant.User;
 
@@ -49,6 +52,26 @@ public abstract class AppTest {
         ShadowApplication app = Shadows.shadowOf((Application) RuntimeEnvironment.getApplication());
         app.grantPermissions(PERMISSIONS);
         User.getInstance().clearUserInfo();
+    }
+
+    /** Logs in through the login screen as the stand-in's user 张伟 (store SH01, staff A0001). */
+    public static void signIn() {
+        signIn("SH01", "A0001", "risk1234");
+    }
+
+    public static void signIn(String store, String staff, String password) {
+        LoginActivity login = typeLogin(store, staff, password);
+        waitUntil("login", login::isFinishing);
+    }
+
+    /** Opens the login screen, types the three fields and taps the button. */
+    public static LoginActivity typeLogin(String store, String staff, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_commpany_k)).setText(store);
+        ((EditText) login.findViewById(R.id.et_user_code)).setText(staff);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
     }
 
     /** Runs the main looper until the condition holds, while the app's requests run on their threads. */

@@ -33,7 +33,7 @@ public class StartLoginTest extends AppTest {
 
     @Test
     public void goodCredentialsOpenTheTabHostAndCacheTheUser() {
-        LoginActivity login = login("SH01", "A0001", "risk1234");
+        LoginActivity login = typeLogin("SH01", "A0001", "risk1234");
         waitUntil("login", login::isFinishing);
         assertEquals("1001", User.getInstance().userid);
         MainActivity main = follow(login, MainActivity.class);
@@ -48,7 +48,7 @@ public class StartLoginTest extends AppTest {
 
     @Test
     public void wrongPasswordShowsTheMessageAndStays() {
-        LoginActivity login = login("SH01", "A0001", "wrong");
+        LoginActivity login = typeLogin("SH01", "A0001", "wrong");
         waitUntil("the error toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("门店名称、工号或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
@@ -66,14 +66,5 @@ public class StartLoginTest extends AppTest {
         assertFalse(button.isEnabled());
         ((EditText) login.findViewById(R.id.et_user_code)).setText("A0001");
         assertTrue(button.isEnabled());
-    }
-
-    static LoginActivity login(String store, String staff, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_commpany_k)).setText(store);
-        ((EditText) login.findViewById(R.id.et_user_code)).setText(staff);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        return login;
     }
 }
