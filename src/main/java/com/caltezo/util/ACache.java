@@ -14,7 +14,8 @@ import java.io.OutputStream;
 import java.nio.charset.Charset;
 
 /**
- * 键值磁盘缓存：one file per key in the app's cache folder. Safe from worker threads.
+ * 键值磁盘缓存：one file per key in the app's files folder, so that DataCleanManager.clearAllCache
+ * (which empties the cache folders) keeps it. Safe from worker threads.
  */
 public class ACache {
 
@@ -28,7 +29,7 @@ public class ACache {
     }
 
     public static synchronized ACache get(Context context) {
-        File dir = new File(context.getApplicationContext().getCacheDir(), "ACache");
+        File dir = new File(context.getApplicationContext().getFilesDir(), "ACache");
         if (instance == null || !instance.cacheDir.equals(dir)) {
             instance = new ACache(dir);
         }
