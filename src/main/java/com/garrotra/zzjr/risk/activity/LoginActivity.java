@@ -258,6 +258,7 @@ public class LoginActivity extends BaseActivity {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// 如果 API level 是大于等于 23(Android 6.0) 时
+            needOpenPermission = false;
             // 判断是否具有权限
             for (int i = 0; i < permissions.length; i++) {
                 int permissionCamera = ContextCompat.checkSelfPermission(this, permissions[i]);
