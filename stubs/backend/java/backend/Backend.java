@@ -425,6 +425,11 @@ public final class Backend {
                 }
             }
         }
+        // the app asks for a "_thumb" copy of an image: the image itself serves as its thumbnail
+        if (bytes == null && name.contains("_thumb.")) {
+            serveFile(ex, name.replace("_thumb.", "."));
+            return;
+        }
         if (log) System.err.println("[backend] GET /files/" + name + (bytes == null ? " -> 404" : ""));
         if (bytes == null) {
             send(ex, 404, "text/plain; charset=utf-8", ("no such file: " + name).getBytes(StandardCharsets.UTF_8));

@@ -45,7 +45,8 @@ public class QiangActivity extends BaseActivity implements OnRefreshListener , O
     private TextView tvNone;
 
     /**
-     * Neither value is changed in this class, yet both are sent with every list request.
+     * The node and flow to list, from the extras of the system message that opens this screen;
+     * "" lists every open order.
      */
     private String node_k = "";
     private String flow_num = "";
@@ -72,6 +73,8 @@ public class QiangActivity extends BaseActivity implements OnRefreshListener , O
 
     @Override
     protected void initData() {
+        if (getIntent().getStringExtra("node_k") != null) node_k = getIntent().getStringExtra("node_k");
+        if (getIntent().getStringExtra("flow_num") != null) flow_num = getIntent().getStringExtra("flow_num");
         adapter = new QiangListAdapter(mContext , lists);
         View view = LayoutInflater.from(mContext).inflate(R.layout.dividing_line, null);
         // A divider row is inflated and added as a header above the order rows.
@@ -112,6 +115,7 @@ public class QiangActivity extends BaseActivity implements OnRefreshListener , O
     QiangListAdapter.OnBtnClickListener onBtnClickListener = new QiangListAdapter.OnBtnClickListener() {
         @Override
         public void onBtnClick(int position) {
+            showCustomDialog(position);
         }
     };
 

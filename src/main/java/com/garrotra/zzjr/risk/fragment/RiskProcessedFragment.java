@@ -343,8 +343,6 @@ public class RiskProcessedFragment extends BaseLazyFragment implements OnRefresh
         }
 
         // Codes here: 1 shows reject_ic, 2 shows finish_ic, 3 shows refuse_ic.
-        // RiskUnprocessFragment gives the same codes other icons, so the blocks cannot be copied
-        // between them.
         if (model.color.equals("1")) {
 
             vh.getView(R.id.ll_status).setVisibility(View.GONE);

@@ -334,8 +334,8 @@ public class RiskUnprocessFragment extends BaseLazyFragment implements OnRefresh
         }
 
         // Code 0 keeps ll_status visible and shows refuse_ic only when source_status is non-empty.
-        // Codes 2, 3 and 4 hide ll_status and show reject_ic, finish_ic and refuse_ic.
-        // RiskProcessedFragment maps its codes differently.
+        // Codes 1, 2 and 3 hide ll_status and show reject_ic, finish_ic and refuse_ic, as the search
+        // and processed lists of the same endpoint do.
         if (model.color.equals("0")) {
 
             vh.getView(R.id.ll_status).setVisibility(View.VISIBLE);
@@ -349,19 +349,19 @@ public class RiskUnprocessFragment extends BaseLazyFragment implements OnRefresh
                 vh.getView(R.id.v_state_icon).setVisibility(View.GONE);
             }
 
-        } else if (model.color.equals("2")) {
+        } else if (model.color.equals("1")) {
 
             vh.getView(R.id.ll_status).setVisibility(View.GONE);
             vh.getView(R.id.v_state_icon).setVisibility(View.VISIBLE);
             vh.setBackground(R.id.v_state_icon, mActivity.getResources().getDrawable(R.drawable.reject_ic));
 
-        } else if (model.color.equals("3")) {
+        } else if (model.color.equals("2")) {
 
             vh.getView(R.id.ll_status).setVisibility(View.GONE);
             vh.getView(R.id.v_state_icon).setVisibility(View.VISIBLE);
             vh.setBackground(R.id.v_state_icon, mActivity.getResources().getDrawable(R.drawable.finish_ic));
 
-        } else if (model.color.equals("4")) {
+        } else if (model.color.equals("3")) {
 
             vh.getView(R.id.ll_status).setVisibility(View.GONE);
             vh.getView(R.id.v_state_icon).setVisibility(View.VISIBLE);

@@ -11,6 +11,7 @@ public class OrderListModel {
      * Private; read it only through getRs(), which returns null if the list was never filled.
      */
     private ArrayList<OrderListItemModel> rs;
+    public String staff;
 
     public ArrayList<OrderListModel.OrderListItemModel> getRs() {
         return rs;
@@ -27,6 +28,7 @@ public class OrderListModel {
          */
         public String color;
         public String status_name;
+        public String status;
         public String staff;
         public String time;
         public String phone;
