@@ -146,7 +146,6 @@ public class CustomUpdataDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				downloadManager.remove(downloadId);
-				context.unregisterReceiver(completeReceiver);
 				dialogView.startAnimation(dialogOutAnim);
 
 			}
@@ -402,11 +401,15 @@ public class CustomUpdataDialog extends Dialog {
 	static final DecimalFormat DOUBLE_DECIMAL_FORMAT = new DecimalFormat("0.##");
 
 	/**
-	 * Dialog dimiss时调用
+	 * Dialog dimiss时调用：stops listening to the download, once.
 	 */
 	@Override
 	public void dismiss() {
-
+		if (completeReceiver != null) {
+			context.unregisterReceiver(completeReceiver);
+			context.getContentResolver().unregisterContentObserver(downloadObserver);
+			completeReceiver = null;
+		}
 		super.dismiss();
 	}
 
