@@ -65,16 +65,19 @@ public class SystemMessageFragment extends BaseFragment implements OnRefreshList
                     shenqing.putExtra("examine_num", pid);
                     shenqing.putExtra("name", "faqi");
                     startActivity(shenqing);
+                    return;
                 }else if("operate".equals(status)){
                     Intent shenpi = new Intent(mActivity, ShenPiDetailsActivity.class);
                     shenpi.putExtra("examine_num", pid);
                     shenpi.putExtra("name", "shenpi");
                     startActivity(shenpi);
+                    return;
                 }else if("send".equals(status)){
                     Intent chaosong = new Intent(mActivity, ShenPiDetailsActivity.class);
                     chaosong.putExtra("examine_num", pid);
                     chaosong.putExtra("name", "chaosong");
                     startActivity(chaosong);
+                    return;
                 }
                 //人为审核任务跳转抢单页面
                 if(StringUtils.notNull(status)&& status.equals("qiang")&& StringUtils.notNull(model.flow_num)){
@@ -84,8 +87,6 @@ public class SystemMessageFragment extends BaseFragment implements OnRefreshList
                     startActivity(intent);
                     return;
                 }
-                // Any message with a non-empty v also opens the order details, including
-                // apply/operate/send messages that already started a details screen above.
                 if (StringUtils.notNull(pid)) { //订单号不为空
                     Intent intent = new Intent(mActivity, OrderDetailActivity.class);
                     intent.putExtra("pid", pid);
