@@ -27,7 +27,8 @@ import com.garrotra.zzjr.risk.model.SubmitImageModel;
 import com.garrotra.zzjr.risk.model.callback.DecryptModelCallback;
 import com.garrotra.zzjr.risk.security.SecurityUtils;
 import com.garrotra.zzjr.risk.utils.Utils;
-import com.garrotra.zzjr.risk.view.EditDialog;
+import com.caltezo.view.EditDialog;
+import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 
@@ -203,7 +204,7 @@ public class ClientOrderDetailActivity extends BaseActivity {
                 @Override
                 public boolean onLongClick(View v) {
                     ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                    ClipData mClipData = ClipData.newPlainText("", model.title_value);
+                    ClipData mClipData = ClipData.newPlainText("", model.title_value + "");
                     cm.setPrimaryClip(mClipData);
                     ToastUtil.show("复制成功", 500);
                     // Returning false leaves the long press unconsumed.
@@ -305,9 +306,9 @@ public class ClientOrderDetailActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The viewer gets every src plus the tapped index so it opens on that image. For
                 // example, tapping the third of five images sends num 2 with five urls.
-                String[] urls = new String[mList.size()];
+                ArrayList<ImageItem> urls = new ArrayList<>();
                 for (int i = 0; i < mList.size(); i++) {
-                    urls[i] = mList.get(i).src;
+                    urls.add(new ImageItem(mList.get(i).path, mList.get(i).src, mList.get(i).title));
                 }
                 Intent intent = new Intent(mContext, ImageViewsActivity.class);
                 intent.putExtra("num", position);

@@ -1,7 +1,7 @@
 package com.garrotra.zzjr.risk.activity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -249,7 +249,7 @@ public class SearchClientOrderActicity extends BaseActivity implements OnRefresh
         // The watermark shows the signed-in user's name and code, and is drawn into a new bitmap
         // on every bind.
         String waterMarkStr = User.getInstance().realname + "      " + User.getInstance().user_code;
-        Bitmap bitmap = WaterMarkBg.drawTextToBitmap(mContext, waterMarkStr, 14);
+        Drawable bitmap = WaterMarkBg.drawTextToBitmap(mContext, waterMarkStr, 14);
         vh.setBackground(R.id.item_root_view, bitmap);
         vh.setText(R.id.tv_order_num, model.order_num);
         vh.setText(R.id.tv_time, model.order_ctime);

@@ -25,7 +25,10 @@ public class ClientOrderDetailModel {
 
     public class ColumnModel {
         public String title_name;
-        public String title_value;
+        /**
+         * Text for most rows; for an images row, a list of {path, src, title, thumb} maps.
+         */
+        public Object title_value;
         public String type;
         public String action_type;
     }
