@@ -304,8 +304,9 @@ public class ClientOrderDetailActivity extends BaseActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The viewer gets every src plus the tapped index so it opens on that image. For
-                // example, tapping the third of five images sends num 2 with five urls.
+                // The viewer gets every image (path, src, title) plus the tapped index so it opens
+                // on that image. For example, tapping the third of five images sends num 2 with
+                // five items.
                 ArrayList<ImageItem> urls = new ArrayList<>();
                 for (int i = 0; i < mList.size(); i++) {
                     urls.add(new ImageItem(mList.get(i).path, mList.get(i).src, mList.get(i).title));
