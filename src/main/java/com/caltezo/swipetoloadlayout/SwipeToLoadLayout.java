@@ -69,14 +69,6 @@ public class SwipeToLoadLayout extends FrameLayout {
         this.loadMoreListener = listener;
     }
 
-    public boolean isRefreshing() {
-        return status == STATUS_REFRESHING;
-    }
-
-    public boolean isLoadingMore() {
-        return status == STATUS_LOADING_MORE;
-    }
-
     /**
      * 结束刷新或加载更多；the text is not shown.
      */

@@ -1,7 +1,5 @@
 package com.caltezo.util;
 
-import java.math.BigDecimal;
-import java.text.DecimalFormat;
 import java.util.regex.Pattern;
 
 /**
@@ -38,19 +36,5 @@ public final class StringUtils {
      */
     public static boolean isMobileNum(String mobile) {
         return mobile != null && Pattern.matches("^1\\d{10}$", mobile);
-    }
-
-    /**
-     * 金额格式化，保留两位小数并加千分位，如 1,234.50
-     */
-    public static String moneyFormat(String money) {
-        if (isNull(money)) {
-            return "0.00";
-        }
-        try {
-            return new DecimalFormat("#,##0.00").format(new BigDecimal(money.trim()));
-        } catch (NumberFormatException e) {
-            return money;
-        }
     }
 }
