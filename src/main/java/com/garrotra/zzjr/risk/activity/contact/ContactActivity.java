@@ -250,8 +250,9 @@ public class ContactActivity extends BaseActivity {
                 CommonStaffModel.CommonStaffItemModel data = lists.get(i);
                 List<lzh_company_user> searchList = new ArrayList<>();
                 searchList.addAll(companyUserDao.queryBuilder().where(lzh_company_userDao.Properties.Userid.eq(data.collect_userid)).list());
-                // Only the first matching row is used. The loop stops at the first contact missing
-                // from the table. With [A, B, C] and B missing, only A is exported.
+                // Only the first matching row is used. A contact missing from the table (newer
+                // than the downloaded file) is skipped: with [A, B, C] and B missing, A and C are
+                // exported.
                 if(searchList.size()>0){
                     model = new SyncContactModel();
                     model.name = searchList.get(0).realname;
@@ -261,7 +262,7 @@ public class ContactActivity extends BaseActivity {
                     model.title = searchList.get(0).jobname;
                     contact.add(model);
                 }else{
-                    break;
+                    continue;
                 }
 
             }

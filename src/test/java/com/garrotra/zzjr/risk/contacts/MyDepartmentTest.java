@@ -1,0 +1,49 @@
+package com.garrotra.zzjr.risk.contacts;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrotra.zzjr.risk.R;
+import com.garrotra.zzjr.risk.activity.contact.BranchActivity;
+import com.garrotra.zzjr.risk.activity.contact.ContactActivity;
+import com.garrotra.zzjr.risk.activity.contact.MyDepartmentActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+
+/** My department (issue 7, job 4): the branch button of the contacts home. */
+public class MyDepartmentTest extends ContactsTestBase {
+
+    @Test
+    public void severalOrgUnitsAreListedAndATapOpensTheBranch() throws Exception {
+        signIn();
+        downloadDatabase();
+        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        contacts.findViewById(R.id.rl_branch_btn).performClick();
+        MyDepartmentActivity mine = follow(contacts, MyDepartmentActivity.class);
+        ListView orgs = mine.findViewById(R.id.lv_company);
+        assertEquals(Arrays.asList("风控部", "业务部"), rows(orgs));
+        BranchActivity branch = launch(BranchActivity.class, tapRow(mine, orgs, 1));
+        assertEquals("业务部", ((TextView) branch.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(Arrays.asList("张伟 业务顾问", "李娜 客户经理", "赵磊 客户经理", "张伟明 客户经理"), rows(branch.findViewById(R.id.lv_branch)));
+    }
+
+    /** One org unit opens its branch directly. */
+    @Test
+    public void aSingleOrgUnitOpensItsBranch() throws Exception {
+        signIn("SH01", "A0002", "risk1234");
+        downloadDatabase();
+        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        contacts.findViewById(R.id.rl_branch_btn).performClick();
+        Intent next = Shadows.shadowOf(contacts).getNextStartedActivity();
+        assertEquals(BranchActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("SH01-SALES", next.getStringExtra("org_k"));
+        assertEquals("业务部", next.getStringExtra("org_name"));
+    }
+}

@@ -1,0 +1,66 @@
+package com.garrotra.zzjr.risk.contacts;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.garrotra.zzjr.risk.R;
+import com.garrotra.zzjr.risk.activity.UserInfoActivity;
+import com.garrotra.zzjr.risk.activity.contact.ContactActivity;
+import com.garrotra.zzjr.risk.activity.contact.ContactSearchActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+
+/** Contact search (issue 7, job 5). */
+public class SearchTest extends ContactsTestBase {
+
+    @Test
+    public void typingANameFindsThePersonAndATapOpensTheProfile() throws Exception {
+        signIn();
+        downloadDatabase();
+        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        contacts.findViewById(R.id.ll_search_btn).performClick();
+        ContactSearchActivity search = follow(contacts, ContactSearchActivity.class);
+        ((EditText) search.findViewById(R.id.et_search_content)).setText("陈");
+        ListView list = search.findViewById(R.id.swipe_target);
+        assertEquals(Collections.singletonList("陈静 风控专员"), rows(list));
+        Intent profile = tapRow(search, list, 0);
+        assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("2001", profile.getStringExtra("userid"));
+        assertEquals("SH01", profile.getStringExtra("company_k"));
+    }
+
+    /** Name and full pinyin match anywhere; initials match whole; nothing typed shows nothing. */
+    @Test
+    public void searchByNameFullPinyinAndInitials() throws Exception {
+        signIn();
+        downloadDatabase();
+        ContactSearchActivity search = Robolectric.buildActivity(ContactSearchActivity.class).setup().get();
+        EditText box = search.findViewById(R.id.et_search_content);
+        ListView list = search.findViewById(R.id.swipe_target);
+        View none = search.findViewById(R.id.none_layout);
+        box.setText("张伟");
+        assertEquals(Arrays.asList("张伟 风控专员", "张伟 风控主管", "张伟明 客户经理"), rows(list));
+        box.setText("weimi");
+        assertEquals(Collections.singletonList("张伟明 客户经理"), rows(list));
+        box.setText("zw");
+        assertEquals(Arrays.asList("张伟 风控专员", "张伟 风控主管"), rows(list));
+        box.setText("zwm");
+        assertEquals(Collections.singletonList("张伟明 客户经理"), rows(list));
+        box.setText("ouyang");
+        assertEquals(Collections.singletonList("欧阳晨 风控专员"), rows(list));
+        assertEquals(View.INVISIBLE, none.getVisibility());
+        box.setText("  ");
+        assertEquals(View.VISIBLE, none.getVisibility());
+        assertEquals(View.INVISIBLE, list.getVisibility());
+        box.setText("xyz");
+        assertEquals(View.VISIBLE, none.getVisibility());
+    }
+}
