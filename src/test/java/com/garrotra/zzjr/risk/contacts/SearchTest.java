@@ -9,12 +9,16 @@ import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.activity.UserInfoActivity;
 import com.garrotra.zzjr.risk.activity.contact.ContactActivity;
 import com.garrotra.zzjr.risk.activity.contact.ContactSearchActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 import java.util.Collections;
+
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 
@@ -62,5 +66,26 @@ public class SearchTest extends ContactsTestBase {
         assertEquals(View.INVISIBLE, list.getVisibility());
         box.setText("xyz");
         assertEquals(View.VISIBLE, none.getVisibility());
+    }
+
+    /** A newer file, downloaded while the database is open, is what the screens read next. */
+    @Test
+    public void aNewerDownloadIsReadWithoutLoggingOut() throws Exception {
+        signIn();
+        downloadDatabase();
+        ContactSearchActivity search = Robolectric.buildActivity(ContactSearchActivity.class).setup().get();
+        EditText box = search.findViewById(R.id.et_search_content);
+        box.setText("xintongshi");
+        assertEquals(Collections.emptyList(), rows(search.findViewById(R.id.swipe_target)));
+        JsonArray staff = Backend.seed("contacts.json").getAsJsonObject().getAsJsonArray("staff");
+        staff.add(JsonParser.parseString("{userid: '2098', user_code: 'A0198', realname: '新同事', quanpin: 'xintongshi',"
+                + " jianpin: 'xts', letter: 'X', companies: [{company_k: 'SH01', org_k: 'SH01-RISK', jobname: '实习生'}]}"));
+        try {
+            downloadDatabase();
+        } finally {
+            staff.remove(staff.size() - 1);
+        }
+        box.setText("xintongshi ");
+        assertEquals(Collections.singletonList("新同事 实习生"), rows(search.findViewById(R.id.swipe_target)));
     }
 }
