@@ -123,15 +123,15 @@ public class AnalysisFragment3 extends BaseFragment {
     @RequiresApi(api = Build.VERSION_CODES.N)
     private void timeSelectPicker() {
         //时间选择器
-        int year;
+        int year = 2016;
         int month = 1;
         // startTime is either "<year>-<month>", split on "-" with the year first, or a bare year.
         // For a bare year, month keeps its value of 1.
         if (StringUtils.notNull(startTime) && startTime.contains("-")) {
             String[] starttimeArray = startTime.split("-");
             year = Integer.parseInt(starttimeArray[0]);
-            month = Integer.parseInt(starttimeArray[1]);
-        } else {
+            month = Integer.parseInt(starttimeArray[1]) - 1;
+        } else if (StringUtils.notNull(startTime)) {
             year = Integer.parseInt(startTime);
         }
         Calendar startCalendar = Calendar.getInstance();
