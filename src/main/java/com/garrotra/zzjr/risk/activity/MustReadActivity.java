@@ -185,7 +185,7 @@ public class MustReadActivity extends BaseActivity {
                     } else {
                         view.loadUrl(url);
                     }
-                    return false;
+                    return true;
                 }
                 return true;
             }
@@ -406,6 +406,12 @@ public class MustReadActivity extends BaseActivity {
                     btnRightIcon1.setBackgroundResource(R.drawable.star_normal);
                     showToast("已取消收藏！");
                 }
+                dismissDialog();
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
                 dismissDialog();
             }
         });

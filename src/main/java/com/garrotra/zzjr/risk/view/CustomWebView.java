@@ -133,7 +133,7 @@ public class CustomWebView extends BaseActivity {
                     view.loadUrl(url, Utils.allHeaders(CustomWebView.this, System.currentTimeMillis()));
 
                 }
-                return false;
+                return true;
             }
         });
 

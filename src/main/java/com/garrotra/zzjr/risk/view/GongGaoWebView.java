@@ -159,7 +159,7 @@ public class GongGaoWebView extends BaseActivity {
                         loadHistoryUrls.add(url);
                     }
                     view.loadUrl(url, Utils.allHeaders(GongGaoWebView.this, System.currentTimeMillis()));
-                    return false;
+                    return true;
                 }
                 return true;
             }
@@ -226,6 +226,12 @@ public class GongGaoWebView extends BaseActivity {
                             btnRightIcon1.setBackgroundResource(R.drawable.star_normal);
                             showToast("已取消收藏！");
                         }
+                        dismissDialog();
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
                         dismissDialog();
                     }
                 });
