@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.caltezo.swipetoloadlayout.SwipeToLoadLayout;
+import com.caltezo.util.Util;
 import com.garrotra.zzjr.risk.AppTest;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.activity.BaseActivity;
@@ -50,11 +51,12 @@ final class Screens {
         return AppTest.texts(list.getAdapter().getView(i, null, list));
     }
 
-    /** A finger tap on the view, after a pause longer than the screen's 900 ms double-tap guard. */
+    /** A finger tap on the view, after a pause longer than the 900 ms double-tap guards (the screen's and Util's). */
     static void tap(View v) {
         Context c = v.getContext();
         while (!(c instanceof BaseActivity)) c = ((ContextWrapper) c).getBaseContext();
         ReflectionHelpers.setField(c, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(Util.class, "lastClickTime", 0L);
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
