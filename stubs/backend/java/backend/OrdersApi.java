@@ -175,6 +175,7 @@ final class OrdersApi {
         JsonObject o = order(c);
         boolean edit = mine(c, o);
         JsonObject values = o.getAsJsonObject("values");
+        JsonObject listed = row(c, o);
         JsonArray categories = new JsonArray();
         for (JsonElement ce : data().getAsJsonArray("form")) {
             JsonObject cat = ce.getAsJsonObject();
@@ -189,7 +190,7 @@ final class OrdersApi {
                 f.addProperty("is_require", def.has("is_require") ? s(def, "is_require") : "no");
                 f.addProperty("is_edit", edit && !def.has("from") && !type.equals("reason") ? "1" : "2");
                 f.add("option", def.has("option") ? def.get("option") : new JsonArray());
-                JsonElement v = def.has("from") ? new JsonPrimitive(s(o, s(def, "from"))) : values.get(s(def, "column_k"));
+                JsonElement v = def.has("from") ? new JsonPrimitive(s(listed, s(def, "from"))) : values.get(s(def, "column_k"));
                 if (type.equals("images")) {
                     JsonArray images = new JsonArray();
                     if (v != null && v.isJsonArray()) {

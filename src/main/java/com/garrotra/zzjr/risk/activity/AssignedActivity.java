@@ -25,10 +25,10 @@ import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.model.GetusersListModel;
 import com.garrotra.zzjr.risk.model.PinyinComparator;
 import com.garrotra.zzjr.risk.model.callback.DecryptModelCallback;
+import com.garrotra.zzjr.risk.model.callback.DecryptStringCallback;
 import com.garrotra.zzjr.risk.security.SecurityUtils;
 import com.garrotra.zzjr.risk.utils.Utils;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
@@ -162,7 +162,7 @@ public class AssignedActivity extends BaseActivity implements OnRefreshListener,
                 .headers(Utils.userHeaders(requestTime))
                 .upJson(SecurityUtils.requestJson(data));
 
-        postRequest.execute(new StringCallback() {
+        postRequest.execute(new DecryptStringCallback<String>(mContext) {
             @Override
             public void onSuccess(Response<String> response) {
                 showToast("订单指派成功！");

@@ -1,0 +1,113 @@
+package com.garrotra.zzjr.risk.orders;
+
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.ListView;
+
+import com.garrotra.zzjr.risk.AppTest;
+import com.garrotra.zzjr.risk.R;
+import com.garrotra.zzjr.risk.activity.AssignedActivity;
+import com.garrotra.zzjr.risk.activity.OrderDetailActivity;
+import com.garrotra.zzjr.risk.activity.RefuseOrderActivity;
+import com.garrotra.zzjr.risk.activity.RiskOrderActivity;
+import com.garrotra.zzjr.risk.fragment.RiskProcessedFragment;
+import com.garrotra.zzjr.risk.fragment.RiskUnprocessFragment;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+import static com.garrotra.zzjr.risk.orders.OrdersKit.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Risk orders (issue 9): the rules the jobs rest on.
+ */
+public class OrdersRulesTest extends AppTest {
+
+    private static int icon(View row) {
+        View icon = row.findViewById(R.id.v_state_icon);
+        return icon.getVisibility() == View.VISIBLE ? Shadows.shadowOf(icon.getBackground()).getCreatedFromResId() : 0;
+    }
+
+    @Test
+    public void statusIconsAndTheAssignButtonFollowTheRowsCodes() {
+        signIn();
+        RiskOrderActivity orders = open(RiskOrderActivity.class, intent(RiskOrderActivity.class)).get();
+        ListView pending = list(orders, RiskUnprocessFragment.class);
+        waitForRow(pending, "FD20241215002");
+        // color 1: sent back, as the search and processed lists of the same endpoint show it
+        View back = row(pending, "FD20241215002");
+        assertEquals(R.drawable.reject_ic, icon(back));
+        assertEquals(View.GONE, back.findViewById(R.id.ll_status).getVisibility());
+        View waiting = row(pending, "FD20241211011");
+        assertEquals(0, icon(waiting));
+        assertEquals(View.VISIBLE, waiting.findViewById(R.id.btn_rob).getVisibility());
+
+        ((TabLayout) orders.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        ListView done = list(orders, RiskProcessedFragment.class);
+        waitForRow(done, "FD20241209007");
+        assertEquals(R.drawable.finish_ic, icon(row(done, "FD20241210006")));
+        assertEquals(R.drawable.refuse_ic, icon(row(done, "FD20241209007")));
+        assertEquals(View.INVISIBLE, row(done, "FD20241209007").findViewById(R.id.btn_rob).getVisibility());
+
+        // no manager: no assign button, no handler's name
+        signIn("SH01", "A0002", "risk1234");
+        orders = open(RiskOrderActivity.class, intent(RiskOrderActivity.class)).get();
+        pending = list(orders, RiskUnprocessFragment.class);
+        waitForRow(pending, "FD20241215003");
+        View mine = row(pending, "FD20241215003");
+        assertEquals(View.INVISIBLE, mine.findViewById(R.id.btn_rob).getVisibility());
+        assertEquals(View.GONE, mine.findViewById(R.id.tv_name).getVisibility());
+    }
+
+    @Test
+    public void submitNeedsTheRequiredFieldsAndRefuseAReason() {
+        signIn();
+        OrderDetailActivity detail = form("P1010").get();
+        click(detail, R.id.btn_submit);
+        tapInDialog("确定");
+        waitUntil("the answer", () -> dialogTexts().contains("「房产类型」为必填项，请补充后再提交"));
+        assertFalse(detail.isFinishing());
+        tapInDialog("确定");
+
+        click(detail, R.id.right_btn1);
+        tapInDialog("拒绝");
+        RefuseOrderActivity refuse = next(detail, RefuseOrderActivity.class).get();
+        click(refuse, R.id.right_layout);
+        assertEquals("原因不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(refuse.isFinishing());
+    }
+
+    @Test
+    public void anAssignTheServerRefusesIsNotReportedAsDone() {
+        signIn();
+        RiskOrderActivity orders = open(RiskOrderActivity.class, intent(RiskOrderActivity.class)).get();
+        ListView pending = list(orders, RiskUnprocessFragment.class);
+        ((RiskUnprocessFragment) orders.getSupportFragmentManager().getFragments().get(0)).onLoadMore();
+        waitForRow(pending, "FD20241207016");
+        row(pending, "FD20241207016").findViewById(R.id.btn_rob).performClick();
+        AssignedActivity assign = next(orders, AssignedActivity.class).get();
+        ListView people = (ListView) assign.findViewById(R.id.swipe_target);
+        waitUntil("the colleagues", () -> rows(people).size() > 0);
+
+        // meanwhile its handler refused the order
+        for (JsonElement e : Backend.seed("orders.json").getAsJsonObject().getAsJsonArray("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if ("P1016".equals(o.get("pid").getAsString())) {
+                o.addProperty("node_k", "");
+                o.addProperty("handler", "");
+            }
+        }
+        tapRow(people, "王芳");
+        tapInDialog("确定");
+        waitUntil("the answer", () -> "该订单已不能指派".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(assign.isFinishing());
+    }
+}
