@@ -38,6 +38,8 @@ public class ShenPiChildFragment extends BaseFragment implements AdapterView.OnI
 
     private TextView tvNone;
     private refreshShenPiChildView lister;
+    /** Set while a load-more is asked for: its page is added to the rows shown. */
+    private boolean loadingMore;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -172,6 +174,7 @@ public class ShenPiChildFragment extends BaseFragment implements AdapterView.OnI
         }
 
         if (lister != null) {
+            loadingMore = models.size() > 0;
             lister.onLoadMore(title,shenPiStatus, cursor, "");
         }
         swipeToLoadLayout.setRefreshComplete("");
@@ -179,13 +182,17 @@ public class ShenPiChildFragment extends BaseFragment implements AdapterView.OnI
     }
 
     /**
-     * A non-empty list is shown and models then refers to mlist, so the next load-more cursor
-     * comes from mlist's last item. Null or empty shows the "no data" layout and leaves models
-     * unchanged.
+     * A load-more's page is added to the rows shown, even when empty. Otherwise a non-empty list
+     * is shown and models then refers to mlist, so the next load-more cursor comes from mlist's
+     * last item. Null or empty shows the "no data" layout and leaves models unchanged.
      */
     public void refreshUI(List<ShenPiChildModel.list> mlist) {
-        if (mlist != null && mlist.size() > 0) {
+        boolean more = loadingMore;
+        loadingMore = false;
+        if (more && mlist != null) {
             models.addAll(mlist);
+            adapter.notifyDataSetChanged();
+        } else if (mlist != null && mlist.size() > 0) {
             adapter.setAll(mlist);
             models = mlist;
             adapter.notifyDataSetChanged();

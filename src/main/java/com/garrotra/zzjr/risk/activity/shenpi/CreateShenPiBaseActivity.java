@@ -1044,6 +1044,8 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
 
         GridView gridView = view.findViewById(R.id.grid_view);
 
+        // Rebuilt from the steps each time, so a replaced approver drops out of the request.
+        examJson = new JSONArray();
         ShenPiPersonAdapter adapter = new ShenPiPersonAdapter(mContext, exam_person1);
         gridView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -1058,8 +1060,7 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
                         jo.put("userid",item.userid);
                         jo.put("realname",item.realname);
 
-                        // examJson is only appended to here. A userid already present is skipped,
-                        // so repeated refreshUI calls don't add the same approver twice.
+                        // A userid already present is skipped, so one approver is sent once.
                         boolean isAdd=true;
                         for (int i=0;i<examJson.length();i++){
                             JSONObject j= (JSONObject) examJson.get(i);

@@ -215,8 +215,12 @@ public class SearchShenPiActivity extends BaseActivity implements OnRefreshListe
                 @Override
                 public void onSuccess(Response<ShenPiChildModel> response) {
                     ShenPiChildModel model = response.body();
+                    // A search or refresh starts the list again; a later page is added to it.
+                    if (StringUtils.isNull(cursor) || "0".equals(cursor)) {
+                        mList.clear();
+                    }
                     mList.addAll(model.list);
-                    adapter.setAll(model.list);
+                    adapter.setAll(mList);
                     adapter.notifyDataSetChanged();
                     dismissDialog();
                 }

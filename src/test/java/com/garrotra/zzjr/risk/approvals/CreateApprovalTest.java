@@ -1,0 +1,83 @@
+package com.garrotra.zzjr.risk.approvals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.garrotra.zzjr.risk.R;
+import com.garrotra.zzjr.risk.activity.shenpi.CreateShenPiBaseActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.lzy.imagepicker.ui.ImageGridActivity;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 2 and 3: the form of a template, an approver picked by name, an image, the submit (issue 8). */
+public class CreateApprovalTest extends ApprovalsTest {
+
+    @Test
+    public void aFilledLeaveFormWithAnImageIsSubmitted() throws Exception {
+        signIn();
+        CreateShenPiBaseActivity form = form(home(), 0, 0);
+        assertEquals("请假", ((TextView) form.findViewById(R.id.tv_title)).getText().toString());
+        // rows by type: the file column and the hidden one have none
+        assertEquals("[*, 请假类型, 请选择, *, 开始时间, *, 结束时间, *, 请假天数, 天, *, 请假事由, 图片, (最多9张), 审批人, 审批人, 王强, 抄送人]",
+                texts(rows(form)).toString());
+        fillLeave(form);
+        assertEquals("病假", ((TextView) row(form, "请假类型").findViewById(R.id.module_value)).getText().toString());
+        assertTrue(texts(row(form, "结束时间")).get(2).endsWith(" 下午"));
+        pickApprover(form, 0, "李");
+        assertEquals("[审批人 李娜, 王强]", rows((GridView) row(form, "审批人").findViewById(R.id.grid_view)).toString());
+
+        // an image from the phone's gallery
+        tapItem((GridView) row(form, "图片").findViewById(R.id.model_gridview), 0);
+        tapInDialog("从相册中选取");
+        ShadowActivity.IntentForResult toPicker = asked(form, ImageGridActivity.class);
+        ImageGridActivity picker = launch(ImageGridActivity.class, toPicker.intent);
+        Intent toGallery = Shadows.shadowOf(picker).getNextStartedActivityForResult().intent;
+        File png = new File(Environment.getExternalStorageDirectory(), "DCIM/sick.png");
+        png.getParentFile().mkdirs();
+        Files.copy(Paths.get("stubs/backend/data/files/approvals/bill1.png"), png.toPath());
+        Shadows.shadowOf(picker).receiveResult(toGallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        Shadows.shadowOf(form).receiveResult(toPicker.intent, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+        assertEquals(2, ((GridView) row(form, "图片").findViewById(R.id.model_gridview)).getAdapter().getCount());
+
+        int before = approvals().size();
+        tap(form, R.id.btn_submit);
+        waitUntil("the submit", () -> "审批提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(form.isFinishing());
+
+        JsonObject made = approvals().get(before).getAsJsonObject();
+        JsonObject values = made.getAsJsonObject("values");
+        assertEquals("病假", values.get("examine_type").getAsString());
+        assertEquals("1.5", values.get("days").getAsString());
+        assertEquals("看病", values.get("reason").getAsString());
+        assertTrue(values.get("start_time").getAsString().endsWith(" 上午"));
+        JsonElement image = values.getAsJsonArray("pictures").get(0);
+        assertTrue(image.toString(), Backend.str(image.getAsJsonObject(), "src").contains("/files/upload/"));
+        JsonArray steps = made.getAsJsonArray("steps");
+        assertEquals("1002", Backend.str(steps.get(0).getAsJsonObject().getAsJsonArray("users").get(0).getAsJsonObject(), "userid"));
+        assertEquals("1003", Backend.str(steps.get(1).getAsJsonObject().getAsJsonArray("users").get(0).getAsJsonObject(), "userid"));
+        assertEquals("审批中", Backend.str(made, "status"));
+    }
+
+    static JsonArray approvals() {
+        return Backend.seed("approvals.json").getAsJsonObject().getAsJsonArray("approvals");
+    }
+}
