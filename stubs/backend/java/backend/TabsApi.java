@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 
 /**
  * Dashboard, tasks, system messages, function cells, personal centre, unread counts and start-up
- * resources, from tabs.json (and, where they exist, the contacts' and notices' data).
+ * resources, from tabs.json, the notices' data and the contacts' database.
  */
 final class TabsApi {
 
@@ -121,16 +121,47 @@ final class TabsApi {
         JsonObject out = new JsonObject();
         out.addProperty("count", String.valueOf(count));
         out.addProperty("task_count", String.valueOf(tasks));
-        out.addProperty("notice_count", "0");
-        out.addProperty("affiche_count", "0");
+        JsonObject seen = seen(c);
+        out.addProperty("notice_count", String.valueOf(newer(notices("news"), Backend.str(seen, "news"))));
+        out.addProperty("affiche_count", String.valueOf(newer(notices("notices"), Backend.str(seen, "notices"))));
         return out;
+    }
+
+    /** The notices' list {@code key} (notices.json), empty when there is none. */
+    static JsonArray notices(String key) {
+        try {
+            JsonObject n = Backend.seed("notices.json").getAsJsonObject();
+            return n.has(key) ? n.getAsJsonArray(key) : new JsonArray();
+        } catch (IllegalArgumentException noFile) {
+            return new JsonArray();
+        }
+    }
+
+    /** What the user has seen of the notices: the last cursor of each list and the must-read pids shown. */
+    static JsonObject seen(Call c) {
+        JsonObject all = data().getAsJsonObject("seen");
+        if (!all.has(c.userid())) all.add(c.userid(), new JsonObject());
+        JsonObject mine = all.getAsJsonObject(c.userid());
+        if (!mine.has("mustread")) mine.add("mustread", new JsonArray());
+        return mine;
+    }
+
+    /** How many items come after the one with this cursor (a newest-first list). */
+    static int newer(JsonArray newestFirst, String cursor) {
+        int n = 0;
+        for (JsonElement e : newestFirst) {
+            if (Backend.str(e.getAsJsonObject(), "cursor").equals(cursor)) break;
+            n++;
+        }
+        return n;
     }
 
     /**
      * The app's update when the offered version is newer than the request's {@code appversion}, the
-     * contacts database's version and address, the splash image and the unread must-read count.
+     * contacts database's version and address (ContactsApi), the splash image and the number of
+     * must-read notices the user has not been shown.
      */
-    static Object start(Call c) {
+    static Object start(Call c) throws Exception {
         JsonObject d = data();
         JsonObject app = d.getAsJsonObject("app");
         JsonObject version = new JsonObject();
@@ -139,15 +170,22 @@ final class TabsApi {
         version.addProperty("download_url", Backend.url(Backend.str(app, "download_url")));
         version.addProperty("is_force", Backend.str(app, "is_force"));
         version.addProperty("isupdate", newer(Backend.str(app, "appversion"), c.str("appversion")) ? "1" : "0");
-        JsonObject staff = new JsonObject();
-        staff.addProperty("version", Backend.str(d, "staff_version"));
-        staff.addProperty("path", "");
+        JsonObject staff = ContactsApi.database(c.backend);
         JsonObject splash = d.getAsJsonObject("splash");
         JsonObject img = new JsonObject();
         img.addProperty("version", Backend.str(splash, "version"));
         img.addProperty("img_url", Backend.url(Backend.str(splash, "img_url")));
         JsonObject out = new JsonObject();
-        out.addProperty("read_count", "0");
+        // the must-read notices not shown to the user yet; the app shows them now
+        JsonArray shown = seen(c).getAsJsonArray("mustread");
+        int unread = 0;
+        for (JsonElement pid : notices("mustread")) {
+            if (!shown.contains(pid)) {
+                shown.add(pid);
+                unread++;
+            }
+        }
+        out.addProperty("read_count", String.valueOf(unread));
         out.add("version", version);
         out.add("staff", staff);
         out.add("img", img);
