@@ -27,11 +27,7 @@ public class RoundProgressBar extends View {
     }
 
     public RoundProgressBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RoundProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float width = Util.dp2px(context, 8);
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setStrokeWidth(width);
