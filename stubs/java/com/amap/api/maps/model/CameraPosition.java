@@ -1,0 +1,18 @@
+// A plain stand-in for AMap's map SDK (a renderer, com.amap.api.maps), written from the app's
+// callers: where the map's camera looks, and how close.
+package com.amap.api.maps.model;
+
+public class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+}
