@@ -18,7 +18,8 @@ import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.constant.Constants;
 import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.constant.User;
-import com.garrotra.zzjr.risk.interfaces.OnRefreshMessage;
+import com.garrotra.zzjr.risk.fragment.HomeFragment;
+import com.garrotra.zzjr.risk.fragment.WorkFragment;
 import com.garrotra.zzjr.risk.model.StaticResourceModel;
 import com.garrotra.zzjr.risk.model.UnreadCountModel;
 import com.garrotra.zzjr.risk.model.callback.DecryptModelCallback;
@@ -47,9 +48,7 @@ public class HomeActivity extends BaseActivity {
     private FrameLayout[] frames;
     private TextView[] tabs;
     private Fragment[] fragments = new Fragment[3];
-    // TEMPORARY until the tab fragments join the build: created by name.
-    private static final String[] TAB_FRAGMENTS = {"com.garrotra.zzjr.risk.fragment.HomeFragment",
-            "com.garrotra.zzjr.risk.fragment.WorkFragment", "com.garrotra.zzjr.risk.fragment.MineFragment"};
+    private WorkFragment workFragment;
 
     private BroadcastReceiver exitReceiver = new BroadcastReceiver() {
         @Override
@@ -113,7 +112,14 @@ public class HomeActivity extends BaseActivity {
      */
     public void setTabSelection(int index) {
         if (fragments[index] == null) {
-            fragments[index] = Fragment.instantiate(this, TAB_FRAGMENTS[index]);
+            if (index == 0) {
+                fragments[index] = new HomeFragment();
+            } else if (index == 1) {
+                fragments[index] = workFragment = new WorkFragment();
+            } else {
+                // TEMPORARY until MineFragment joins the build: created by name.
+                fragments[index] = Fragment.instantiate(this, "com.garrotra.zzjr.risk.fragment.MineFragment");
+            }
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(frames[index].getId(), fragments[index]);
             transaction.commit();
@@ -147,8 +153,8 @@ public class HomeActivity extends BaseActivity {
                         user.task_count = toInt(model.task_count);
                         user.notice_count = toInt(model.notice_count);
                         user.affiche_count = toInt(model.affiche_count);
-                        if (fragments[1] instanceof OnRefreshMessage) {
-                            ((OnRefreshMessage) fragments[1]).onRefreshMessage();
+                        if (workFragment != null) {
+                            workFragment.onRefreshMessage();
                         }
                     }
                 });
@@ -197,7 +203,7 @@ public class HomeActivity extends BaseActivity {
             }
         }
         if (toInt(model.read_count) > 0) {
-            startActivity(new Intent().setClassName(this, "com.garrotra.zzjr.risk.activity.MustReadActivity"));
+            startActivity(new Intent(this, MustReadActivity.class));
         }
     }
 

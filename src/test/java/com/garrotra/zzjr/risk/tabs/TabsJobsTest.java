@@ -1,0 +1,249 @@
+package com.garrotra.zzjr.risk.tabs;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.caltezo.swipetoloadlayout.OnLoadMoreListener;
+import com.caltezo.swipetoloadlayout.OnRefreshListener;
+import com.garrotra.zzjr.risk.AppTest;
+import com.garrotra.zzjr.risk.R;
+import com.garrotra.zzjr.risk.activity.HomeActivity;
+import com.garrotra.zzjr.risk.activity.MainActivity;
+import com.garrotra.zzjr.risk.constant.User;
+import com.garrotra.zzjr.risk.fragment.FunctionFragment;
+import com.garrotra.zzjr.risk.fragment.HomeFragment;
+import com.garrotra.zzjr.risk.fragment.SystemMessageFragment;
+import com.garrotra.zzjr.risk.fragment.TasksFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * The three tabs (issue 4), each job from the start: sign in, the tab host, the tab, a tap.
+ */
+public class TabsJobsTest extends AppTest {
+
+    /** Signs in as 张伟 and opens the tab host as MainActivity does. */
+    static HomeActivity openHome() {
+        signIn();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        MainActivity main = launch(MainActivity.class, new Intent());
+        return follow(main, HomeActivity.class);
+    }
+
+    /** Taps a tab of the host and lets its fragments come up. */
+    static void tab(HomeActivity home, int id) {
+        home.findViewById(id).performClick();
+        idleFor(0);
+    }
+
+    static <T extends Fragment> T fragment(HomeActivity home, Class<T> type) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown");
+    }
+
+    /** The screen the tap opened: its class must be the given one. */
+    static Intent opened(HomeActivity home, String activity) {
+        Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().endsWith("." + activity)) {
+            fail("expected " + activity + " to open, got " + next);
+        }
+        return next;
+    }
+
+    /** Taps a list or grid row; waits out the app's 900 ms double-tap guard first. */
+    static void tapRow(AdapterView<?> list, int position) {
+        try {
+            Thread.sleep(950);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        list.performItemClick(null, position, position);
+    }
+
+    static TextView tabWithText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+                return (TextView) v;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    static ListView list(Fragment f) {
+        return f.getView().findViewById(R.id.swipe_target);
+    }
+
+    static JsonObject tabsData() {
+        return Backend.seed("tabs.json").getAsJsonObject();
+    }
+
+    @Test
+    public void dashboardShowsItsDataAndOpensEachEntry() {
+        HomeActivity home = openHome();
+        AdapterView<?> grid = home.findViewById(R.id.gv_modular);
+        waitUntil("the modules", () -> grid.getAdapter().getCount() == 6);
+        assertEquals("成单量(单)", ((TextView) home.findViewById(R.id.tv_chart_unit)).getText().toString());
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.ll_chart)).getChildCount());
+
+        tapRow(grid, 5);
+        Intent web = opened(home, "CustomWebView");
+        assertEquals("产品清单", web.getStringExtra("title"));
+        assertTrue(web.getStringExtra("url").endsWith("/files/tabs/products.html"));
+        tapRow(grid, 4);
+        opened(home, "XiaoXiActivity");
+        tapRow(grid, 0);
+        opened(home, "MyClientActivity");
+
+        // the banner: only the url banner opens a page
+        ViewPager pager = (ViewPager) ((ViewGroup) home.findViewById(R.id.bv_banner)).getChildAt(0);
+        List<String> urls = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).performClick();
+            Intent next;
+            while ((next = Shadows.shadowOf(home).getNextStartedActivity()) != null) {
+                urls.add(next.getStringExtra("url"));
+            }
+        }
+        assertTrue(urls.toString(), !urls.isEmpty() && urls.stream().allMatch(u -> u.endsWith("/files/tabs/banner1.html")));
+
+        home.findViewById(R.id.qrcode_btn).performClick();
+        opened(home, "CaptureActivity");
+        home.findViewById(R.id.contact_btn).performClick();
+        opened(home, "ContactActivity");
+
+        // pull to refresh reloads: a module added on the server shows
+        JsonArray modular = tabsData().getAsJsonObject("home").getAsJsonArray("modular");
+        JsonObject extra = modular.get(0).getAsJsonObject().deepCopy();
+        modular.add(extra);
+        try {
+            fragment(home, HomeFragment.class).onRefresh();
+            waitUntil("the new module", () -> grid.getAdapter().getCount() == 7);
+        } finally {
+            modular.remove(extra);
+        }
+    }
+
+    @Test
+    public void workTabFlipsMessagesAndFunctions() {
+        HomeActivity home = openHome();
+        tab(home, R.id.tv_tab_work);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.fl_work).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.fl_home).getVisibility());
+        ViewGroup top = home.findViewById(R.id.top_tab_layout);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.fl_message).getVisibility());
+        tabWithText(top, "功能").performClick();
+        idleFor(0);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.fl_shenpi).getVisibility());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.fl_message).getVisibility());
+        fragment(home, FunctionFragment.class);
+        tabWithText(top, "消息").performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.fl_message).getVisibility());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.fl_shenpi).getVisibility());
+    }
+
+    @Test
+    public void tasksPageAndPullDownRefreshesTheCounts() {
+        HomeActivity home = openHome();
+        tab(home, R.id.tv_tab_work);
+        TasksFragment tasks = fragment(home, TasksFragment.class);
+        ListView list = list(tasks);
+        waitUntil("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        JsonObject first = tabsData().getAsJsonObject("tasks").getAsJsonArray("1001").get(0).getAsJsonObject();
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("[" + Backend.str(first, "ishandle") + "]" + Backend.str(first, "title") + " " + Backend.str(first, "category"),
+                ((TextView) row.findViewById(R.id.tv_message_text)).getText().toString());
+
+        ((OnLoadMoreListener) tasks).onLoadMore();
+        waitUntil("the next page", () -> list.getAdapter().getCount() == 12);
+
+        User.getInstance().task_count = -1;
+        ((OnRefreshListener) tasks).onRefresh();
+        waitUntil("the unread counts", () -> User.getInstance().task_count >= 0);
+        waitUntil("the first page again", () -> list.getAdapter().getCount() == 10);
+    }
+
+    @Test
+    public void systemMessageTapOpensWhatItsTypeSays() {
+        HomeActivity home = openHome();
+        tab(home, R.id.tv_tab_work);
+        TabLayout tabs = home.findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        assertEquals(0, User.getInstance().count);
+        SystemMessageFragment messages = fragment(home, SystemMessageFragment.class);
+        ListView list = list(messages);
+        waitUntil("the messages", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+
+        tapRow(list, rowOfType(list, "operate"));
+        Intent details = opened(home, "ShenPiDetailsActivity");
+        assertEquals("shenpi", details.getStringExtra("name"));
+        assertEquals("SP202612001", details.getStringExtra("examine_num"));
+        assertNull("an approval opens nothing else", Shadows.shadowOf(home).getNextStartedActivity());
+
+        tapRow(list, rowOfType(list, "qiang"));
+        Intent qiang = opened(home, "QiangActivity");
+        assertEquals("F01", qiang.getStringExtra("flow_num"));
+        assertEquals("N30", qiang.getStringExtra("node_k"));
+
+        tapRow(list, rowOfType(list, "order"));
+        assertEquals("P1001", opened(home, "OrderDetailActivity").getStringExtra("pid"));
+    }
+
+    private static int rowOfType(ListView list, String t) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (t.equals(((com.garrotra.zzjr.risk.model.MessageModel.ItemModel) list.getAdapter().getItem(i)).t)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no " + t + " message");
+    }
+
+    @Test
+    public void functionsOpenTheApprovalsAndTheServersPages() {
+        HomeActivity home = openHome();
+        tab(home, R.id.tv_tab_work);
+        tabWithText((ViewGroup) home.findViewById(R.id.top_tab_layout), "功能").performClick();
+        idleFor(0);
+        AdapterView<?> grid = home.findViewById(R.id.gv_function);
+        waitUntil("the cells", () -> grid.getAdapter().getCount() == 3);
+        tapRow(grid, 0);
+        opened(home, "ShenPiActivity");
+        tapRow(grid, 1);
+        Intent web = opened(home, "CustomWebView");
+        assertTrue(web.getStringExtra("url").endsWith("/files/tabs/manual.html"));
+    }
+
+    static void tapLater(View v) {
+        try {
+            Thread.sleep(950);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        v.performClick();
+    }
+}
