@@ -16,8 +16,8 @@ import java.util.List;
 
 /**
  * 折线图：one point per Data, stepSpace dp apart, with its name under it and its value over it.
- * The Y axis runs from 0 in rulers whose size is a multiple of rulerYSpace; the view is as wide as
- * its points need, so it can sit in a horizontal scroll view.
+ * The Y axis runs from 0 in at most four rulers whose size is a multiple of rulerYSpace; the view is
+ * as wide as its points need, so it can sit in a horizontal scroll view.
  */
 public class LineChartView extends View {
 
@@ -149,9 +149,13 @@ public class LineChartView extends View {
         float top = dp(20);
         float bottom = getHeight() - dp(24);
         int step = rulerStep();
-        float unit = (bottom - top) / (step * RULERS);
+        int rulers = 1;
+        for (Data d : datas) {
+            rulers = Math.max(rulers, (d.value + step - 1) / step);
+        }
+        float unit = (bottom - top) / (step * rulers);
         textPaint.setTextAlign(Paint.Align.RIGHT);
-        for (int i = 0; i <= RULERS; i++) {
+        for (int i = 0; i <= rulers; i++) {
             float y = bottom - i * step * unit;
             canvas.drawLine(left, y, getWidth(), y, rulerPaint);
             if (showY) {
@@ -181,7 +185,7 @@ public class LineChartView extends View {
             }
         }
         canvas.save();
-        canvas.clipRect(0, 0, end + dp(4), getHeight());
+        canvas.clipRect(0, 0, end + dp(stepSpace) / 2f, getHeight());
         canvas.drawPath(path, linePaint);
         for (int i = 0; i < xs.length; i++) {
             canvas.drawCircle(xs[i], ys[i], dp(3), pointPaint);
