@@ -42,13 +42,16 @@ public class ReportRulesTest extends AppTest {
         int completed = Integer.parseInt(text(sales, R.id.tv_completed));
         List<String> grid = texts(sales.getView().findViewById(R.id.gv_part2));
 
-        // the orders' stand-in ends P1003 (50 万元) today, as its last node's submit does
+        // the orders' stand-in ends one of the company's waiting orders today, as its last node's submit does
         JsonObject order = null;
         for (JsonElement e : Backend.seed("orders.json").getAsJsonObject().getAsJsonArray("orders")) {
-            if (e.getAsJsonObject().get("pid").getAsString().equals("P1003")) {
-                order = e.getAsJsonObject();
+            JsonObject o = e.getAsJsonObject();
+            if (order == null && Backend.str(o, "company_k").equals("SH01") && !Backend.str(o, "node_k").isEmpty()) {
+                order = o;
             }
         }
+        String money = Backend.str(order.getAsJsonObject("values"), "loan_money");
+        double amount = money.isEmpty() ? 0 : Double.parseDouble(money);
         JsonObject saved = order.deepCopy();
         try {
             order.addProperty("node_k", "");
@@ -65,7 +68,7 @@ public class ReportRulesTest extends AppTest {
             assertEquals(grid.get(0), now.get(0));
             assertEquals(Integer.parseInt(grid.get(2)) - 1, Integer.parseInt(now.get(2)));
             assertEquals(Integer.parseInt(grid.get(4)) + 1, Integer.parseInt(now.get(4)));
-            assertEquals(Double.parseDouble(grid.get(8)) + 50, Double.parseDouble(now.get(8)), 0.001);
+            assertEquals(Double.parseDouble(grid.get(8)) + amount, Double.parseDouble(now.get(8)), 0.001);
         } finally {
             for (String k : order.keySet().toArray(new String[0])) {
                 order.remove(k);
