@@ -88,8 +88,13 @@ public class OrdersJobsTest extends AppTest {
     @Test
     public void orderFormShowsEachRowAndItsSubScreens() throws Exception {
         signIn();
-        ActivityController<OrderDetailActivity> c = form("P1001");
+        RiskOrderActivity orders = open(RiskOrderActivity.class, intent(RiskOrderActivity.class)).get();
+        ListView pending = list(orders, RiskUnprocessFragment.class);
+        waitForRow(pending, "FD20241216001");
+        tapRow(pending, "FD20241216001");
+        ActivityController<OrderDetailActivity> c = next(orders, OrderDetailActivity.class);
         OrderDetailActivity detail = c.get();
+        waitForForm(detail);
         assertEquals("FD20241216001", shown(detail, "订单编号"));
         assertEquals("孙丽", shown(detail, "借款人"));
         assertEquals("13912340001", shown(detail, "联系电话"));
