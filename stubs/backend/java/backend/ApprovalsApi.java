@@ -209,7 +209,7 @@ final class ApprovalsApi {
         for (JsonElement e : array(ccPerson, "user_list")) {
             // "company_k_userid_user_code"
             String[] parts = Backend.str(e.getAsJsonObject(), "id").split("_");
-            if (parts.length >= 2 && Backend.user(parts[1]) != null && !hasId(cc, parts[1])) cc.add(parts[1]);
+            if (parts.length >= 2 && staff(parts[1]) != null && !hasId(cc, parts[1])) cc.add(parts[1]);
         }
 
         String id = Backend.newId();
@@ -474,8 +474,18 @@ final class ApprovalsApi {
         return o;
     }
 
-    private static JsonObject personRow(String userid, String statusName, String time) {
+    /** A user of users.json, or else one of the other staff of contacts.json (who may be copied in). */
+    private static JsonObject staff(String userid) {
         JsonObject u = Backend.user(userid);
+        if (u != null) return u;
+        for (JsonElement e : Backend.seed("contacts.json").getAsJsonObject().getAsJsonArray("staff")) {
+            if (Backend.str(e.getAsJsonObject(), "userid").equals(userid)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static JsonObject personRow(String userid, String statusName, String time) {
+        JsonObject u = staff(userid);
         JsonObject r = new JsonObject();
         r.addProperty("personname", Backend.str(u, "realname"));
         r.addProperty("userpicture", Backend.url(Backend.str(u, "avatar")));

@@ -205,8 +205,7 @@ public class ShenPiActivity extends BaseActivity {
                 @Override
                 public void onSuccess(Response<ContactVersionModel> response) {
                     if (StringUtils.notNull(response.body().path) && StringUtils.notNull(response.body().version)) {
-                        aCache.put("staff_database_version", response.body().version);
-                        downloadDB(response.body().path);
+                        downloadDB(response.body().path, response.body().version);
                     }
                 }
 
@@ -220,12 +219,14 @@ public class ShenPiActivity extends BaseActivity {
         }
     }
 
-    private void downloadDB(String path) {
+    private void downloadDB(String path, final String version) {
         OkGo.<File>get(path)
                 .execute(new FileCallback(Constants.DB_PATH, "lzh_staff.sqlite") {
 
                     @Override
                     public void onSuccess(Response<File> response) {
+                        // The version is kept only once its file is here, so a failed download is tried again.
+                        ACache.get(mContext).put("staff_database_version", version);
                     }
 
                     @Override
