@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garrotra.zzjr.risk.R;
@@ -23,7 +24,7 @@ import backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: the details with fields, images, the approvers and cc, and an approver's agree (issue 8). */
+/** Job 6: the details with fields, images, the approvers and cc; an approver's agree and the result screen (issue 8). */
 public class ApprovalDetailsTest extends ApprovalsTest {
 
     static ShenPiDetailsActivity details(String examineNum, String name) {
@@ -63,6 +64,10 @@ public class ApprovalDetailsTest extends ApprovalsTest {
         ShenPiResultActivity result = follow(toDecide, ShenPiResultActivity.class);
         assertEquals("已同意", ((TextView) result.findViewById(R.id.tv_result_state)).getText().toString());
         assertEquals("李娜的请假：事假", ((TextView) result.findViewById(R.id.tv_result_title)).getText().toString());
+        ListView next = result.findViewById(R.id.list_view); // the next three to decide
+        waitUntil("the next ones", () -> next.getAdapter().getCount() > 0);
+        assertEquals(3, nums(next).size());
+        assertTrue(!nums(next).contains(num) && rows(next).get(0).contains("审批中"));
         assertEquals(1, approval(num).get("current").getAsInt());
         assertEquals("审批中", Backend.str(approval(num), "status"));
     }

@@ -2,6 +2,7 @@ package com.garrotra.zzjr.risk.approvals;
 
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.garrotra.zzjr.risk.R;
@@ -55,6 +56,17 @@ public class ApprovalRulesTest extends ApprovalsTest {
         type(form, "请假天数", "2");
         submitExpecting(form, "请添加审批人！");
         assertEquals(before, CreateApprovalTest.approvals().size());
+    }
+
+    @Test
+    public void aLinkedAmountSetsTheApprovers() {
+        signIn();
+        CreateShenPiBaseActivity form = form(home(), 1, 0);
+        for (String[] c : new String[][]{{"6000", "[审批人 李娜, 王强]"}, {"100", "[审批人 李娜]"}}) {
+            type(form, "报销金额", c[0]);
+            waitUntil(c[1], () -> c[1].equals(rows((GridView) row(form, "审批人").findViewById(R.id.grid_view)).toString()));
+        }
+        assertEquals("100", ((EditText) row(form, "报销金额").findViewById(R.id.module_edit)).getText().toString());
     }
 
     @Test
