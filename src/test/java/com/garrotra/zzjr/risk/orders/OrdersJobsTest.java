@@ -155,7 +155,7 @@ public class OrdersJobsTest extends AppTest {
                 Shadows.shadowOf(preview).getResultCode(), deleted);
         assertEquals(1, grid.getAdapter().getCount());
 
-        idleFor(1000);
+        Thread.sleep(1000); // the grid drops a tap within 900 ms of the last one
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         tapInDialog("从相册中选取");
         Intent pickIntent = Shadows.shadowOf(images).getNextStartedActivityForResult().intent;
