@@ -10,12 +10,25 @@ import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.activity.UserInfoActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.fail;
 
 /** Helpers of the account tests. */
 abstract class AccountTest extends AppTest {
+
+    /** Signs in as 张伟 and forgets the screens the login started, so follow() sees the next ones. */
+    public static void signIn() {
+        signIn("SH01", "A0001", "risk1234");
+    }
+
+    public static void signIn(String store, String staff, String password) {
+        AppTest.signIn(store, staff, password);
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drained
+        }
+    }
 
     /** Opens a profile as the personal centre and the contact screens do. */
     static UserInfoActivity profile(String userid, String companyK) {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 public class ChangeCompanyTest extends AccountTest {
 
     @Test
-    public void afterASwitchTheCachedUserIsTheNewCompanys() {
+    public void afterASwitchTheCachedUserIsTheNewCompanys() throws Exception {
         signIn();
         ChangeCompanyActivity screen = Robolectric.buildActivity(ChangeCompanyActivity.class).setup().get();
         assertEquals("上海徐汇门店", text(screen, R.id.tv_company_name));
@@ -38,6 +38,7 @@ public class ChangeCompanyTest extends AccountTest {
         assertEquals("北京朝阳门店", text(screen, R.id.tv_company_name));
         ((EditText) screen.findViewById(R.id.et_password)).setText("risk1234");
         assertTrue(screen.findViewById(R.id.btn_login).isEnabled());
+        Thread.sleep(1000); // a user's pause: the screen ignores taps within 900 ms of the last
         screen.findViewById(R.id.btn_login).performClick();
         waitUntil("the switch", screen::isFinishing);
 
