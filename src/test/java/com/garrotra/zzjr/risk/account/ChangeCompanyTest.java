@@ -1,5 +1,7 @@
 package com.garrotra.zzjr.risk.account;
 
+import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -8,17 +10,21 @@ import android.widget.NumberPicker;
 import com.caltezo.util.ACache;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.activity.ChangeCompanyActivity;
+import com.garrotra.zzjr.risk.activity.HomeActivity;
 import com.garrotra.zzjr.risk.activity.MainActivity;
 import com.garrotra.zzjr.risk.constant.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 4: switch to another company with the password (issue 6), and the one-company notice. */
@@ -56,6 +62,20 @@ public class ChangeCompanyTest extends AccountTest {
         waitUntil("the notice", () -> "您当前只有一个公司，无可切换公司。".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) screen.findViewById(R.id.et_password)).setText("risk1234");
         assertFalse(screen.findViewById(R.id.btn_login).isEnabled());
+    }
+
+    /** The switch reopens the tab host through MainActivity's new intent (singleTask), even after a denial. */
+    @Test
+    public void theNewIntentOpensTheTabHostOnceThePermissionsAreGranted() {
+        signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).denyPermissions("android.permission.CAMERA");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull(Shadows.shadowOf(main.get()).getNextStartedActivity());
+
+        Shadows.shadowOf(app).grantPermissions("android.permission.CAMERA");
+        main.newIntent(new Intent(app, MainActivity.class));
+        assertEquals(HomeActivity.class.getName(), Shadows.shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static NumberPicker pickerOf(View v) {
