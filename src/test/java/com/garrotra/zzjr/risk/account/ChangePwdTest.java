@@ -46,10 +46,10 @@ public class ChangePwdTest extends AccountTest {
         try {
             type("risk1234", "short7x", "short7x");
             assertEquals("密码格式不正确", ShadowToast.getTextOfLatestToast());
-            type("risk1234", "seventeen17chars!", "seventeen17chars!");
-            assertEquals("密码格式不正确", ShadowToast.getTextOfLatestToast());
             type("risk1234", "newpass88", "newpass89");
             assertEquals("新密码两次输入不一致", ShadowToast.getTextOfLatestToast());
+            type("risk1234", "seventeen17chars!", "seventeen17chars!");
+            assertEquals("密码格式不正确", ShadowToast.getTextOfLatestToast());
 
             ChangePwdActivity wrongOld = type("wrong123", "newpass88", "newpass88");
             waitUntil("the refusal", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));

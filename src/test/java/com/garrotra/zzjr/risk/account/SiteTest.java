@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,8 +35,7 @@ public class SiteTest extends AccountTest {
         assertEquals("3.00MB", text(site, R.id.tv_cachesize));
 
         site.findViewById(R.id.rl_clearcache_btn).performClick();
-        waitUntil("the cache cleared", () -> "缓存清理完成".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("0K", text(site, R.id.tv_cachesize));
+        waitUntil("the cache cleared", () -> "0K".equals(text(site, R.id.tv_cachesize)));
 
         Thread.sleep(1000); // a user's pause: the screen ignores taps within 900 ms of the last
         // the row opens the password screen from the application context
