@@ -19,6 +19,7 @@ import com.garrotra.zzjr.risk.constant.Constants;
 import com.garrotra.zzjr.risk.constant.Url;
 import com.garrotra.zzjr.risk.constant.User;
 import com.garrotra.zzjr.risk.fragment.HomeFragment;
+import com.garrotra.zzjr.risk.fragment.MineFragment;
 import com.garrotra.zzjr.risk.fragment.WorkFragment;
 import com.garrotra.zzjr.risk.model.StaticResourceModel;
 import com.garrotra.zzjr.risk.model.UnreadCountModel;
@@ -117,8 +118,7 @@ public class HomeActivity extends BaseActivity {
             } else if (index == 1) {
                 fragments[index] = workFragment = new WorkFragment();
             } else {
-                // TEMPORARY until MineFragment joins the build: created by name.
-                fragments[index] = Fragment.instantiate(this, "com.garrotra.zzjr.risk.fragment.MineFragment");
+                fragments[index] = new MineFragment();
             }
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(frames[index].getId(), fragments[index]);

@@ -238,6 +238,23 @@ public class TabsJobsTest extends AppTest {
         assertTrue(web.getStringExtra("url").endsWith("/files/tabs/manual.html"));
     }
 
+    @Test
+    public void personalCentreShowsTheUserAndOpensItsRows() {
+        HomeActivity home = openHome();
+        User.getInstance().realname = "";
+        tab(home, R.id.tv_tab_mine);
+        TextView name = home.findViewById(R.id.tv_name);
+        waitUntil("the user centre", () -> "张伟".contentEquals(name.getText()));
+        assertEquals("上海徐汇门店", ((TextView) home.findViewById(R.id.tv_company_name)).getText().toString());
+
+        home.findViewById(R.id.btn_head).performClick();
+        Intent info = opened(home, "UserInfoActivity");
+        assertEquals("1001", info.getStringExtra("userid"));
+        assertEquals("SH01", info.getStringExtra("company_k"));
+        tapLater(home.findViewById(R.id.rl_site_btn));
+        opened(home, "SiteActivity");
+    }
+
     static void tapLater(View v) {
         try {
             Thread.sleep(950);
