@@ -1,10 +1,15 @@
 package com.garrotra.zzjr.risk.contacts;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.caltezo.util.ACache;
 import com.garrotra.zzjr.risk.AppTest;
+import com.garrotra.zzjr.risk.R;
+import com.garrotra.zzjr.risk.activity.HomeActivity;
+import com.garrotra.zzjr.risk.activity.contact.ContactActivity;
 import com.garrotra.zzjr.risk.constant.Constants;
 import com.garrotra.zzjr.risk.database.DaoManager;
 import com.lzy.okgo.OkGo;
@@ -13,6 +18,7 @@ import com.lzy.okgo.model.Response;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.io.File;
@@ -34,7 +40,7 @@ public abstract class ContactsTestBase extends AppTest {
         DB.delete();
     }
 
-    /** Downloads the stand-in's current database file as the app does: FileCallback into Constants.DB_PATH. */
+    /** Downloads the stand-in's current database file as the app does: FileCallback into Constants.DB_PATH (for the rules' tests). */
     static void downloadDatabase() throws Exception {
         String path = ContactsApi.database(Backend.start()).get("path").getAsString();
         boolean[] done = {false};
@@ -62,5 +68,35 @@ public abstract class ContactsTestBase extends AppTest {
     static Intent tapRow(Activity screen, ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         return Shadows.shadowOf(screen).getNextStartedActivity();
+    }
+
+    static String version() throws Exception {
+        return ContactsApi.database(Backend.start()).get("version").getAsString();
+    }
+
+    /** The file is in place and the app has noted its version. */
+    static boolean downloaded(Context context) {
+        try {
+            return DB.exists() && version().equals(ACache.get(context).getAsString(Constants.STAFF_VERSION));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The tab host, once it has fetched the database on start (the app's own download). */
+    static HomeActivity openHome() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitUntil("the database download at start", () -> downloaded(home));
+        return home;
+    }
+
+    /** The dashboard's contacts button. */
+    static ContactActivity openContacts(HomeActivity home) {
+        home.findViewById(R.id.contact_btn).performClick();
+        return follow(home, ContactActivity.class);
+    }
+
+    static ContactActivity openContacts() {
+        return openContacts(openHome());
     }
 }

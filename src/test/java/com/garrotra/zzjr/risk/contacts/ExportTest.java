@@ -12,9 +12,9 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.widget.ListView;
 
 import com.garrotra.zzjr.risk.R;
+import com.garrotra.zzjr.risk.activity.HomeActivity;
 import com.garrotra.zzjr.risk.activity.contact.ContactActivity;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -78,7 +78,7 @@ public class ExportTest extends ContactsTestBase {
         PhoneBook.rows.clear();
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         signIn("SH01", "A0002", "risk1234");
-        downloadDatabase();
+        HomeActivity home = openHome();
         JsonArray staff = Backend.seed("contacts.json").getAsJsonObject().getAsJsonArray("staff");
         JsonArray tops = Backend.user("1002").getAsJsonArray("topcontacts");
         JsonArray savedTops = tops.deepCopy();
@@ -87,7 +87,7 @@ public class ExportTest extends ContactsTestBase {
         tops.set(1, JsonParser.parseString("{collect_userid: '2099', collect_company_k: 'SH01'}"));
         tops.add(savedTops.get(1));
         try {
-            ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+            ContactActivity contacts = openContacts(home);
             ListView list = contacts.findViewById(R.id.lv_common);
             waitUntil("the top contacts", () -> list.getAdapter().getCount() == 4);
             contacts.findViewById(R.id.tv_title).performClick();

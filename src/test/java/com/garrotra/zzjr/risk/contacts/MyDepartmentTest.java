@@ -21,10 +21,9 @@ import static org.junit.Assert.assertEquals;
 public class MyDepartmentTest extends ContactsTestBase {
 
     @Test
-    public void severalOrgUnitsAreListedAndATapOpensTheBranch() throws Exception {
+    public void severalOrgUnitsAreListedAndATapOpensTheBranch() {
         signIn();
-        downloadDatabase();
-        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        ContactActivity contacts = openContacts();
         contacts.findViewById(R.id.rl_branch_btn).performClick();
         MyDepartmentActivity mine = follow(contacts, MyDepartmentActivity.class);
         ListView orgs = mine.findViewById(R.id.lv_company);

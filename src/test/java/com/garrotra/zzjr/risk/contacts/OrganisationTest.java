@@ -16,7 +16,6 @@ import com.garrotra.zzjr.risk.activity.contact.StaffActivity;
 import com.garrotra.zzjr.risk.activity.contact.StructActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
@@ -26,10 +25,9 @@ import static org.junit.Assert.assertEquals;
 public class OrganisationTest extends ContactsTestBase {
 
     @Test
-    public void companiesOrgUnitsGroupsAndPeople() throws Exception {
+    public void companiesOrgUnitsGroupsAndPeople() {
         signIn();
-        downloadDatabase();
-        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        ContactActivity contacts = openContacts();
         contacts.findViewById(R.id.rl_struct_btn).performClick();
         StructActivity struct = follow(contacts, StructActivity.class);
         ListView companies = struct.findViewById(R.id.lv_company);

@@ -26,10 +26,9 @@ import static org.junit.Assert.assertEquals;
 public class SearchTest extends ContactsTestBase {
 
     @Test
-    public void typingANameFindsThePersonAndATapOpensTheProfile() throws Exception {
+    public void typingANameFindsThePersonAndATapOpensTheProfile() {
         signIn();
-        downloadDatabase();
-        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        ContactActivity contacts = openContacts();
         contacts.findViewById(R.id.ll_search_btn).performClick();
         ContactSearchActivity search = follow(contacts, ContactSearchActivity.class);
         ((EditText) search.findViewById(R.id.et_search_content)).setText("陈");
