@@ -1,9 +1,11 @@
 package com.garrotra.zzjr.risk;
 
+import android.app.Dialog;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.caltezo.view.CustomDialog;
 import com.garrotra.zzjr.risk.activity.HomeActivity;
 import com.garrotra.zzjr.risk.activity.LoginActivity;
 import com.garrotra.zzjr.risk.activity.MainActivity;
@@ -12,6 +14,7 @@ import com.garrotra.zzjr.risk.constant.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -19,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Start, route and log in (issue 2, jobs 1 and 2).
+ * Start, route, log in, and a session taken by another login (issue 2).
  */
 public class StartLoginTest extends AppTest {
 
@@ -37,7 +40,8 @@ public class StartLoginTest extends AppTest {
         waitUntil("login", login::isFinishing);
         assertEquals("1001", User.getInstance().userid);
         MainActivity main = follow(login, MainActivity.class);
-        assertEquals(HomeActivity.class.getName(), org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        HomeActivity home = follow(main, HomeActivity.class);
+        assertTrue(home.findViewById(R.id.tv_tab_home).isSelected());
 
         // the user is cached: a new start goes straight to the main screen
         User.getInstance().userid = "";
@@ -66,5 +70,24 @@ public class StartLoginTest extends AppTest {
         assertFalse(button.isEnabled());
         ((EditText) login.findViewById(R.id.et_user_code)).setText("A0001");
         assertTrue(button.isEnabled());
+    }
+
+    @Test
+    public void aSessionTakenElsewhereAsksToLogInAgain() {
+        signIn();
+        String mine = User.getInstance().token;
+        signIn(); // the same user logs in on another phone
+        User.getInstance().token = mine;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeActivity home = follow(main, HomeActivity.class);
+        waitUntil("the taken-session dialog", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("您的账号在其他设备登录，请重新登录。"));
+        dialog.findViewById(R.id.dialog_button_ok).performClick();
+        idleFor(1000);
+        assertEquals("", User.getInstance().userid);
+        follow(home, LoginActivity.class);
+        assertTrue(home.isFinishing());
+        assertTrue(main.isFinishing());
     }
 }
