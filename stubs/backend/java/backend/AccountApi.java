@@ -27,6 +27,7 @@ public final class AccountApi {
     /** A person's profile in a company, and whether the caller keeps them as a top contact. */
     static Object details(Call c) throws ApiError {
         JsonObject u = Backend.user(c.str("userid"));
+        if (u == null) u = ContactsApi.person(c.str("userid")); // staff who don't log in
         JsonObject company = u == null ? null : Backend.membership(u, c.str("company_k"));
         if (company == null) throw ApiError.fail("该人员不存在");
         JsonObject m = Backend.userModel(u, company);
@@ -38,6 +39,7 @@ public final class AccountApi {
         String companyK = c.need("collect_company_k", "请选择联系人");
         String userid = c.need("collect_userid", "请选择联系人");
         JsonObject u = Backend.user(userid);
+        if (u == null) u = ContactsApi.person(userid);
         JsonObject company = u == null ? null : Backend.membership(u, companyK);
         if (company == null) throw ApiError.fail("该人员不存在");
         JsonArray list = topContacts(c.user);
