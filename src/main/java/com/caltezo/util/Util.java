@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -125,10 +124,16 @@ public class Util {
     }
 
     /**
-     * 是否安装了某个应用：looks for the package's data folder, since no Context is given.
+     * 是否安装了某个应用：no Context is given, so it asks the process's own application.
      */
     public static boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            app.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public static String getMobileManufacturer() {

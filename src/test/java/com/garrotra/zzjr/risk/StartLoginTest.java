@@ -73,15 +73,16 @@ public class StartLoginTest extends AppTest {
     }
 
     @Test
-    public void aSessionTakenElsewhereAsksToLogInAgain() {
+    public void aSessionTakenElsewhereAsksToLogInAgain() throws InterruptedException {
         signIn();
         String mine = User.getInstance().token;
         signIn(); // the same user logs in on another phone
         User.getInstance().token = mine;
+        Thread.sleep(1000); // the dialog is skipped within 900 ms of the last quick tap
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeActivity home = follow(main, HomeActivity.class);
-        waitUntil("the taken-session dialog", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitUntil("the taken-session dialog", () -> takenDialog() != null);
+        Dialog dialog = takenDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("您的账号在其他设备登录，请重新登录。"));
         dialog.findViewById(R.id.dialog_button_ok).performClick();
         idleFor(1000);
@@ -89,5 +90,14 @@ public class StartLoginTest extends AppTest {
         follow(home, LoginActivity.class);
         assertTrue(home.isFinishing());
         assertTrue(main.isFinishing());
+    }
+
+    private static Dialog takenDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof CustomDialog && d.isShowing()) {
+                return d;
+            }
+        }
+        return null;
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -21,9 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -57,26 +56,18 @@ public class MapScreensTest extends AppTest {
         assertEquals("高德地图未安装", ShadowToast.getTextOfLatestToast());
         assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
 
-        // with it, the address goes to it (Util.isInstallByread looks for its data directory)
-        List<File> made = new ArrayList<>();
-        for (File f = new File("/data/data/com.autonavi.minimap"); !f.exists(); f = f.getParentFile()) {
-            made.add(f);
-        }
-        assertTrue(made.get(0).mkdirs());
-        try {
-            screen = openMap();
-            screen.findViewById(R.id.navigation_btn).performClick();
-            Intent navigation = Shadows.shadowOf(screen).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, navigation.getAction());
-            assertEquals("com.autonavi.minimap", navigation.getPackage());
-            assertEquals("androidamap", navigation.getData().getScheme());
-            assertEquals("keywordNavi", navigation.getData().getHost());
-            assertEquals(ADDRESS, navigation.getData().getQueryParameter("keyword"));
-        } finally {
-            for (File f : made) {
-                f.delete();
-            }
-        }
+        // with it installed, the address goes to it
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
+        screen = openMap();
+        screen.findViewById(R.id.navigation_btn).performClick();
+        Intent navigation = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, navigation.getAction());
+        assertEquals("com.autonavi.minimap", navigation.getPackage());
+        assertEquals("androidamap", navigation.getData().getScheme());
+        assertEquals("keywordNavi", navigation.getData().getHost());
+        assertEquals(ADDRESS, navigation.getData().getQueryParameter("keyword"));
     }
 
     @Test
