@@ -124,6 +124,18 @@ public final class Backend {
         return instance;
     }
 
+    /** Back to the seed data with no one signed in, so that each test starts from the same state. */
+    public static void reset() {
+        Backend b = start();
+        synchronized (b) {
+            synchronized (Backend.class) {
+                SEEDS.clear();
+            }
+            b.sessions.clear();
+            b.issued.clear();
+        }
+    }
+
     /** The server's root URL, e.g. http://127.0.0.1:40123 (starts the server if needed). */
     public static String root() {
         return start().root;

@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import com.garrotra.zzjr.risk.activity.LoginActivity;
 
+import com.caltezo.util.ToastUtil;
+import com.caltezo.util.Util;
 import com.garrotra.zzjr.risk.constant.User;
+import com.garrotra.zzjr.risk.fragment.BaseLazyFragment;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,9 +36,9 @@ import backend.Backend;
 import static org.junit.Assert.fail;
 
 /**
- * Base of the app's tests: Robolectric is the phone, the backend stand-in runs in-process, the
- * app's runtime permissions are granted as a user would in the settings, and each test starts
- * logged out.
+ * Base of the app's tests: Robolectric is the phone, the backend stand-in runs in-process with
+ * its seed data fresh for each test, the app's runtime permissions are granted as a user would in
+ * the settings, and each test starts logged out.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -48,10 +52,15 @@ public abstract class AppTest {
 
     @Before
     public void setUpApp() {
-        Backend.start();
+        Backend.reset();
         ShadowApplication app = Shadows.shadowOf((Application) RuntimeEnvironment.getApplication());
         app.grantPermissions(PERMISSIONS);
         User.getInstance().clearUserInfo();
+        // a test is a fresh start of the app: no toast or quick tap just before it
+        ToastUtil.lastToastTime = 0;
+        ToastUtil.lastMsg = null;
+        ReflectionHelpers.setStaticField(Util.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(BaseLazyFragment.class, "lastClickTime", 0L);
     }
 
     /** Logs in through the login screen as the stand-in's user 张伟 (store SH01, staff A0001). */
@@ -72,6 +81,25 @@ public abstract class AppTest {
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         return login;
+    }
+
+    private static long lastTap;
+
+    /**
+     * Taps a view as a user would: the app drops a tap within 900 ms of the last one (by the wall
+     * clock), so a quick second tap first waits that out.
+     */
+    public static void tapAsUser(View v) {
+        long wait = lastTap + 950 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        v.performClick();
+        lastTap = System.currentTimeMillis();
     }
 
     /** Runs the main looper until the condition holds, while the app's requests run on their threads. */

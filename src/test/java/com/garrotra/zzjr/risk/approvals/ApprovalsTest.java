@@ -42,7 +42,6 @@ import static org.junit.Assert.fail;
 /** Helpers of the approvals tests: the screens are reached as a user does, from the functions tab's 审批 cell. */
 public abstract class ApprovalsTest extends AppTest {
 
-    private static long lastTap;
 
     /** The approvals home as the functions tab opens it, with its templates loaded. */
     static ShenPiActivity home() {
@@ -166,22 +165,12 @@ public abstract class ApprovalsTest extends AppTest {
         return last;
     }
 
-    /** A tap on a screen's own button: its clicks within 900 ms of the last one are ignored, as a user's double tap. */
     static void tap(View v) {
-        long wait = lastTap + 950 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        v.performClick();
-        lastTap = System.currentTimeMillis();
+        tapAsUser(v);
     }
 
     static void tap(Activity a, int id) {
-        tap(a.findViewById(id));
+        tapAsUser(a.findViewById(id));
     }
 
     /** The first shown view whose text is {@code text}, or null. */

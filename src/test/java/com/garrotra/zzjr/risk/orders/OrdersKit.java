@@ -34,20 +34,9 @@ final class OrdersKit {
     private OrdersKit() {
     }
 
-    private static long lastClick;
-
-    /** A click on a screen's own button: the screens drop a click within 900 ms of the last. */
+    /** A click on a screen's own button, then a moment for what it starts. */
     static void click(View v) {
-        long wait = lastClick + 950 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        v.performClick();
-        lastClick = System.currentTimeMillis();
+        AppTest.tapAsUser(v);
         AppTest.idleFor(300);
     }
 
