@@ -31,8 +31,6 @@ public class Time_AMPickerView {
         private boolean[] type = {true, true, true, false, false, false};
         private String[] labels;
         private Calendar date;
-        private Calendar startDate;
-        private Calendar endDate;
 
         public Builder(Context context, OnTimeSelectListener timeListener, OnOptionsSelectListener optionsListener) {
             this.context = context;
@@ -65,12 +63,6 @@ public class Time_AMPickerView {
             return this;
         }
 
-        public Builder setRangDate(Calendar startDate, Calendar endDate) {
-            this.startDate = startDate;
-            this.endDate = endDate;
-            return this;
-        }
-
         /** 单位只跟在各列旁显示，此项不改变显示。 */
         public Builder isCenterLabel(boolean centerLabel) {
             return this;
@@ -97,7 +89,7 @@ public class Time_AMPickerView {
                 }
             }
         });
-        wheels = new DateWheels(wheelDialog, builder.type, builder.labels, builder.date, builder.startDate, builder.endDate);
+        wheels = new DateWheels(wheelDialog, builder.type, builder.labels, builder.date, null, null);
         options = wheelDialog.addColumn(null);
         setPicker(null);
     }
