@@ -90,25 +90,24 @@ public abstract class Request<T, R extends Request<T, R>> {
         try {
             request = createOkRequest();
         } catch (Throwable e) {
-            deliverError(callback, Response.<T>error(e, -1));
+            deliverError(callback, Response.<T>error(e));
             return;
         }
         OkGo.getInstance().getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliverError(callback, Response.<T>error(e, -1));
+                deliverError(callback, Response.<T>error(e));
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response raw) {
                 try {
                     if (!raw.isSuccessful()) {
-                        deliverError(callback, Response.<T>error(
-                                new IOException("HTTP " + raw.code() + " " + raw.message()), raw.code()));
+                        deliverError(callback, Response.<T>error(new IOException("HTTP " + raw.code() + " " + raw.message())));
                         return;
                     }
                     T body = callback.convertResponse(raw);
-                    final Response<T> response = Response.success(body, raw.code());
+                    final Response<T> response = Response.success(body);
                     postToMain(new Runnable() {
                         @Override
                         public void run() {
@@ -116,7 +115,7 @@ public abstract class Request<T, R extends Request<T, R>> {
                         }
                     });
                 } catch (Throwable e) {
-                    deliverError(callback, Response.<T>error(e, raw.code()));
+                    deliverError(callback, Response.<T>error(e));
                 } finally {
                     raw.close();
                 }
