@@ -399,6 +399,7 @@ public class MustReadActivity extends BaseActivity {
                 // The local state and icon flip only in onSuccess, after the server has accepted
                 // the change.
                 collect = collect.equals("1") ? "2" : "1";
+                lists.get(currentPage).collect = collect;
                 if (collect.equals("1")) {
                     btnRightIcon1.setBackgroundResource(R.drawable.star_select);
                     showToast("收藏成功！");

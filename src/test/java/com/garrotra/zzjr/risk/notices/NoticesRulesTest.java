@@ -144,6 +144,15 @@ public class NoticesRulesTest extends AppTest {
         star(mustRead, "收藏成功！");
         assertEquals(R.drawable.star_select, icon(mustRead));
         assertEquals("员工信息安全守则（修订）", titles(loadedList(open(CollectActivity.class))).get(0));
+        // on to the next page and back, the first page still shows its star, and a tap removes it
+        WebView web = mustRead.findViewById(R.id.k3_web_view);
+        web.scrollTo(0, 3000 - web.getHeight());
+        tap(mustRead.findViewById(R.id.btn_next));
+        Screens.pageLoaded(web);
+        assertEquals(R.drawable.star_normal, icon(mustRead));
+        tap(mustRead.findViewById(R.id.btn_previous));
+        Screens.pageLoaded(web);
+        assertEquals(R.drawable.star_select, icon(mustRead));
         star(mustRead, "已取消收藏！");
         assertEquals(R.drawable.star_normal, icon(mustRead));
         assertEquals(List.of("六月客户回访工作要求"), titles(loadedList(open(CollectActivity.class))));
