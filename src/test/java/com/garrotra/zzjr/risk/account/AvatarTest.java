@@ -12,6 +12,7 @@ import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +28,9 @@ import static org.junit.Assert.assertTrue;
 /** Job 3: one's own profile, a new avatar from the gallery, uploaded and saved (issue 6). */
 public class AvatarTest extends AccountTest {
 
+    /** Runs in the start command's graphics mode, where decoding the picked file needs java.io opened. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPickedImageBecomesTheAvatar() throws Exception {
         signIn();
         UserInfoActivity info = profile("1001", "SH01");
