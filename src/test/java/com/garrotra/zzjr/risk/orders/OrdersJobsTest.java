@@ -254,6 +254,7 @@ public class OrdersJobsTest extends AppTest {
 
         RiskOrderActivity orders = open(RiskOrderActivity.class, intent(RiskOrderActivity.class)).get();
         ListView pending = list(orders, RiskUnprocessFragment.class);
+        waitForRow(pending, "FD20241211011");
         ((RiskUnprocessFragment) orders.getSupportFragmentManager().getFragments().get(0)).onLoadMore();
         waitForRow(pending, "FD20241206017");
         assertTrue(texts(row(pending, "FD20241206017")).containsAll(Arrays.asList("风控初审", "王芳")));

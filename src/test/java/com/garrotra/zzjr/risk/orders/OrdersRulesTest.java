@@ -90,6 +90,7 @@ public class OrdersRulesTest extends AppTest {
         signIn();
         RiskOrderActivity orders = open(RiskOrderActivity.class, intent(RiskOrderActivity.class)).get();
         ListView pending = list(orders, RiskUnprocessFragment.class);
+        waitForRow(pending, "FD20241211011");
         ((RiskUnprocessFragment) orders.getSupportFragmentManager().getFragments().get(0)).onLoadMore();
         waitForRow(pending, "FD20241207016");
         row(pending, "FD20241207016").findViewById(R.id.btn_rob).performClick();
