@@ -72,6 +72,7 @@ public class ChaoSongPersonAdapter extends BaseAdapter {
         } else {
             hv.ivAdd.setVisibility(View.VISIBLE);
             hv.ivRemove.setVisibility(View.INVISIBLE);
+            hv.tvName.setText("添加");
         }
         // The avatar background must be a GradientDrawable, and it is recoloured on every bind.
         GradientDrawable mm = (GradientDrawable) hv.imageView.getBackground();

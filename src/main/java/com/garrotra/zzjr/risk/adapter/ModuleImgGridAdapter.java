@@ -69,6 +69,7 @@ public class ModuleImgGridAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.image = (RoundedImageView) convertView
                     .findViewById(com.garrotra.zzjr.risk.R.id.item_grida_image);
+            holder.addWord = convertView.findViewById(com.garrotra.zzjr.risk.R.id.tv_add_word);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -77,6 +78,7 @@ public class ModuleImgGridAdapter extends BaseAdapter {
         if (mList == null || mList.size() == 0) {
             // A border width of 0 marks the add cell, and 1 marks an image cell.
             holder.image.setBorderWidth(0.0F);
+            holder.addWord.setVisibility("1".equals(is_edit) ? View.VISIBLE : View.GONE);
             // The add icon is loaded only when is_edit is "1". For any other value the cell's
             // image is left as it was.
             if ("1".equals(is_edit)) {
@@ -85,6 +87,7 @@ public class ModuleImgGridAdapter extends BaseAdapter {
         } else {
             if (position != mList.size()) {
                 holder.image.setBorderWidth(1.0F);
+                holder.addWord.setVisibility(View.GONE);
                 // An image with no src is shown from its local path. Otherwise the thumb URL is
                 // loaded, not src.
                 if (StringUtils.isNull(mList.get(position).src)) {
@@ -95,6 +98,7 @@ public class ModuleImgGridAdapter extends BaseAdapter {
                 }
             } else {
                 holder.image.setBorderWidth(0.0F);
+                holder.addWord.setVisibility("1".equals(is_edit) ? View.VISIBLE : View.GONE);
                 if ("1".equals(is_edit)) {
                     Glide.with(context).load(com.garrotra.zzjr.risk.R.drawable.img_add).into(holder.image);
                 }
@@ -106,6 +110,7 @@ public class ModuleImgGridAdapter extends BaseAdapter {
 
     public class ViewHolder {
         public RoundedImageView image;
+        public View addWord;
     }
 
 }

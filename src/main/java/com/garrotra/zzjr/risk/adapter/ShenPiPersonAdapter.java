@@ -219,6 +219,8 @@ public class ShenPiPersonAdapter extends BaseAdapter {
                     }
                 } else {
                     hv.tvAdd.setVisibility(View.VISIBLE);
+                    hv.name.setText("添加");
+                    hv.name.setVisibility(View.VISIBLE);
                 }
             }
         }

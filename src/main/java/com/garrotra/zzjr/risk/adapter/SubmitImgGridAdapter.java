@@ -58,6 +58,7 @@ public class SubmitImgGridAdapter extends BaseAdapter {
 
     public class ViewHolder {
         public RoundedImageView image;
+        public View addWord;
 
     }
 
@@ -68,6 +69,7 @@ public class SubmitImgGridAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.grid_subimg_item, parent, false);
             holder = new ViewHolder();
             holder.image = (RoundedImageView) convertView.findViewById(R.id.item_grida_image);
+            holder.addWord = convertView.findViewById(R.id.tv_add_word);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -75,13 +77,16 @@ public class SubmitImgGridAdapter extends BaseAdapter {
         if (mList == null || mList.size() == 0) {
             holder.image.setBorderWidth(0f);
             GlideApp.with(context).load(R.drawable.img_add).into(holder.image);
+            holder.addWord.setVisibility(View.VISIBLE);
 
             // With isedit "2" the lone add tile is hidden, so an empty grid shows nothing.
             if (isedit.equals("2")) {
                 holder.image.setVisibility(View.GONE);
+                holder.addWord.setVisibility(View.GONE);
             }
         } else if (position != mList.size()) {
             holder.image.setBorderWidth(1f);
+            holder.addWord.setVisibility(View.GONE);
             if (StringUtils.isNull(mList.get(position).src)) {
                 GlideApp.with(context).load(mList.get(position).path).into(holder.image);
             } else {
@@ -109,6 +114,7 @@ public class SubmitImgGridAdapter extends BaseAdapter {
         } else {
             holder.image.setBorderWidth(0f);
             GlideApp.with(context).load(R.drawable.img_add).into(holder.image);
+            holder.addWord.setVisibility(View.VISIBLE);
         }
         return convertView;
     }

@@ -46,7 +46,7 @@ public class CcPickerTest extends ApprovalsTest {
         }
         assertEquals("不能重复添加抄送人！", ShadowToast.getTextOfLatestToast());
         GridView cc = row(form, "抄送人").findViewById(R.id.grid_view);
-        assertEquals(List.of("陈静", ""), rows(cc));
+        assertEquals(List.of("陈静", "添加"), rows(cc));
         assertEquals(View.VISIBLE, cc.getAdapter().getView(0, null, cc).findViewById(R.id.iv_remove).getVisibility());
 
         fillLeave(form);

@@ -37,7 +37,7 @@ public class CreateApprovalTest extends ApprovalsTest {
         CreateShenPiBaseActivity form = form(home(), 0, 0);
         assertEquals("请假", ((TextView) form.findViewById(R.id.tv_title)).getText().toString());
         // rows by type: the file column and the hidden one have none
-        assertEquals("[*, 请假类型, 请选择, *, 开始时间, *, 结束时间, *, 请假天数, 天, *, 请假事由, 图片, (最多9张), 审批人, 审批人, 王强, 抄送人]",
+        assertEquals("[*, 请假类型, 请选择, *, 开始时间, *, 结束时间, *, 请假天数, 天, *, 请假事由, 图片, (最多9张), 添加, 审批人, 审批人, 添加, 王强, 抄送人, 添加]",
                 texts(rows(form)).toString());
         fillLeave(form);
         assertEquals("病假", ((TextView) row(form, "请假类型").findViewById(R.id.module_value)).getText().toString());
