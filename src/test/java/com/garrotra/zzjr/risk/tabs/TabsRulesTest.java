@@ -62,8 +62,8 @@ public class TabsRulesTest extends AppTest {
         final int expected = unhandled;
         User.getInstance().task_count = -1;
         HomeActivity home = openHome();
-        waitUntil("the counts", () -> User.getInstance().task_count == expected);
-        assertEquals(3, User.getInstance().count);
+        // an answer still on its way from an earlier screen may land first; wait for this one's
+        waitUntil("the counts", () -> User.getInstance().task_count == expected && User.getInstance().count == 3);
         tab(home, R.id.tv_tab_work);
         assertEquals(String.valueOf(expected), badge(home, 0).getText().toString());
         assertEquals("3", badge(home, 1).getText().toString());
