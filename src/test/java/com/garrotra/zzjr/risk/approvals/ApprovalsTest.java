@@ -96,6 +96,7 @@ public abstract class ApprovalsTest extends AppTest {
         ShadowActivity.IntentForResult asked = asked(form, ShenPiPersonSearchActivity.class);
         ShenPiPersonSearchActivity search = launch(ShenPiPersonSearchActivity.class, asked.intent);
         AbsListView people = search.findViewById(R.id.swipe_target);
+        waitUntil("the people", () -> people.getCount() > 0);
         ((EditText) search.findViewById(R.id.et_search_content)).setText(name);
         waitUntil("people named " + name, () -> people.getCount() > 0 && rows(people).get(0).contains(name));
         tapItem(people, 0);
