@@ -2,12 +2,12 @@ package com.caltezo.luban;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.caltezo.util.BitmapUtil;
+
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -19,7 +19,6 @@ import java.io.OutputStream;
  */
 public class Luban {
 
-    private static final int MAX_SIDE = 1280;
     private static final int QUALITY = 60;
 
     private final Context context;
@@ -88,19 +87,7 @@ public class Luban {
     }
 
     private File compress() throws IOException {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        if (options.outWidth <= 0 || options.outHeight <= 0) {
-            throw new FileNotFoundException("not an image: " + path);
-        }
-        int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = BitmapUtil.decodeScaled(path);
         if (bitmap == null) {
             throw new IOException("cannot decode: " + path);
         }

@@ -22,16 +22,7 @@ public class BitmapUtil {
      * Returns the compressed copy's path, or the source path when the image can't be read.
      */
     public static String compressBitmap(Context context, String srcPath) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(srcPath, options);
-        int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
+        Bitmap bitmap = decodeScaled(srcPath);
         if (bitmap == null) {
             return srcPath;
         }
@@ -46,6 +37,20 @@ public class BitmapUtil {
             bitmap.recycle();
         }
         return out.getAbsolutePath();
+    }
+
+    /** Decodes the image halved until its long side is at most 1280 px; null when it can't be read. */
+    public static Bitmap decodeScaled(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     public static void clearCacheImg() {
