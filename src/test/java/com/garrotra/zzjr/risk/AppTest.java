@@ -2,11 +2,13 @@ package com.garrotra.zzjr.risk;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.garrotra.zzjr.risk.activity.LoginActivity;
@@ -157,6 +159,45 @@ public abstract class AppTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Turns a wheel as a user would: the value changes and its listener hears it. */
+    public static void move(NumberPicker picker, int value) {
+        int old = picker.getValue();
+        picker.setValue(value);
+        ReflectionHelpers.callInstanceMethod(picker, "notifyChange",
+                ReflectionHelpers.ClassParameter.from(int.class, old), ReflectionHelpers.ClassParameter.from(int.class, value));
+    }
+
+    /** The wheels of a picker dialog, first wheel first. */
+    public static List<NumberPicker> wheels(Dialog dialog) {
+        List<NumberPicker> out = new ArrayList<>();
+        find(dialog.getWindow().getDecorView(), NumberPicker.class, out);
+        return out;
+    }
+
+    /** Taps the dialog's 确定. */
+    public static void confirm(Dialog dialog) {
+        List<TextView> texts = new ArrayList<>();
+        find(dialog.getWindow().getDecorView(), TextView.class, texts);
+        for (TextView tv : texts) {
+            if ("确定".contentEquals(tv.getText())) {
+                tv.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no 确定");
+    }
+
+    private static <T> void find(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) {
+            out.add(type.cast(v));
+        }
+        if (v instanceof ViewGroup && !(v instanceof NumberPicker)) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                find(((ViewGroup) v).getChildAt(i), type, out);
             }
         }
     }

@@ -6,9 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.caltezo.luban.Luban;
 import com.caltezo.luban.OnCompressListener;
@@ -195,43 +193,5 @@ public class LibraryRulesTest extends AppTest {
         assertEquals(Arrays.asList("安琪", "李四", "Tom", "王五", "张三"), names);
         assertArrayEquals(new String[]{"A", "L", "T", "W", "Z"},
                 names.stream().map(n -> Cn2Spell.getPinYin(n).substring(0, 1).toUpperCase()).toArray());
-    }
-
-    /** Turns a wheel as a user would: the value changes and its listener hears it. */
-    private static void move(NumberPicker picker, int value) throws Exception {
-        int old = picker.getValue();
-        picker.setValue(value);
-        java.lang.reflect.Method notify = NumberPicker.class.getDeclaredMethod("notifyChange", int.class, int.class);
-        notify.setAccessible(true);
-        notify.invoke(picker, old, value);
-    }
-
-    private static List<NumberPicker> wheels(Dialog dialog) {
-        List<NumberPicker> out = new ArrayList<>();
-        find(dialog.getWindow().getDecorView(), NumberPicker.class, out);
-        return out;
-    }
-
-    private static void confirm(Dialog dialog) {
-        List<TextView> texts = new ArrayList<>();
-        find(dialog.getWindow().getDecorView(), TextView.class, texts);
-        for (TextView tv : texts) {
-            if ("确定".contentEquals(tv.getText())) {
-                tv.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no 确定");
-    }
-
-    private static <T> void find(View v, Class<T> type, List<T> out) {
-        if (type.isInstance(v)) {
-            out.add(type.cast(v));
-        }
-        if (v instanceof ViewGroup && !(v instanceof NumberPicker)) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                find(((ViewGroup) v).getChildAt(i), type, out);
-            }
-        }
     }
 }

@@ -227,21 +227,10 @@ final class OrdersKit {
 
     /** In the latest option picker, turns the wheel to {@code option}, then taps 确定 (a date picker keeps its date). */
     static void pick(String option) {
-        List<NumberPicker> wheels = new ArrayList<>();
-        collectWheels(dialog().getWindow().getDecorView(), wheels);
+        List<NumberPicker> wheels = AppTest.wheels(dialog());
         if (option != null) {
             wheels.get(0).setValue(Arrays.asList(wheels.get(0).getDisplayedValues()).indexOf(option));
         }
         tapInDialog("确定");
-    }
-
-    private static void collectWheels(View v, List<NumberPicker> out) {
-        if (v instanceof NumberPicker) {
-            out.add((NumberPicker) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collectWheels(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 }

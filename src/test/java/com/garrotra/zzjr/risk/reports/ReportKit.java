@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.garrotra.zzjr.risk.AppTest;
@@ -93,44 +92,7 @@ final class ReportKit {
         return out;
     }
 
-    static List<NumberPicker> wheels(Dialog dialog) {
-        List<NumberPicker> out = new ArrayList<>();
-        find(dialog.getWindow().getDecorView(), NumberPicker.class, out);
-        return out;
-    }
-
     static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** Turns a wheel as a user would: the value changes and its listener hears it. */
-    static void move(NumberPicker picker, int value) {
-        int old = picker.getValue();
-        picker.setValue(value);
-        ReflectionHelpers.callInstanceMethod(picker, "notifyChange",
-                ReflectionHelpers.ClassParameter.from(int.class, old), ReflectionHelpers.ClassParameter.from(int.class, value));
-    }
-
-    static void confirm(Dialog dialog) {
-        List<TextView> texts = new ArrayList<>();
-        find(dialog.getWindow().getDecorView(), TextView.class, texts);
-        for (TextView tv : texts) {
-            if ("确定".contentEquals(tv.getText())) {
-                tv.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no 确定");
-    }
-
-    private static <T> void find(View v, Class<T> type, List<T> out) {
-        if (type.isInstance(v)) {
-            out.add(type.cast(v));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                find(((ViewGroup) v).getChildAt(i), type, out);
-            }
-        }
     }
 }
