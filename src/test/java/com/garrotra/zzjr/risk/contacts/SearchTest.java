@@ -1,8 +1,10 @@
 package com.garrotra.zzjr.risk.contacts;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.garrotra.zzjr.risk.R;
@@ -86,5 +88,24 @@ public class SearchTest extends ContactsTestBase {
         }
         box.setText("xintongshi ");
         assertEquals(Collections.singletonList("新同事 实习生"), rows(search.findViewById(R.id.swipe_target)));
+    }
+
+    /** A row reused for someone without an avatar shows the default one, not the last person's. */
+    @Test
+    public void aReusedRowDropsTheLastPersonsAvatar() throws Exception {
+        signIn();
+        downloadDatabase();
+        ContactSearchActivity search = Robolectric.buildActivity(ContactSearchActivity.class).setup().get();
+        EditText box = search.findViewById(R.id.et_search_content);
+        ListView list = search.findViewById(R.id.swipe_target);
+        box.setText("张伟");
+        rows(list);
+        ImageView first = list.getChildAt(0).findViewById(R.id.iv_avatar);
+        waitUntil("张伟's avatar", () -> first.getDrawable() != null);
+        Drawable avatar = first.getDrawable();
+        box.setText("zwm");
+        assertEquals(Collections.singletonList("张伟明 客户经理"), rows(list));
+        ImageView reused = list.getChildAt(0).findViewById(R.id.iv_avatar);
+        waitUntil("the default avatar", () -> reused.getDrawable() != null && reused.getDrawable() != avatar);
     }
 }

@@ -82,9 +82,11 @@ public class ContactSearchActivity extends BaseActivity {
         adapter = new CommonAdapter<lzh_company_user>(mContext, R.layout.contact_item, lists) {
             @Override
             protected void convert(ViewHolder vh, lzh_company_user item, int position) {
-                // The avatar load is skipped when the user has no avatar value.
+                // A user with no avatar value gets the default one, so a reused row drops the last user's.
                 if (StringUtils.notNull(item.getAvatar())) {
                     GlideApp.with(mContext).load(item.getAvatar()).into((ImageView) vh.getView(R.id.iv_avatar));
+                } else {
+                    GlideApp.with(mContext).load(R.drawable.image_touxiang).into((ImageView) vh.getView(R.id.iv_avatar));
                 }
                 vh.setText(R.id.tv_name, item.getRealname());
                 vh.setText(R.id.tv_position, item.getJobname());
