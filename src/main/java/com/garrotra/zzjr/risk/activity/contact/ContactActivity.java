@@ -212,8 +212,8 @@ public class ContactActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(Response<CommonStaffModel> response) {
-                        // Clearing and refilling keeps the same list instance that the adapter,
-                        // the click listener and the export task all read.
+                        // Clearing and refilling keeps the same list instance that the adapter
+                        // and the click listener read; the export task reads its own copy.
                         lists.clear();
                         lists.addAll(response.body().list);
                         refreshUI();
@@ -240,6 +240,10 @@ public class ContactActivity extends BaseActivity {
      * The department field is filled with user_code.
      */
     public class SaveContactsTask extends AsyncTask{
+
+        // Copied when the task is made, on the main thread, so a refill during the export can't
+        // change the list it walks.
+        private final List<CommonStaffModel.CommonStaffItemModel> lists = new ArrayList<>(ContactActivity.this.lists);
 
         @Override
         protected Object doInBackground(Object[] params) {
