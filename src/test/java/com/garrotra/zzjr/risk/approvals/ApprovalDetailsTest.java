@@ -12,6 +12,8 @@ import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.activity.ImageViewsActivity;
 import com.garrotra.zzjr.risk.activity.shenpi.ShenPiDetailsActivity;
 import com.garrotra.zzjr.risk.activity.shenpi.ShenPiResultActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -70,5 +72,21 @@ public class ApprovalDetailsTest extends ApprovalsTest {
         assertTrue(!nums(next).contains(num) && rows(next).get(0).contains("审批中"));
         assertEquals(1, approval(num).get("current").getAsInt());
         assertEquals("审批中", Backend.str(approval(num), "status"));
+    }
+
+    /** A tap in the first of two image fields shows that field's pictures, not the last field's. */
+    @Test
+    public void eachImageFieldShowsItsOwnPictures() {
+        signIn();
+        JsonObject expense = Backend.seed("approvals.json").getAsJsonObject().getAsJsonObject("templates").getAsJsonObject("expense");
+        expense.getAsJsonArray("temp_colume").add(JsonParser.parseString("{column_k: 'photos', column_alias: '照片', show_type: 'images', isview: 'yes'}"));
+        String num = copyOf("SP202612005");
+        approval(num).getAsJsonObject("values").add("photos", JsonParser.parseString("[{path: 'approvals/car.png', src: '/files/approvals/car.png',"
+                + " title: '照片'}, {path: 'approvals/trip.png', src: '/files/approvals/trip.png', title: '照片'}]"));
+        ShenPiDetailsActivity d = details(num, "faqi");
+        tapItem((GridView) d.findViewById(R.id.ll_shenpi_addview).findViewById(R.id.grid_view), 0);
+        tapInDialog("查看");
+        ImageViewsActivity pager = follow(d, ImageViewsActivity.class);
+        assertEquals(1, ((ViewPager) pager.findViewById(R.id.vPager)).getAdapter().getCount());
     }
 }

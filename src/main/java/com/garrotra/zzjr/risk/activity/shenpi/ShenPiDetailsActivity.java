@@ -428,25 +428,23 @@ public class ShenPiDetailsActivity extends BaseActivity {
         OnceRefreshGridview gridview = (OnceRefreshGridview) rowView.findViewById(R.id.grid_view);
         GridViewImageAdapter adapter = new GridViewImageAdapter(list);
         gridview.setAdapter(adapter);
-        // images is one list shared by every image grid. Each call clears and refills it, so after
-        // a rebuild it holds the items of the last "images" field, and every grid's click indexes
-        // into it by position.
-        images.clear();
+        // Each grid keeps its own field's images as its tag, and its click indexes into them by
+        // position.
+        ArrayList<ImageItem> images = new ArrayList<>();
         for (ShenPiDetailsModel.Column_value column : list) {
             images.add(new ImageItem(column.path, column.src, column.name));
         }
+        gridview.setTag(images);
         gridview.setOnItemClickListener(onItemClickListener);
         return rowView;
     }
 
-    ArrayList<ImageItem> images = new ArrayList<>();
-
     AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // position is passed as the starting index into images, so the grid and the list must
-            // be built from the same column_value list.
-            ShowPickDialog(position, images);
+            // position is passed as the starting index into the tapped grid's images, which are
+            // built from the same column_value list as the grid.
+            ShowPickDialog(position, (ArrayList<ImageItem>) parent.getTag());
         }
     };
 
