@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.InputType;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -75,6 +79,23 @@ public class CreateApprovalTest extends ApprovalsTest {
         assertEquals("1002", Backend.str(steps.get(0).getAsJsonObject().getAsJsonArray("users").get(0).getAsJsonObject(), "userid"));
         assertEquals("1003", Backend.str(steps.get(1).getAsJsonObject().getAsJsonArray("users").get(0).getAsJsonObject(), "userid"));
         assertEquals("审批中", Backend.str(made, "status"));
+    }
+
+    /** A float field takes a decimal point from the keys; a text field asks the keyboard for text. */
+    @Test
+    public void numberAndTextFieldsTakeTheirKeys() {
+        signIn();
+        CreateShenPiBaseActivity car = form(home(), 0, 2);
+        EditText km = row(car, "预计里程").findViewById(R.id.module_edit);
+        km.requestFocus();
+        for (int key : new int[]{KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_5}) {
+            km.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            km.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        assertEquals("1.5", km.getText().toString());
+        EditorInfo asked = new EditorInfo();
+        ((EditText) row(car, "目的地").findViewById(R.id.module_edit)).onCreateInputConnection(asked);
+        assertEquals(InputType.TYPE_CLASS_TEXT, asked.inputType & InputType.TYPE_MASK_CLASS);
     }
 
     static JsonArray approvals() {

@@ -460,11 +460,12 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
         name.setText(temp.column_alias);
         edit.setHint("请输入");
         edit.setHintTextColor(getResources().getColor(R.color.cg1_666666));
-        // int and float columns get a number keypad; all other columns get the multi-line flag.
+        // int and float columns get a number keypad, float with a decimal point; all other
+        // columns get multi-line text.
         if ("int".equals(temp.data_type)||"float".equals(temp.data_type)){
-            edit.setInputType(InputType.TYPE_CLASS_NUMBER);
+            edit.setInputType(InputType.TYPE_CLASS_NUMBER|("float".equals(temp.data_type)?InputType.TYPE_NUMBER_FLAG_DECIMAL:0));
         }else {
-            edit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            edit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         }
 
         if (tempJson.has(temp.column_k)){
