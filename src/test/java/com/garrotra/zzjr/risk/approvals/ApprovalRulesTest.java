@@ -24,6 +24,7 @@ import backend.Backend;
 import static com.garrotra.zzjr.risk.approvals.ApprovalDetailsTest.details;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The rules the approval jobs rest on (issue 8). */
@@ -67,6 +68,19 @@ public class ApprovalRulesTest extends ApprovalsTest {
             waitUntil(c[1], () -> c[1].equals(rows((GridView) row(form, "审批人").findViewById(R.id.grid_view)).toString()));
         }
         assertEquals("100", ((EditText) row(form, "报销金额").findViewById(R.id.module_edit)).getText().toString());
+    }
+
+    /** Typing the linked amount keeps its field, with no dialog in the way, while the approvers follow. */
+    @Test
+    public void typingTheLinkedAmountKeepsItsField() {
+        signIn();
+        CreateShenPiBaseActivity form = form(home(), 1, 0);
+        EditText amount = row(form, "报销金额").findViewById(R.id.module_edit);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        for (String key : new String[]{"6", "0", "0", "0"}) amount.append(key);
+        waitUntil("two approvers", () -> "[审批人 李娜, 王强]".equals(rows((GridView) row(form, "审批人").findViewById(R.id.grid_view)).toString()));
+        assertSame(amount, row(form, "报销金额").findViewById(R.id.module_edit));
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -495,8 +495,8 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
                         getSelectPersons(js,temp.post_url);
                     }
 
-                    // Stored right after the request is started. The response is delivered later,
-                    // so refreshUI rebuilds this field with the new value.
+                    // Stored right after the request is started. The response is delivered later
+                    // and rebuilds only the approver and cc rows, so this field stays as it is.
                     CreateShenPiBaseActivity.this.tempJson.put(temp.column_k,s.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1149,12 +1149,12 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
     };
 
     //添加联动项
-    private void getSelectPersons(JSONObject post_param,String url){
+    private void getSelectPersons(final JSONObject post_param,String url){
 
         try {
 
-            showLoadingDialog();
-
+            // No loading dialog: the request goes out as the user types, and a dialog would take
+            // the keyboard from the field.
             JSONObject data = new JSONObject();
             final long requestTime = System.currentTimeMillis();
             try {
@@ -1175,19 +1175,34 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
                     public void onSuccess(Response<ShenPiAndChaoSongPersonModel> response) {
                         ShenPiAndChaoSongPersonModel personModel=response.body();
 
+                        // The answer for a value typed over since is dropped.
+                        JSONObject column=post_param.optJSONObject("column");
+                        if (column!=null&&!column.optString("column_value").equals(tempJson.optString(column.optString("column_k")))){
+                            return;
+                        }
+
                         // Only the approver and cc lists are replaced; temp_colume and tempJson
-                        // stay as they are.
+                        // stay as they are. Their rows, from the first with a person grid on, are
+                        // rebuilt, so the field being typed in is kept.
                         model.exam_person=personModel.exam_person;
                         model.cc_person=personModel.cc_person;
 
-                        refreshUI();
-                        dismissDialog();
+                        for (int i=0;i<llShenPiAddView.getChildCount();i++){
+                            if (llShenPiAddView.getChildAt(i).findViewById(R.id.grid_view)!=null){
+                                llShenPiAddView.removeViews(i,llShenPiAddView.getChildCount()-i);
+                                break;
+                            }
+                        }
+                        if (model.exam_person!=null&&model.exam_person.size()>0){
+                            llShenPiAddView.addView(moduleShenPiPerson(model.exam_person));
+                        }
+                        llShenPiAddView.addView(moduleChaoSongPerson(model.cc_person.user_list));
+                        llShenPiAddView.addView(moduleDivid());
                     }
 
                     @Override
                     public void onError(Response<ShenPiAndChaoSongPersonModel> response) {
                         super.onError(response);
-                        dismissDialog();
                     }
                 });
             }
