@@ -16,6 +16,7 @@ import com.garrotra.zzjr.risk.activity.shenpi.CreateShenPiBaseActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import org.junit.Test;
@@ -30,6 +31,7 @@ import java.nio.file.Paths;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 2 and 3: the form of a template, an approver picked by name, an image, the submit (issue 8). */
@@ -96,6 +98,40 @@ public class CreateApprovalTest extends ApprovalsTest {
         EditorInfo asked = new EditorInfo();
         ((EditText) row(car, "目的地").findViewById(R.id.module_edit)).onCreateInputConnection(asked);
         assertEquals(InputType.TYPE_CLASS_TEXT, asked.inputType & InputType.TYPE_MASK_CLASS);
+    }
+
+    /** With two image fields, each sends its own picture. */
+    @Test
+    public void twoImageFieldsEachSendTheirOwnPicture() throws Exception {
+        signIn();
+        JsonObject leave = Backend.seed("approvals.json").getAsJsonObject().getAsJsonObject("templates").getAsJsonObject("leave");
+        leave.getAsJsonArray("temp_colume").add(JsonParser.parseString("{column_k: 'photos', column_alias: '照片', show_type: 'images', isview: 'yes'}"));
+        CreateShenPiBaseActivity form = form(home(), 0, 0);
+        fillLeave(form);
+        pickApprover(form, 0, "李");
+        pickImage(form, "图片", "bill1.png");
+        pickImage(form, "照片", "car.png");
+        int before = approvals().size();
+        tap(form, R.id.btn_submit);
+        waitUntil("the submit", () -> "审批提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject values = approvals().get(before).getAsJsonObject().getAsJsonObject("values");
+        assertEquals(1, values.getAsJsonArray("pictures").size());
+        assertEquals(1, values.getAsJsonArray("photos").size());
+        assertNotEquals(values.get("pictures").toString(), values.get("photos").toString());
+    }
+
+    /** Picks one of the stand-in's approval images from the phone's gallery into the image row {@code name}. */
+    static void pickImage(CreateShenPiBaseActivity form, String name, String file) throws Exception {
+        tapItem((GridView) row(form, name).findViewById(R.id.model_gridview), 0);
+        tapInDialog("从相册中选取");
+        ShadowActivity.IntentForResult toPicker = asked(form, ImageGridActivity.class);
+        ImageGridActivity picker = launch(ImageGridActivity.class, toPicker.intent);
+        Intent toGallery = Shadows.shadowOf(picker).getNextStartedActivityForResult().intent;
+        File png = new File(Environment.getExternalStorageDirectory(), "DCIM/" + file);
+        png.getParentFile().mkdirs();
+        Files.copy(Paths.get("stubs/backend/data/files/approvals/" + file), png.toPath());
+        Shadows.shadowOf(picker).receiveResult(toGallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        Shadows.shadowOf(form).receiveResult(toPicker.intent, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
     }
 
     static JsonArray approvals() {

@@ -155,7 +155,7 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
     /**
      * Builds the create request from the form. It repeats the required-field and approver checks
      * because uploadFinish reaches it directly. Each column sends its tempJson value or "", and
-     * every images column sends the same uploadPicList.
+     * each images column its own images, uploaded by then.
      */
     private void saveShenPiTask(){
 
@@ -182,7 +182,12 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
                 temp.put("column_k",item.column_k);
                 temp.put("column_value",tempJson.has(item.column_k)?tempJson.getString(item.column_k):"");
                 if ("images".equals(item.show_type)){
-                    temp.put("column_value",uploadPicList);
+                    JSONArray pics=new JSONArray();
+                    List<ImageItem> own=(List<ImageItem>) RiskApplication.getInstance().submitImageList.opt(item.column_k);
+                    for (int i=0;own!=null&&i<own.size();i++){
+                        pics.put(new JSONObject().put("path",own.get(i).path).put("src",own.get(i).src).put("title",own.get(i).name));
+                    }
+                    temp.put("column_value",pics);
                 }
                 temp_colume1.put(temp);
             }
@@ -343,6 +348,7 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
     private void refreshUI(){
         try {
             llShenPiAddView.removeAllViews();
+            images.clear();
             for (final ShenPiBaseModel.temp_colume temp : model.temp_colume) {
                 if ("no".equals(temp.isview)){
                     continue;
@@ -849,9 +855,7 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
         name.setText(temp.column_alias);
         maxNum.setText("(最多9张)");
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-        // images mirrors the list of the last images column built; the upload and the image viewer
-        // both read it.
-        images.clear();
+        // images gathers the lists of all images columns built; the upload reads it.
         images.addAll(mList);
         SubmitImgGridAdapter adapter = new SubmitImgGridAdapter(mContext, mList,9,temp.column_k);
         gridView.setAdapter(adapter);
@@ -883,7 +887,7 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
 
                         Intent intent = new Intent(mContext, ImageViewsActivity.class);
                         intent.putExtra("num", position);
-                        intent.putExtra("urls", images);
+                        intent.putExtra("urls", (ArrayList<ImageItem>) RiskApplication.getInstance().submitImageList.opt(type));
                         startActivity(intent);
 
                     }
@@ -1300,7 +1304,7 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
 
             // Every template column is checked, including those hidden by isview "no". An empty
             // required input asks for text, and any other empty required field except images asks
-            // for a choice. A required images field is checked against images, not tempJson.
+            // for a choice. A required images field is checked against its own images, not tempJson.
             for (ShenPiBaseModel.temp_colume item:model.temp_colume) {
 
                 String column_value=tempJson.has(item.column_k)?tempJson.getString(item.column_k):"";
@@ -1315,7 +1319,8 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
                     }else {
 
                         if ("images".equals(item.show_type)&&"require".equals(item.submit_type)){
-                            if (images.size()==0){
+                            List<ImageItem> own=(List<ImageItem>) RiskApplication.getInstance().submitImageList.opt(item.column_k);
+                            if (own==null||own.size()==0){
                                 showToast("请添加"+item.column_alias);
                                 return;
                             }
@@ -1455,6 +1460,7 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
                         resMap.put("path", data.optString("path"));
                         resMap.put("src", data.optString("src"));
                         resMap.put("title", data.optString("title"));
+                        resMap.put("local", path);
 
                         Message msg = new Message();
                         msg.what = group_type;
@@ -1505,6 +1511,15 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
                             uploadPicList.put(object);
                         }catch (JSONException e){
                             e.printStackTrace();
+                        }
+                        // The uploaded file goes onto its image, so its own column sends it.
+                        for (ImageItem image : images) {
+                            if (StringUtils.isNull(image.src) && map.get("local").equals(image.path)) {
+                                image.path = map.get("path").toString();
+                                image.src = map.get("src").toString();
+                                image.name = map.get("title").toString();
+                                break;
+                            }
                         }
 
                         uploadFinish();
