@@ -122,6 +122,9 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
         tpl_key=getIntent().getStringExtra("tpl_key");
 
         getData();
+        // Registered once here and unregistered in onDestroy, so the cc picker's broadcast, sent
+        // while this screen is paused, arrives once.
+        registerReceiver();
 
         // Keeps three core upload threads. onAllTaskEnd is registered here and removed in
         // onDestroy.
@@ -282,7 +285,6 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
 
     @Override protected void onResume() {
         super.onResume();
-        registerReceiver();
     }
 
 
