@@ -142,7 +142,7 @@ public class ShenPiPersonSearchActivity extends BaseActivity {
         }
     };
 
-    private void getData(String param){
+    private void getData(final String param){
         try {
             if (!Util.checkNet(mContext)) {
                 showToast("请检查网络！");
@@ -165,10 +165,13 @@ public class ShenPiPersonSearchActivity extends BaseActivity {
                             public void onSuccess(Response<ShenPiPersonModel> response) {
                                 ShenPiPersonModel pModel =response.body();
                                 // Cleared before adding, so the results of a new search replace
-                                // the old rows instead of appending to them.
-                                allData.clear();
-                                allData.addAll(pModel.userAll);
-                                adapter.notifyDataSetChanged();
+                                // the old rows instead of appending to them. The answer to a name
+                                // typed over since is dropped.
+                                if (param.equals(etSearch.getText().toString())) {
+                                    allData.clear();
+                                    allData.addAll(pModel.userAll);
+                                    adapter.notifyDataSetChanged();
+                                }
                                 dismissDialog();
                             }
 
