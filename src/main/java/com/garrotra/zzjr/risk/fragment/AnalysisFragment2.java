@@ -217,11 +217,15 @@ public class AnalysisFragment2 extends BaseFragment {
                             // The label appends "月" to name, so name "3" shows as "3月".
                             dateList.add(analysisModel.list.get(i).name + "月");
                         }
-                        // This expects a non-empty list. The last item is the period shown by
-                        // default, in both the label and the detail rows.
-                        tvDetailTime.setText(dateList.get(dateList.size() - 1));
+                        // The last item is the period shown by default, in both the label and the
+                        // detail rows. An empty list, a year with no periods, shows none.
+                        tvDetailTime.setText(dateList.isEmpty() ? "" : dateList.get(dateList.size() - 1));
                         initChart(analysisModel);
-                        createDetailView(analysisModel.list.get(analysisModel.list.size() - 1));
+                        if (dateList.isEmpty()) {
+                            llDataLayout.removeAllViews();
+                        } else {
+                            createDetailView(analysisModel.list.get(analysisModel.list.size() - 1));
+                        }
                     }
 
                     @Override

@@ -217,11 +217,15 @@ public class AnalysisFragment3 extends BaseFragment {
                             // Unlike the monthly page, name is used as-is with no suffix.
                             dateList.add(analysisModel.list.get(i).name);
                         }
-                        // This expects a non-empty list. The last item is the quarter shown by
-                        // default.
-                        tvDetailTime.setText(dateList.get(dateList.size() - 1));
+                        // The last item is the quarter shown by default. An empty list, a year with
+                        // no quarters, shows none.
+                        tvDetailTime.setText(dateList.isEmpty() ? "" : dateList.get(dateList.size() - 1));
                         initChart(analysisModel);
-                        createDetailView(analysisModel.list.get(analysisModel.list.size() - 1));
+                        if (dateList.isEmpty()) {
+                            llDataLayout.removeAllViews();
+                        } else {
+                            createDetailView(analysisModel.list.get(analysisModel.list.size() - 1));
+                        }
                     }
 
                     @Override

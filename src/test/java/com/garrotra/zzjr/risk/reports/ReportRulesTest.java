@@ -19,6 +19,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -118,6 +119,25 @@ public class ReportRulesTest extends AppTest {
         assertEquals("四季度", text(quarterly, R.id.tv_detail_time));
         assertEquals("[一季度=0, 二季度=0, 三季度=0, 四季度=90]", chart(quarterly).toString());
         assertEquals("拒单数 1 较上季 1 up", rows(quarterly).get(5));
+    }
+
+    /** A year the server has no periods for (one still to come) shows no period, no points and no rows. */
+    @Test
+    public void aYearWithNoPeriodsShowsNone() {
+        signIn();
+        ReportActivity report = openReport();
+        report.findViewById(R.id.btn_statistical_analysis).performClick();
+        TabLayout tabs = page(report, StatisticalAnalysisFragment.class).getView().findViewById(R.id.tab_layout);
+        for (int tab = 1; tab <= 2; tab++) {
+            tabs.getTabAt(tab).select();
+            Class<? extends Fragment> type = tab == 1 ? AnalysisFragment2.class : AnalysisFragment3.class;
+            Fragment page = page(report, type);
+            waitUntil("this year's figures", () -> !text(page, R.id.tv_detail_time).isEmpty());
+            ReflectionHelpers.callInstanceMethod(page, "getData", ReflectionHelpers.ClassParameter.from(String.class, "2999"));
+            waitUntil("the empty year", () -> text(page, R.id.tv_detail_time).isEmpty());
+            assertTrue(chart(page).isEmpty());
+            assertTrue(rows(page).isEmpty());
+        }
     }
 
     /** Opens the page's year picker, checks that its first year is 2024, and picks the given year. */
