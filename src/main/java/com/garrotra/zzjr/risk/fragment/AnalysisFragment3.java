@@ -124,9 +124,9 @@ public class AnalysisFragment3 extends BaseFragment {
     private void timeSelectPicker() {
         //时间选择器
         int year = 2016;
-        int month = 1;
+        int month = 0;
         // startTime is either "<year>-<month>", split on "-" with the year first, or a bare year.
-        // For a bare year, month keeps its value of 1.
+        // For a bare year, month keeps its value of 0, January.
         if (StringUtils.notNull(startTime) && startTime.contains("-")) {
             String[] starttimeArray = startTime.split("-");
             year = Integer.parseInt(starttimeArray[0]);
