@@ -143,11 +143,11 @@ public class SmartReportFragment extends BaseFragment {
         bottomAdapter.notifyDataSetChanged();
 
 
-        // An empty target falls back to a max of 1, and an empty completed to a progress of 1.
+        // An empty target falls back to a max of 1, and an empty completed to a progress of 0.
         // Integer.parseInt throws on non-integer text such as "12.5". Example: target "200",
         // completed "50" fills a quarter of the ring.
         roundProgress.setMax(Integer.parseInt(StringUtils.isNull(smartReportModel.top.target) ? "1" : smartReportModel.top.target));
-        roundProgress.setProgress(Integer.parseInt(StringUtils.isNull(smartReportModel.top.completed) ? "1" : smartReportModel.top.completed));
+        roundProgress.setProgress(Integer.parseInt(StringUtils.isNull(smartReportModel.top.completed) ? "0" : smartReportModel.top.completed));
 
     }
 
