@@ -123,8 +123,8 @@ public class LocationFragment extends SupportMapFragment {
             switch (v.getId()) {
                 case R.id.ll_refresh_btn:
                     getUserLocList();//用户定位
-                    // The spinner started here is cleared only from createClusterMakers, which
-                    // runs from onSuccess.
+                    // The spinner started here is cleared from createClusterMakers, which runs
+                    // from onSuccess, or from onError.
                     refreshData();
                     break;
             }
@@ -169,6 +169,7 @@ public class LocationFragment extends SupportMapFragment {
             @Override
             public void onError(Response<UserLocListModel> response) {
                 super.onError(response);
+                ivRefresh.clearAnimation();
             }
         });
     }
@@ -178,14 +179,20 @@ public class LocationFragment extends SupportMapFragment {
         // stack old clusters.
         aMap.clear();
         LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
+        int points = 0;
         for (int i = 0; i < userlist.size(); i++) {
             // Items with a zero coordinate are left out of the camera bounds but are still handed
             // to ClusterOverlay. parseDouble throws on null or non-numeric values.
-            if (Double.parseDouble(userlist.get(i).lng) != 0 && Double.parseDouble(userlist.get(i).lat) != 0)
-                boundsBuilder.include(new LatLng(Double.parseDouble(userlist.get(i).lng), Double.parseDouble(userlist.get(i).lat)));
+            if (Double.parseDouble(userlist.get(i).lng) != 0 && Double.parseDouble(userlist.get(i).lat) != 0) {
+                boundsBuilder.include(new LatLng(Double.parseDouble(userlist.get(i).lat), Double.parseDouble(userlist.get(i).lng)));
+                points++;
+            }
         }
-        // 15 is the padding in pixels kept around the fitted bounds.
-        aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 15));
+        // 15 is the padding in pixels kept around the fitted bounds. With no point to fit, the
+        // camera stays where it is.
+        if (points > 0) {
+            aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 15));
+        }
         mClusterOverlay = new ClusterOverlay(aMap, userlist, Util.dp2px(getActivity().getApplicationContext(), clusterRadius), getActivity());
         mClusterOverlay.setOnClusterClickListener(new ClusterClickListener() {
             @Override
