@@ -52,7 +52,7 @@ public class MessageFragment extends BaseFragment {
         totalFragment = new ArrayList<>();
         totalFragment.add(new TasksFragment());
         totalFragment.add(new SystemMessageFragment());
-        tabFragmentPageAdapter = new TabFragmentPageAdapter(mActivity.getSupportFragmentManager(), mActivity, totalFragment, tabTitles);
+        tabFragmentPageAdapter = new TabFragmentPageAdapter(getChildFragmentManager(), mActivity, totalFragment, tabTitles);
         viewPagers.setAdapter(tabFragmentPageAdapter);
         // ViewPager raises limits below 1 to 1, so the neighbouring page is still kept alive.
         viewPagers.setOffscreenPageLimit(0);

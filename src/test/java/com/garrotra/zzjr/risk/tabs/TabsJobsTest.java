@@ -19,6 +19,7 @@ import com.garrotra.zzjr.risk.activity.MainActivity;
 import com.garrotra.zzjr.risk.constant.User;
 import com.garrotra.zzjr.risk.fragment.FunctionFragment;
 import com.garrotra.zzjr.risk.fragment.HomeFragment;
+import com.garrotra.zzjr.risk.fragment.MessageFragment;
 import com.garrotra.zzjr.risk.fragment.SystemMessageFragment;
 import com.garrotra.zzjr.risk.fragment.TasksFragment;
 import com.google.gson.JsonArray;
@@ -35,6 +36,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -58,12 +60,22 @@ public class TabsJobsTest extends AppTest {
     }
 
     static <T extends Fragment> T fragment(HomeActivity home, Class<T> type) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
+        T found = find(home.getSupportFragmentManager().getFragments(), type);
+        if (found == null) {
+            throw new AssertionError(type.getSimpleName() + " is not shown");
+        }
+        return found;
+    }
+
+    /** The first fragment of the type among these and, depth first, the fragments they host. */
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            T found = type.isInstance(f) ? type.cast(f) : find(f.getChildFragmentManager().getFragments(), type);
+            if (found != null) {
+                return found;
             }
         }
-        throw new AssertionError(type.getSimpleName() + " is not shown");
+        return null;
     }
 
     /** The screen the tap opened: its class must be the given one. */
@@ -165,6 +177,21 @@ public class TabsJobsTest extends AppTest {
         tabWithText(top, "消息").performClick();
         assertEquals(View.VISIBLE, home.findViewById(R.id.fl_message).getVisibility());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.fl_shenpi).getVisibility());
+    }
+
+    /** When the message page's view is rebuilt, its tasks page shows in the new pager. */
+    @Test
+    public void messagePagesShowAgainWhenTheirViewIsRebuilt() {
+        HomeActivity home = openHome();
+        tab(home, R.id.tv_tab_work);
+        TasksFragment tasks = fragment(home, TasksFragment.class);
+        waitUntil("the first page", () -> list(tasks).getAdapter() != null && list(tasks).getAdapter().getCount() == 10);
+        MessageFragment messages = fragment(home, MessageFragment.class);
+        home.getSupportFragmentManager().beginTransaction().detach(messages).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(messages).commitNow();
+        idleFor(0);
+        ViewPager pager = messages.getView().findViewById(R.id.viewpager);
+        assertSame(pager, fragment(home, TasksFragment.class).getView().getParent());
     }
 
     @Test
