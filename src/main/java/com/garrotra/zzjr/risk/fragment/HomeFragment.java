@@ -206,7 +206,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * A null list keeps the previous image URLs but still hands them to the banner again.
+     * A null list keeps the previous image URLs and their click listener, but still hands the URLs
+     * to the banner again.
      */
     private void setBanner(final List<HomeModel.BannerModel> bannerList) {
 
@@ -218,6 +219,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         }
 
         bvBanner.setImagesUrl(urllist, false);
+        if (bannerList == null) {
+            return;
+        }
         bvBanner.setOnClickListener(new BannerView.BannerOnClickListener() {
             @Override
             public void onBannerItemClickLinster(int pos) {

@@ -22,6 +22,8 @@ import com.garrotra.zzjr.risk.fragment.HomeFragment;
 import com.garrotra.zzjr.risk.fragment.MessageFragment;
 import com.garrotra.zzjr.risk.fragment.SystemMessageFragment;
 import com.garrotra.zzjr.risk.fragment.TasksFragment;
+import com.garrotra.zzjr.risk.model.HomeModel;
+import com.garrotra.zzjr.risk.utils.GsonUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -159,6 +161,25 @@ public class TabsJobsTest extends AppTest {
         } finally {
             modular.remove(extra);
         }
+    }
+
+    /** An answer with no banner list keeps the banners shown, and a tap on one still opens its page. */
+    @Test
+    public void bannersWithoutANewListStillOpenTheirPages() {
+        HomeActivity home = openHome();
+        AdapterView<?> grid = home.findViewById(R.id.gv_modular);
+        waitUntil("the modules", () -> grid.getAdapter().getCount() == 6);
+        fragment(home, HomeFragment.class).refreshUI(GsonUtil.json2bean("{\"modular\":[],\"statistics\":[]}", HomeModel.class));
+        ViewPager pager = (ViewPager) ((ViewGroup) home.findViewById(R.id.bv_banner)).getChildAt(0);
+        List<String> urls = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).performClick();
+            Intent next;
+            while ((next = Shadows.shadowOf(home).getNextStartedActivity()) != null) {
+                urls.add(next.getStringExtra("url"));
+            }
+        }
+        assertTrue(urls.toString(), !urls.isEmpty() && urls.stream().allMatch(u -> u.endsWith("/files/tabs/banner1.html")));
     }
 
     @Test
