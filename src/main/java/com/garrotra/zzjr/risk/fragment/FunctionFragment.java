@@ -148,8 +148,8 @@ public class FunctionFragment extends BaseFragment {
                 yewuModel.url = dataModel.list.get(i).url;
                 functionList.add(yewuModel);
             }
-            functionAdapter.notifyDataSetChanged();
         }
+        functionAdapter.notifyDataSetChanged();
     }
 
     public class FunctionModel {

@@ -30,6 +30,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -284,6 +285,20 @@ public class TabsJobsTest extends AppTest {
         tapRow(grid, 1);
         Intent web = opened(home, "CustomWebView");
         assertTrue(web.getStringExtra("url").endsWith("/files/tabs/manual.html"));
+    }
+
+    /** An answer with no list leaves only the fixed cell, and the grid shows just that one. */
+    @Test
+    public void functionsWithoutAListLeaveOnlyTheApprovalsCell() throws Exception {
+        HomeActivity home = openHome();
+        tab(home, R.id.tv_tab_work);
+        tabWithText((ViewGroup) home.findViewById(R.id.top_tab_layout), "功能").performClick();
+        idleFor(0);
+        AdapterView<?> grid = home.findViewById(R.id.gv_function);
+        waitUntil("the cells", () -> grid.getAdapter().getCount() == 3);
+        ReflectionHelpers.callInstanceMethod(fragment(home, FunctionFragment.class), "refreshUiData",
+                ReflectionHelpers.ClassParameter.from(Class.forName(FunctionFragment.class.getName() + "$DataModel"), null));
+        assertEquals(1, grid.getCount());
     }
 
     @Test
