@@ -191,10 +191,10 @@ public class SystemMessageFragment extends BaseFragment implements OnRefreshList
                 list.addAll(model.list);
                 if (list.size() > 0) {
                     noneLayout.setVisibility(View.GONE);
-                    adapter.notifyDataSetChanged();
                 } else {
                     noneLayout.setVisibility(View.VISIBLE);
                 }
+                adapter.notifyDataSetChanged();
             }
 
             @Override

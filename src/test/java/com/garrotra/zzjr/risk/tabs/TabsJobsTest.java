@@ -263,6 +263,21 @@ public class TabsJobsTest extends AppTest {
         assertEquals("P1001", opened(home, "OrderDetailActivity").getStringExtra("pid"));
     }
 
+    /** A refresh that finds no messages left drops the old rows from the list. */
+    @Test
+    public void systemMessagesRefreshedToNoneShowNoRows() {
+        HomeActivity home = openHome();
+        tab(home, R.id.tv_tab_work);
+        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        SystemMessageFragment messages = fragment(home, SystemMessageFragment.class);
+        ListView list = list(messages);
+        waitUntil("the messages", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        tabsData().getAsJsonObject("messages").add("1001", new JsonArray());
+        messages.onRefresh();
+        waitUntil("no messages", () -> list.getAdapter().getCount() == 0);
+        assertEquals(0, list.getCount());
+    }
+
     private static int rowOfType(ListView list, String t) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (t.equals(((com.garrotra.zzjr.risk.model.MessageModel.ItemModel) list.getAdapter().getItem(i)).t)) {
