@@ -124,9 +124,9 @@ public class AnalysisFragment3 extends BaseFragment {
     private void timeSelectPicker() {
         //时间选择器
         int year = 2016;
-        int month = 1;
+        int month = 0;
         // startTime is either "<year>-<month>", split on "-" with the year first, or a bare year.
-        // For a bare year, month keeps its value of 1.
+        // For a bare year, month keeps its value of 0, January.
         if (StringUtils.notNull(startTime) && startTime.contains("-")) {
             String[] starttimeArray = startTime.split("-");
             year = Integer.parseInt(starttimeArray[0]);
@@ -217,11 +217,15 @@ public class AnalysisFragment3 extends BaseFragment {
                             // Unlike the monthly page, name is used as-is with no suffix.
                             dateList.add(analysisModel.list.get(i).name);
                         }
-                        // This expects a non-empty list. The last item is the quarter shown by
-                        // default.
-                        tvDetailTime.setText(dateList.get(dateList.size() - 1));
+                        // The last item is the quarter shown by default. An empty list, a year with
+                        // no quarters, shows none.
+                        tvDetailTime.setText(dateList.isEmpty() ? "" : dateList.get(dateList.size() - 1));
                         initChart(analysisModel);
-                        createDetailView(analysisModel.list.get(analysisModel.list.size() - 1));
+                        if (dateList.isEmpty()) {
+                            llDataLayout.removeAllViews();
+                        } else {
+                            createDetailView(analysisModel.list.get(analysisModel.list.size() - 1));
+                        }
                     }
 
                     @Override

@@ -19,14 +19,18 @@ import com.garrotra.zzjr.risk.activity.MainActivity;
 import com.garrotra.zzjr.risk.constant.User;
 import com.garrotra.zzjr.risk.fragment.FunctionFragment;
 import com.garrotra.zzjr.risk.fragment.HomeFragment;
+import com.garrotra.zzjr.risk.fragment.MessageFragment;
 import com.garrotra.zzjr.risk.fragment.SystemMessageFragment;
 import com.garrotra.zzjr.risk.fragment.TasksFragment;
+import com.garrotra.zzjr.risk.model.HomeModel;
+import com.garrotra.zzjr.risk.utils.GsonUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +39,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -58,12 +63,22 @@ public class TabsJobsTest extends AppTest {
     }
 
     static <T extends Fragment> T fragment(HomeActivity home, Class<T> type) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
+        T found = find(home.getSupportFragmentManager().getFragments(), type);
+        if (found == null) {
+            throw new AssertionError(type.getSimpleName() + " is not shown");
+        }
+        return found;
+    }
+
+    /** The first fragment of the type among these and, depth first, the fragments they host. */
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            T found = type.isInstance(f) ? type.cast(f) : find(f.getChildFragmentManager().getFragments(), type);
+            if (found != null) {
+                return found;
             }
         }
-        throw new AssertionError(type.getSimpleName() + " is not shown");
+        return null;
     }
 
     /** The screen the tap opened: its class must be the given one. */
@@ -149,6 +164,25 @@ public class TabsJobsTest extends AppTest {
         }
     }
 
+    /** An answer with no banner list keeps the banners shown, and a tap on one still opens its page. */
+    @Test
+    public void bannersWithoutANewListStillOpenTheirPages() {
+        HomeActivity home = openHome();
+        AdapterView<?> grid = home.findViewById(R.id.gv_modular);
+        waitUntil("the modules", () -> grid.getAdapter().getCount() == 6);
+        fragment(home, HomeFragment.class).refreshUI(GsonUtil.json2bean("{\"modular\":[],\"statistics\":[]}", HomeModel.class));
+        ViewPager pager = (ViewPager) ((ViewGroup) home.findViewById(R.id.bv_banner)).getChildAt(0);
+        List<String> urls = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).performClick();
+            Intent next;
+            while ((next = Shadows.shadowOf(home).getNextStartedActivity()) != null) {
+                urls.add(next.getStringExtra("url"));
+            }
+        }
+        assertTrue(urls.toString(), !urls.isEmpty() && urls.stream().allMatch(u -> u.endsWith("/files/tabs/banner1.html")));
+    }
+
     @Test
     public void workTabFlipsMessagesAndFunctions() {
         HomeActivity home = openHome();
@@ -165,6 +199,21 @@ public class TabsJobsTest extends AppTest {
         tabWithText(top, "消息").performClick();
         assertEquals(View.VISIBLE, home.findViewById(R.id.fl_message).getVisibility());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.fl_shenpi).getVisibility());
+    }
+
+    /** When the message page's view is rebuilt, its tasks page shows in the new pager. */
+    @Test
+    public void messagePagesShowAgainWhenTheirViewIsRebuilt() {
+        HomeActivity home = openHome();
+        tab(home, R.id.tv_tab_work);
+        TasksFragment tasks = fragment(home, TasksFragment.class);
+        waitUntil("the first page", () -> list(tasks).getAdapter() != null && list(tasks).getAdapter().getCount() == 10);
+        MessageFragment messages = fragment(home, MessageFragment.class);
+        home.getSupportFragmentManager().beginTransaction().detach(messages).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(messages).commitNow();
+        idleFor(0);
+        ViewPager pager = messages.getView().findViewById(R.id.viewpager);
+        assertSame(pager, fragment(home, TasksFragment.class).getView().getParent());
     }
 
     @Test
@@ -214,6 +263,21 @@ public class TabsJobsTest extends AppTest {
         assertEquals("P1001", opened(home, "OrderDetailActivity").getStringExtra("pid"));
     }
 
+    /** A refresh that finds no messages left drops the old rows from the list. */
+    @Test
+    public void systemMessagesRefreshedToNoneShowNoRows() {
+        HomeActivity home = openHome();
+        tab(home, R.id.tv_tab_work);
+        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        SystemMessageFragment messages = fragment(home, SystemMessageFragment.class);
+        ListView list = list(messages);
+        waitUntil("the messages", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        tabsData().getAsJsonObject("messages").add("1001", new JsonArray());
+        messages.onRefresh();
+        waitUntil("no messages", () -> list.getAdapter().getCount() == 0);
+        assertEquals(0, list.getCount());
+    }
+
     private static int rowOfType(ListView list, String t) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (t.equals(((com.garrotra.zzjr.risk.model.MessageModel.ItemModel) list.getAdapter().getItem(i)).t)) {
@@ -236,6 +300,20 @@ public class TabsJobsTest extends AppTest {
         tapRow(grid, 1);
         Intent web = opened(home, "CustomWebView");
         assertTrue(web.getStringExtra("url").endsWith("/files/tabs/manual.html"));
+    }
+
+    /** An answer with no list leaves only the fixed cell, and the grid shows just that one. */
+    @Test
+    public void functionsWithoutAListLeaveOnlyTheApprovalsCell() throws Exception {
+        HomeActivity home = openHome();
+        tab(home, R.id.tv_tab_work);
+        tabWithText((ViewGroup) home.findViewById(R.id.top_tab_layout), "功能").performClick();
+        idleFor(0);
+        AdapterView<?> grid = home.findViewById(R.id.gv_function);
+        waitUntil("the cells", () -> grid.getAdapter().getCount() == 3);
+        ReflectionHelpers.callInstanceMethod(fragment(home, FunctionFragment.class), "refreshUiData",
+                ReflectionHelpers.ClassParameter.from(Class.forName(FunctionFragment.class.getName() + "$DataModel"), null));
+        assertEquals(1, grid.getCount());
     }
 
     @Test
