@@ -153,10 +153,10 @@ public class TasksFragment extends BaseFragment implements OnRefreshListener, On
                         list.addAll(data.list);
                         if (list.size() > 0) {
                             noneLayout.setVisibility(View.GONE);
-                            adapter.notifyDataSetChanged();
                         } else {
                             noneLayout.setVisibility(View.VISIBLE);
                         }
+                        adapter.notifyDataSetChanged();
                         dismissDialog();
                     }
 

@@ -75,6 +75,8 @@ public class AllStaffActivity extends BaseActivity {
                 }
                 if(StringUtils.notNull(item.avatar)) {
                     GlideApp.with(mContext).load(item.avatar).into((ImageView) vh.getView(R.id.iv_avatar));
+                } else {
+                    GlideApp.with(mContext).load(R.drawable.image_touxiang).into((ImageView) vh.getView(R.id.iv_avatar));
                 }
                 vh.setText(R.id.tv_name,""+item.getRealname());
                 vh.setText(R.id.tv_position,""+item.getJobname());

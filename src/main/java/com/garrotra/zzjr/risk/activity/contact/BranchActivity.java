@@ -86,6 +86,8 @@ public class BranchActivity extends BaseActivity {
             protected void convert(ViewHolder vh, lzh_struct_user model, int position) {
                 if(StringUtils.notNull(model.avatar)){
                     GlideApp.with(mContext).load(model.avatar).into((ImageView) vh.getView(R.id.iv_avatar));
+                } else {
+                    GlideApp.with(mContext).load(R.drawable.image_touxiang).into((ImageView) vh.getView(R.id.iv_avatar));
                 }
                 vh.setText(R.id.tv_name,model.getRealname());
                 vh.setText(R.id.tv_position,model.getJobname());

@@ -69,6 +69,8 @@ public class StaffActivity extends BaseActivity {
             protected void convert(ViewHolder vh, lzh_group_user model, int position) {
                 if (StringUtils.notNull(model.getAvatar())) {
                     GlideApp.with(mContext).load(model.getAvatar()).into((ImageView) vh.getView(R.id.iv_avatar));
+                } else {
+                    GlideApp.with(mContext).load(R.drawable.image_touxiang).into((ImageView) vh.getView(R.id.iv_avatar));
                 }
                 vh.setText(R.id.tv_name, model.getRealname());
                 // The position view is hidden because contact_item is shared with the search
