@@ -80,9 +80,12 @@ public class XiaoXiAdapter extends BaseAdapter {
         holder.llBanner.setLayoutParams(topBannerParams);
         holder.tvTime.setText(model.ctime);
         holder.tvOrigin.setText(model.publisher);
-        // model.small must be non-null. The image is requested only when its src is set.
+        // model.small must be non-null. The image is requested only when its src is set; otherwise
+        // the recycled row's image is cleared.
         if(StringUtils.notNull(model.small.src)){
             GlideApp.with(context).load(model.small.src).into(holder.ivImg);
+        }else {
+            GlideApp.with(context).clear(holder.ivImg);
         }
 
         return convertView;

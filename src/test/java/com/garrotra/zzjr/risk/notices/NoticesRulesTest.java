@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,14 +20,19 @@ import com.garrotra.zzjr.risk.activity.CollectActivity;
 import com.garrotra.zzjr.risk.activity.GongGaoActivity;
 import com.garrotra.zzjr.risk.activity.MustReadActivity;
 import com.garrotra.zzjr.risk.activity.XiaoXiActivity;
+import com.garrotra.zzjr.risk.adapter.XiaoXiAdapter;
+import com.garrotra.zzjr.risk.model.PictureModel;
+import com.garrotra.zzjr.risk.model.XiaoXiItemModel;
 import com.garrotra.zzjr.risk.view.CustomWebView;
 import com.garrotra.zzjr.risk.view.GongGaoWebView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.Backend;
@@ -202,6 +208,8 @@ public class NoticesRulesTest extends AppTest {
             assertTrue(page + " leaves the link to its own load", client.shouldOverrideUrlLoading(web, link));
             assertEquals(link, shadowOf(web).getLastLoadedUrl());
             assertEquals("1001", shadowOf(web).getLastAdditionalHttpHeaders().get("appuserid"));
+            assertTrue(client.shouldOverrideUrlLoading(web, "https://www.example.com/"));
+            assertNull(page + " keeps the app's headers to its own host", shadowOf(web).getLastAdditionalHttpHeaders());
 
             assertTrue(client.shouldOverrideUrlLoading(web, "tel:4008200820"));
             Intent dial = shadowOf(page).getNextStartedActivity();
@@ -214,6 +222,23 @@ public class NoticesRulesTest extends AppTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/"));
         assertEquals("https://www.example.com/", shadowOf(web).getLastLoadedUrl());
         assertNull(shadowOf(web).getLastAdditionalHttpHeaders());
+    }
+
+    @Test
+    public void aRecycledMessageRowWithoutAnImageShowsNone() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        XiaoXiItemModel shown = new XiaoXiItemModel(), bare = new XiaoXiItemModel();
+        shown.small = new PictureModel();
+        shown.small.src = Backend.url("/files/avatar/1001.png");
+        bare.small = new PictureModel();
+        XiaoXiAdapter adapter = new XiaoXiAdapter(screen, Arrays.asList(shown, bare));
+        ListView parent = new ListView(screen);
+        View row = adapter.getView(0, null, parent);
+        screen.setContentView(row);
+        ImageView image = row.findViewById(R.id.iv_img);
+        waitUntil("the first row's image", () -> image.getDrawable() != null);
+        adapter.getView(1, row, parent);
+        assertNull(image.getDrawable());
     }
 
     @Test
