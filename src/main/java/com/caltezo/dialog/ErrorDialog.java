@@ -41,13 +41,13 @@ public class ErrorDialog extends Dialog {
     }
 
     /**
-     * The context is used only when no instance exists. While an instance is alive, later calls
-     * return it and ignore their argument.
+     * While an instance built on the same context is alive, later calls return it. Another
+     * context, such as a later screen's, gets a new dialog built on it.
      */
     public static ErrorDialog getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             synchronized (ErrorDialog.class) {
-                if (instance == null) {
+                if (instance == null || instance.context != context) {
                     instance = new ErrorDialog(context);
                 }
             }
@@ -59,8 +59,10 @@ public class ErrorDialog extends Dialog {
     public void dismiss() {
         super.dismiss();
         // Cleared after the dialog is dismissed, so a later getInstance never hands back a
-        // dismissed dialog.
-        instance = null;
+        // dismissed dialog. A dialog that was already replaced leaves its successor in place.
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

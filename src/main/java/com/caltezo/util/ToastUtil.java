@@ -2,6 +2,7 @@ package com.caltezo.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,9 +42,9 @@ public class ToastUtil {
         currentTime = System.currentTimeMillis();
         // The same text is suppressed within 1000 ms of the last toast, and different text always
         // shows. Example: a toast shown at t=5000, then the same text at t=5600 is skipped, and at
-        // t=6000 it shows. On the first call lastToastTime is 0, so the time test passes and the
-        // still-null lastMsg is never dereferenced.
-        if ((currentTime - lastToastTime >= 1000) || (!lastMsg.equals(msg))) {
+        // t=6000 it shows. A null lastMsg, before the first toast or after a toast without a title,
+        // differs from any text but null.
+        if ((currentTime - lastToastTime >= 1000) || (!TextUtils.equals(lastMsg, msg))) {
             Toast.makeText(context, msg, type).show();
             lastToastTime = currentTime;
             lastMsg = msg;
@@ -59,7 +60,7 @@ public class ToastUtil {
      */
     public static final void showTop(String msg, int type) {
         currentTime = System.currentTimeMillis();
-        if ((currentTime - lastToastTime >= 1000) || (!lastMsg.equals(msg))) {
+        if ((currentTime - lastToastTime >= 1000) || (!TextUtils.equals(lastMsg, msg))) {
             Toast toast = Toast.makeText(context, msg, type);
             toast.setGravity(Gravity.TOP, 0, 0);
             toast.show();
@@ -96,7 +97,7 @@ public class ToastUtil {
         currentTime = System.currentTimeMillis();
         // Uses a 3000 ms window, but only lastMsg is updated here. lastToastTime moves only in
         // show and showTop, so the window is measured from those calls.
-        if ((currentTime - lastToastTime >= 3000) || (!lastMsg.equals(title))) {
+        if ((currentTime - lastToastTime >= 3000) || (!TextUtils.equals(lastMsg, title))) {
 
             final LayoutInflater inflater = activity.getLayoutInflater();
             View layout1 = inflater.inflate(R.layout.toast_center_layout, null);
@@ -154,7 +155,7 @@ public class ToastUtil {
     public static void showCenterIcon(Activity activity, String icon, String title) {
 
         currentTime = System.currentTimeMillis();
-        if ((currentTime - lastToastTime >= 3000) || (!lastMsg.equals(title))) {
+        if ((currentTime - lastToastTime >= 3000) || (!TextUtils.equals(lastMsg, title))) {
 
             final LayoutInflater inflater = activity.getLayoutInflater();
             View layout1 = inflater.inflate(R.layout.toast_center_icon_layout, null);

@@ -2,11 +2,15 @@ package com.garrotra.zzjr.risk.lib;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.NumberPicker;
+import android.widget.Toast;
+
+import com.caltezo.dialog.ErrorDialog;
 
 import com.caltezo.luban.Luban;
 import com.caltezo.luban.OnCompressListener;
@@ -16,12 +20,15 @@ import com.caltezo.pickerview.Time_AMPickerView;
 import com.caltezo.sortlist.CharacterParser;
 import com.caltezo.sortlist.Cn2Spell;
 import com.caltezo.util.ACache;
+import com.caltezo.util.ToastUtil;
 import com.caltezo.util.Util;
 import com.garrotra.zzjr.risk.AppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +44,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -52,6 +60,25 @@ public class LibraryRulesTest extends AppTest {
         assertTrue(Util.isFastClick());
         Thread.sleep(950);
         assertFalse(Util.isFastClick());
+    }
+
+    @Test
+    public void aLaterScreenGetsAnErrorDialogOfItsOwn() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        ErrorDialog.getInstance(first.get());
+        first.destroy();
+        Activity later = Robolectric.buildActivity(Activity.class).setup().get();
+        ErrorDialog dialog = ErrorDialog.getInstance(later);
+        assertSame(later, ((ContextWrapper) dialog.getContext()).getBaseContext());
+    }
+
+    @Test
+    public void aToastAfterOneWithoutATitleShows() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ToastUtil.show("已保存", Toast.LENGTH_SHORT);
+        ToastUtil.showCenterIcon(activity, "", null);
+        ToastUtil.show("已保存", Toast.LENGTH_SHORT);
+        assertEquals("已保存", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
