@@ -89,7 +89,7 @@ public class ShenPiPersonAdapter extends BaseAdapter {
 
             if (person.user_list != null) {
                 // Only a list of more than one user counts as the group case; a single-user list
-                // goes to the else branch, which reads index 0.
+                // goes to the next branch, which reads index 0, and an empty one sets no name.
                 if (person.user_list.size() > 1) {
                     GradientDrawable mm = (GradientDrawable) hv.imageView.getBackground();
                     mm.setColor(Color.parseColor("#8cd0fb"));
@@ -101,7 +101,7 @@ public class ShenPiPersonAdapter extends BaseAdapter {
                     });
                     hv.name.setVisibility(View.GONE);
                     hv.tv.setVisibility(View.VISIBLE);
-                } else {
+                } else if (!person.user_list.isEmpty()) {
                     ShenPiBaseModel.user_list user = person.user_list.get(0);
                     // Name and avatar are set only when the user has a non-empty realname.
                     if (user != null && StringUtils.notNull(user.realname)) {
@@ -142,7 +142,7 @@ public class ShenPiPersonAdapter extends BaseAdapter {
                     });
                     hv.name.setVisibility(View.GONE);
                     hv.tv.setVisibility(View.VISIBLE);
-                } else {
+                } else if (!person.user_list.isEmpty()) {
                     ShenPiBaseModel.user_list user = person.user_list.get(0);
                     if (user != null && StringUtils.notNull(user.realname)) {
                         hv.name.setText(user.realname);

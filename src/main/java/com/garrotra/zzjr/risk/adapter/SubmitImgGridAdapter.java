@@ -74,6 +74,7 @@ public class SubmitImgGridAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.image.setVisibility(View.VISIBLE);
         if (mList == null || mList.size() == 0) {
             holder.image.setBorderWidth(0f);
             GlideApp.with(context).load(R.drawable.img_add).into(holder.image);

@@ -1,22 +1,32 @@
 package com.garrotra.zzjr.risk.approvals;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.activity.shenpi.CreateShenPiBaseActivity;
 import com.garrotra.zzjr.risk.activity.shenpi.SearchShenPiActivity;
 import com.garrotra.zzjr.risk.activity.shenpi.ShenPiChildActivity;
 import com.garrotra.zzjr.risk.activity.shenpi.ShenPiDetailsActivity;
+import com.garrotra.zzjr.risk.adapter.ShenPiPersonAdapter;
+import com.garrotra.zzjr.risk.adapter.SubmitImgGridAdapter;
 import com.garrotra.zzjr.risk.fragment.ShenPiChildFragment;
+import com.garrotra.zzjr.risk.model.ShenPiBaseModel;
+import com.lzy.imagepicker.bean.ImageItem;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.Backend;
@@ -42,6 +52,28 @@ public class ApprovalRulesTest extends ApprovalsTest {
         ((EditText) dialogView().findViewById(R.id.dialog_content)).setText(remark);
         tapInDialog("确定");
         waitUntil("the answer", d::isFinishing);
+    }
+
+    @Test
+    public void aSigningStepWithNoUsersAndAGridThatFillsLaterStillShow() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        GridView parent = new GridView(screen);
+        ShenPiBaseModel.exam_person jointly = new ShenPiBaseModel().new exam_person(), orSign = new ShenPiBaseModel().new exam_person();
+        jointly.audit_type = "jointly";
+        jointly.user_list = new ArrayList<>();
+        orSign.audit_type = "or_sign";
+        orSign.user_list = new ArrayList<>();
+        ShenPiPersonAdapter steps = new ShenPiPersonAdapter(screen, Arrays.asList(jointly, orSign));
+        assertEquals("", ((TextView) steps.getView(0, null, parent).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("", ((TextView) steps.getView(1, null, parent).findViewById(R.id.tv_name)).getText().toString());
+
+        // a read-only image grid shown empty, then filled
+        List<ImageItem> images = new ArrayList<>();
+        SubmitImgGridAdapter grid = new SubmitImgGridAdapter(screen, images, 9, "2");
+        View cell = grid.getView(0, null, parent);
+        images.add(new ImageItem("a.jpg", null, "a"));
+        grid.getView(0, cell, parent);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.item_grida_image).getVisibility());
     }
 
     @Test
