@@ -76,9 +76,11 @@ public class StaffAdapter extends BaseAdapter implements SectionIndexer {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Glide is asked to load only when an avatar URL is present.
+        // A user without an avatar URL gets the default avatar, not the recycled row's picture.
         if(StringUtils.notNull(model.getAvatar())){
             GlideApp.with(context).load(model.getAvatar()).into(holder.ivAvatar);
+        }else {
+            GlideApp.with(context).load(R.drawable.image_touxiang).into(holder.ivAvatar);
         }
 
         holder.tvName.setText(model.getRealname());
