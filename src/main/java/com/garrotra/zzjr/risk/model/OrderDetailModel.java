@@ -24,7 +24,7 @@ public class OrderDetailModel {
      */
     public BtnsModel btn;
 
-    public class CategoryItemModel implements Parcelable {
+    public static class CategoryItemModel implements Parcelable {
         public String category_k;
         public String name;
         /**
@@ -50,7 +50,7 @@ public class OrderDetailModel {
             this.name = in.readString();
         }
 
-        public final Creator<CategoryItemModel> CREATOR = new Creator<CategoryItemModel>() {
+        public static final Creator<CategoryItemModel> CREATOR = new Creator<CategoryItemModel>() {
             @Override
             public CategoryItemModel createFromParcel(Parcel source) {
                 return new CategoryItemModel(source);

@@ -264,7 +264,7 @@ public class VariedRadioButton extends LinearLayout implements View.OnClickListe
         // LinearLayout中的每一个元素就是一个ImageView和一个TextView组成
         LinearLayout.LayoutParams paramsUnit = mOrientation == LinearLayout.HORIZONTAL
                 ? new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-                : new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0);
+                : new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0, 1);
         // getDimension gives pixels as a float; the cast drops the fraction, so 7.6 px becomes 7.
         paramsUnit.leftMargin = (int) mUnitMarginLeft;
         paramsUnit.rightMargin = (int) mUnitMarginRight;
@@ -337,8 +337,8 @@ public class VariedRadioButton extends LinearLayout implements View.OnClickListe
     }
 
     /**
-     * Units are not rebuilt here. The new count only bounds setSelectedIndex and refreshView, and
-     * setTexts replaces it with the array length.
+     * Units are not rebuilt here. The new count only bounds setSelectedIndex, and setTexts
+     * replaces it with the array length.
      */
     public void setRadioButtonNum(int num) {
         mNum = num;
@@ -354,11 +354,15 @@ public class VariedRadioButton extends LinearLayout implements View.OnClickListe
     }
 
     /**
-     * The array must be non-null. The unit count always follows its length.
+     * The array must be non-null. The unit count always follows its length, and the units built
+     * before are replaced.
      */
     public void setTexts(String[] texts) {
         mTexts = texts;
         mNum = texts.length;
+        mContainer.removeAllViews();
+        mImageViews.clear();
+        mTextViews.clear();
         initView();
     }
 
@@ -405,9 +409,9 @@ public class VariedRadioButton extends LinearLayout implements View.OnClickListe
         ImageView image;
         TextView textView;
         mSelectedIndex = selectedIndex;
-        for (int i = 0; i < mNum; i++) {
-            // The search covers this view's whole subtree, so every index from 0 to mNum-1 must
-            // have a unit carrying that tag.
+        for (int i = 0; i < mContainer.getChildCount(); i++) {
+            // The search covers this view's whole subtree; only the units built are visited, each
+            // carrying its index as the tag.
             LinearLayout clickedLL = (LinearLayout) findViewWithTag(i);
             image = (ImageView) clickedLL.findViewWithTag(mTagImageView);
             textView = (TextView) clickedLL.findViewWithTag(mTagTextView);

@@ -1,7 +1,11 @@
 package com.garrotra.zzjr.risk.orders;
 
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.garrotra.zzjr.risk.AppTest;
@@ -11,13 +15,20 @@ import com.garrotra.zzjr.risk.activity.OrderDetailActivity;
 import com.garrotra.zzjr.risk.activity.RefuseOrderActivity;
 import com.garrotra.zzjr.risk.activity.RiskOrderActivity;
 import com.garrotra.zzjr.risk.fragment.RiskProcessedFragment;
+import com.garrotra.zzjr.risk.fragment.OrderDetailBaseFragment;
 import com.garrotra.zzjr.risk.fragment.RiskUnprocessFragment;
+import com.garrotra.zzjr.risk.model.OrderDetailModel;
+import com.garrotra.zzjr.risk.view.VariedRadioButton;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import backend.Backend;
 
@@ -34,6 +45,32 @@ public class OrdersRulesTest extends AppTest {
     private static int icon(View row) {
         View icon = row.findViewById(R.id.v_state_icon);
         return icon.getVisibility() == View.VISIBLE ? Shadows.shadowOf(icon.getBackground()).getCreatedFromResId() : 0;
+    }
+
+    @Test
+    public void aCategoryCrossesAParcelToItsPage() {
+        OrderDetailModel model = new Gson().fromJson("{\"category\":[{\"category_k\":\"base\",\"name\":\"基本信息\"}]}", OrderDetailModel.class);
+        Parcel parcel = Parcel.obtain();
+        OrderDetailBaseFragment.newInstance(model.category.get(0), "base").getArguments().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle back = parcel.readBundle(OrderDetailModel.class.getClassLoader());
+        assertEquals("基本信息", ((OrderDetailModel.CategoryItemModel) back.getParcelable("content")).name);
+    }
+
+    @Test
+    public void choicesSetAgainOrStackedShowEachOptionOnceAndTakeASelection() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        VariedRadioButton empty = new VariedRadioButton(screen);
+        empty.setSelectedIndex(0);
+        VariedRadioButton stacked = new VariedRadioButton(screen, Robolectric.buildAttributeSet().addAttribute(R.attr.orientation, "1").build());
+        stacked.setTexts(new String[]{"有", "无"});
+        stacked.setTexts(new String[]{"是", "否"});
+        stacked.setSelectedIndex(1);
+        stacked.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        ViewGroup units = stacked.findViewById(R.id.container);
+        assertEquals(Arrays.asList("是", "否"), texts(units));
+        assertTrue(units.getChildAt(0).getMeasuredHeight() > 0);
+        assertEquals(1, stacked.getSelectedIndex());
     }
 
     @Test
