@@ -413,6 +413,20 @@ public class CustomUpdataDialog extends Dialog {
 		super.dismiss();
 	}
 
+	/**
+	 * A screen closed while the dialog is up removes its window without dismiss(); the download
+	 * is no longer listened to then either.
+	 */
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (completeReceiver != null) {
+			context.unregisterReceiver(completeReceiver);
+			context.getContentResolver().unregisterContentObserver(downloadObserver);
+			completeReceiver = null;
+		}
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {

@@ -27,7 +27,7 @@ public class TriangleView extends View {
 
 
     public TriangleView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TriangleView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -1,6 +1,11 @@
 package com.garrotra.zzjr.risk.tabs;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +19,7 @@ import com.garrotra.zzjr.risk.constant.Constants;
 import com.garrotra.zzjr.risk.constant.User;
 import com.garrotra.zzjr.risk.fragment.TasksFragment;
 import com.garrotra.zzjr.risk.view.CustomUpdataDialog;
+import com.garrotra.zzjr.risk.view.TriangleView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -21,7 +27,9 @@ import com.google.gson.JsonObject;
 import com.garrotra.zzjr.risk.activity.MustReadActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -121,6 +129,27 @@ public class TabsRulesTest extends AppTest {
             app.addProperty("appversion", "1.0.0");
             app.addProperty("is_force", "0");
         }
+    }
+
+    @Test
+    public void leavingTheScreenUnderTheUpdateDialogStopsItsListening() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        CustomUpdataDialog dialog = new CustomUpdataDialog(screen.get()).setUrl(Backend.url("/files/app.apk"));
+        dialog.show();
+        idleFor(100); // on screen
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        assertEquals(1, Shadows.shadowOf(screen.get().getApplication()).getReceiversForIntent(done).size());
+        screen.pause().stop().destroy();
+        // as the system does with a closed screen's windows left open: removed, not dismissed
+        screen.get().getWindowManager().removeViewImmediate(dialog.getWindow().getDecorView());
+        assertEquals(0, Shadows.shadowOf(screen.get().getApplication()).getReceiversForIntent(done).size());
+    }
+
+    @Test
+    public void anArrowBuiltInCodeDraws() {
+        TriangleView arrow = new TriangleView(Robolectric.buildActivity(Activity.class).setup().get());
+        arrow.setdarw(10, 0, 10);
+        arrow.draw(new Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
     }
 
     /** A database version other than the cached one downloads the file; the same version downloads nothing. */
