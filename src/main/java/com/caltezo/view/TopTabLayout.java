@@ -61,6 +61,7 @@ public class TopTabLayout extends LinearLayout {
 		String name1 = a.getString(R.styleable.TopTabLayout_topNameOne);
 		String name2 = a.getString(R.styleable.TopTabLayout_topNameTwo);
 		String name3 = a.getString(R.styleable.TopTabLayout_topNameThree);
+		a.recycle();
 		setTitles(name1, name2, name3);
 	}
 

@@ -201,6 +201,7 @@ public class OrderListAdapter extends BaseAdapter{
             holder.vStateIcon.setVisibility(View.VISIBLE);
             holder.vStateIcon.setBackground(context.getResources().getDrawable(R.drawable.refuse_ic));
         }else {
+            holder.llStatus.setVisibility(View.VISIBLE);
             holder.vStateIcon.setVisibility(View.GONE);
         }
 

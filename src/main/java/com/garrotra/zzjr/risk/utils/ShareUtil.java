@@ -63,7 +63,7 @@ public class ShareUtil {
     }
 
     public void shareImageForWeChat(String shareText) {
-        new ShareAction(mActivity).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withText(shareText);
+        new ShareAction(mActivity).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withText(shareText).share();
     }
 
 
