@@ -11,7 +11,6 @@ import android.widget.NumberPicker;
 import android.widget.Toast;
 
 import com.caltezo.dialog.ErrorDialog;
-
 import com.caltezo.luban.Luban;
 import com.caltezo.luban.OnCompressListener;
 import com.caltezo.pickerview.OptionsPickerView;
