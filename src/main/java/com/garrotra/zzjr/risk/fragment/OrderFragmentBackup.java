@@ -68,7 +68,7 @@ public class OrderFragmentBackup extends BaseLazyFragment {
     public void setTabSelection(int index) {
         // A transaction is begun on every call but committed only the first time tab 1 is chosen.
         // Other calls leave it unused.
-        FragmentTransaction transaction = mActivity.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         switch (index) {
             case 0:// 抢单
                 flEvaluate.setVisibility(View.VISIBLE);
@@ -79,8 +79,8 @@ public class OrderFragmentBackup extends BaseLazyFragment {
                 flLoan.setVisibility(View.VISIBLE);
                 flEvaluate.setVisibility(View.INVISIBLE);
                 // The child fragment is created once and kept, so its state survives tab switches.
-                // It goes through the activity's fragment manager, so fl_loan must be in the
-                // activity's view hierarchy.
+                // It goes through this fragment's own manager, which puts it back into fl_loan
+                // when this view is rebuilt.
                 if (myOrderFragmentBackup2 == null) {
                     myOrderFragmentBackup2 = new OrderFragmentBackup2();
                     transaction.replace(R.id.fl_loan, myOrderFragmentBackup2);
