@@ -2,6 +2,7 @@ package com.garrotra.zzjr.risk.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -206,6 +207,12 @@ public class RiskProcessedFragment extends BaseLazyFragment implements OnRefresh
 
                         OrderListModel responseModel = response.body();
 
+                        // Drops a page that no longer follows the last row shown, as after a
+                        // second load-more or a reload in between.
+                        if (mode.equals("history")
+                                && !TextUtils.equals(cursor, lists.isEmpty() ? "" : lists.get(lists.size() - 1).cursor)) {
+                            return;
+                        }
                         // In "new" mode the page replaces the list and scrolls back to the top. In
                         // "history" mode it is appended at the end.
                         if (mode.equals("new")) {
@@ -362,6 +369,7 @@ public class RiskProcessedFragment extends BaseLazyFragment implements OnRefresh
             vh.setBackground(R.id.v_state_icon, mActivity.getResources().getDrawable(R.drawable.refuse_ic));
 
         } else {
+            vh.getView(R.id.ll_status).setVisibility(View.VISIBLE);
             vh.getView(R.id.v_state_icon).setVisibility(View.GONE);
         }
 

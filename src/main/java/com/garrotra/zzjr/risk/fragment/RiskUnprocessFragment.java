@@ -2,6 +2,7 @@ package com.garrotra.zzjr.risk.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -202,6 +203,12 @@ public class RiskUnprocessFragment extends BaseLazyFragment implements OnRefresh
 
                         OrderListModel responseModel = response.body();
 
+                        // Drops a page that no longer follows the last row shown, as after a
+                        // second load-more or a reload in between.
+                        if (mode.equals("history")
+                                && !TextUtils.equals(cursor, lists.isEmpty() ? "" : lists.get(lists.size() - 1).cursor)) {
+                            return;
+                        }
                         // "new" replaces the rows and later resets the scroll to the top.
                         // "history" appends after the existing rows.
                         if (mode.equals("new")) {
@@ -368,6 +375,7 @@ public class RiskUnprocessFragment extends BaseLazyFragment implements OnRefresh
             vh.setBackground(R.id.v_state_icon, mActivity.getResources().getDrawable(R.drawable.refuse_ic));
 
         } else {
+            vh.getView(R.id.ll_status).setVisibility(View.VISIBLE);
             vh.getView(R.id.v_state_icon).setVisibility(View.GONE);
         }
 
