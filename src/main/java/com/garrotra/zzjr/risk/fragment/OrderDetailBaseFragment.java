@@ -127,9 +127,8 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
     }
 
     /**
-     * Rebuilds every row from node.field. If a column_k is missing, getString throws JSONException
-     * and the loop ends, so that field and every later one are not shown. onResume only logs the
-     * exception.
+     * Rebuilds every row from node.field. A field with no stored value gets an empty one first, as
+     * OrderDetailActivity stores a null value: an empty array for checkbox and images, else "".
      */
     private void dynamicAddModule() throws JSONException {
         LayoutInflater inflater = LayoutInflater.from(mActivity);
@@ -138,6 +137,9 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
         parentview.removeAllViews();
         for (int i = 0; i < size; i++) {
             FieldModel model = node.field.get(i);
+            if (!RiskApplication.getInstance().submitOrderData.has(model.column_k))
+                RiskApplication.getInstance().submitOrderData.put(model.column_k, model.show_type.equals("checkbox")
+                        || model.show_type.equals("images") ? new JSONArray() : "");
             // show_type picks the row builder; an unknown type adds nothing.
             if (model.show_type.equals("text")) {                      //普通文本模块
                 parentview.addView(textModule(model, inflater));
@@ -180,7 +182,7 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
         // The unit is appended only when a value is present.
         final String valueStr = RiskApplication.getInstance().submitOrderData.getString(model.column_k);
         if (StringUtils.notNull(RiskApplication.getInstance().submitOrderData.getString(model.column_k))) {
-            value.setText(valueStr + model.unit);
+            value.setText(valueStr + (StringUtils.isNull(model.unit) ? "" : model.unit));
         }
         // "call" dials on tap and "copy" copies on long press. Any other or empty action_type
         // leaves the value with no action.
@@ -491,11 +493,12 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
             value.setHint("请选择" + model.column_alias);
         else
             value.setText(RiskApplication.getInstance().submitOrderData.getString(model.column_k));
-        // The click handler is set whatever is_edit holds.
+        // The picker opens only on an editable row.
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                initDataPicker(value, model.column_k);
+                if (model.is_edit.equals("1"))
+                    initDataPicker(value, model.column_k);
             }
         });
         return view;
@@ -558,7 +561,8 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                initDataTimePicker(value, model.column_k);
+                if (model.is_edit.equals("1"))
+                    initDataTimePicker(value, model.column_k);
             }
         });
         return view;
