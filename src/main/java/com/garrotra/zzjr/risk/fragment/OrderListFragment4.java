@@ -2,6 +2,7 @@ package com.garrotra.zzjr.risk.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -166,6 +167,12 @@ public class OrderListFragment4 extends BaseLazyFragment implements OnRefreshLis
                         // Every successful response overwrites the application-wide isStaff flag.
                         RiskApplication.getInstance().isStaff = responseModel.staff;
 
+                        // Drops a page that no longer follows the last row shown, as after a
+                        // second load-more or a reload in between.
+                        if (mode.equals("history")
+                                && !TextUtils.equals(cursor, lists.isEmpty() ? "" : lists.get(lists.size() - 1).cursor)) {
+                            return;
+                        }
                         // "new" replaces the rows and "history" appends them. Clearing must happen
                         // before addAll, and notify must come after both.
                         if (mode.equals("new")) {

@@ -2,6 +2,7 @@ package com.garrotra.zzjr.risk.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -145,6 +146,12 @@ public class OrderListFragment5 extends BaseLazyFragment implements OnRefreshLis
                         // Every successful page overwrites the application-wide isStaff flag,
                         // including load-more pages.
                         RiskApplication.getInstance().isStaff = responseModel.staff;
+                        // Drops a page that no longer follows the last row shown, as after a
+                        // second load-more or a reload in between.
+                        if (mode.equals("history")
+                                && !TextUtils.equals(cursor, lists.isEmpty() ? "" : lists.get(lists.size() - 1).cursor)) {
+                            return;
+                        }
                         // Only a "new" load clears; any other mode appends to what is shown.
                         if(mode.equals("new")) lists.clear();
                         lists.addAll(responseModel.getRs());

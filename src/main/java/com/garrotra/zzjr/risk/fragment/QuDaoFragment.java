@@ -1,6 +1,7 @@
 package com.garrotra.zzjr.risk.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -156,6 +157,12 @@ public class QuDaoFragment extends BaseLazyFragment implements OnRefreshListener
             @Override
             public void onSuccess(Response<QuDaoModel> response) {
                 QuDaoModel responseModel = response.body();
+                // Drops a page that no longer follows the last row shown, as after a
+                // second load-more or a reload in between.
+                if (mode.equals("history")
+                        && !TextUtils.equals(cursor, lists.isEmpty() ? "" : lists.get(lists.size() - 1).cursor)) {
+                    return;
+                }
                 // "new" replaces the current items and "history" appends to them. Only a fresh
                 // load scrolls back to the top.
                 if (mode.equals("new")) {

@@ -2,6 +2,7 @@ package com.garrotra.zzjr.risk.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -174,9 +175,14 @@ public class QuDaoOrderFragment extends BaseLazyFragment implements OnRefreshLis
                     @Override
                     public void onSuccess(Response<ClientOrderModel> response) {
                         ClientOrderModel responseModel = response.body();
+                        // Drops a page that no longer follows the last row shown, as after a
+                        // second load-more or a reload in between.
+                        if (mode.equals("history")
+                                && !TextUtils.equals(cursor, lists.isEmpty() ? "" : lists.get(lists.size() - 1).cursor)) {
+                            return;
+                        }
                         // A "new" request replaces the whole list and jumps back to the top. Any
-                        // other mode appends the page, so a repeated "history" call with the same
-                        // cursor adds the same rows again.
+                        // other mode appends the page.
                         if (mode.equals("new")) {
                             lists.clear();
                         }
