@@ -15,14 +15,20 @@ import android.widget.TextView;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.activity.ClientOrderActivity;
 import com.garrotra.zzjr.risk.activity.ClientOrderDetailActivity;
+import com.garrotra.zzjr.risk.activity.MyClientActivity;
 import com.garrotra.zzjr.risk.activity.SearchClientOrderActicity;
+import com.garrotra.zzjr.risk.fragment.QuDaoFragment;
 import com.garrotra.zzjr.risk.fragment.QuDaoOrderFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -123,5 +129,45 @@ public class ClientRulesTest extends ClientTest {
         channels.onRefresh();
         waitUntil("refreshed", () -> count(list) == 10);
         assertEquals("KH20231118", rows(list).get(0).get(0));
+    }
+
+    /** Pulling up twice before the next page has come adds that page once, in either list. */
+    @Test
+    public void loadMoreTwiceAddsTheNextPageOnce() throws InterruptedException {
+        signIn();
+        ClientOrderActivity orders = launch(ClientOrderActivity.class, new Intent());
+        ListView list = page(orders, 0);
+        waitUntil("first page", () -> count(list) == 10);
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (f instanceof QuDaoOrderFragment) {
+                ((QuDaoOrderFragment) f).onLoadMore();
+                ((QuDaoOrderFragment) f).onLoadMore();
+            }
+        }
+        waitUntil("second page", () -> count(list) >= 12);
+        Thread.sleep(1000); // the second answer too
+        idleFor(500);
+        assertEquals(12, count(list));
+
+        JsonArray channels = Backend.seed("clientorders.json").getAsJsonObject().getAsJsonArray("channels");
+        for (int i = 0; i < 8; i++) {
+            JsonObject more = channels.get(0).getAsJsonObject().deepCopy();
+            more.addProperty("company_k", "QD01" + i);
+            more.addProperty("cursor", "169000000" + i);
+            channels.add(more);
+        }
+        MyClientActivity mine = launch(MyClientActivity.class, new Intent());
+        ListView clients = page(mine, 0);
+        waitUntil("first page", () -> count(clients) == 10);
+        for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
+            if (f instanceof QuDaoFragment) {
+                ((QuDaoFragment) f).onLoadMore();
+                ((QuDaoFragment) f).onLoadMore();
+            }
+        }
+        waitUntil("second page", () -> count(clients) >= 11);
+        Thread.sleep(1000);
+        idleFor(500);
+        assertEquals(11, count(clients));
     }
 }

@@ -1,7 +1,9 @@
 package com.garrotra.zzjr.risk.orders;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.garrotra.zzjr.risk.AppTest;
@@ -10,14 +12,20 @@ import com.garrotra.zzjr.risk.activity.AssignedActivity;
 import com.garrotra.zzjr.risk.activity.OrderDetailActivity;
 import com.garrotra.zzjr.risk.activity.RefuseOrderActivity;
 import com.garrotra.zzjr.risk.activity.RiskOrderActivity;
+import com.garrotra.zzjr.risk.application.RiskApplication;
+import com.garrotra.zzjr.risk.fragment.OrderFragmentBackup;
 import com.garrotra.zzjr.risk.fragment.RiskProcessedFragment;
 import com.garrotra.zzjr.risk.fragment.RiskUnprocessFragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import backend.Backend;
 
@@ -110,5 +118,60 @@ public class OrdersRulesTest extends AppTest {
         tapInDialog("确定");
         waitUntil("the answer", () -> "该订单已不能指派".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(assign.isFinishing());
+    }
+
+    @Test
+    public void aRowReusedForAnOrderInProgressShowsItsStatus() {
+        signIn("SH01", "A0002", "risk1234");
+        RiskOrderActivity orders = open(RiskOrderActivity.class, intent(RiskOrderActivity.class)).get();
+        ((TabLayout) orders.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        ListView done = list(orders, RiskProcessedFragment.class);
+        waitForRow(done, "FD20241215002");
+        List<View> rows = rows(done);
+        int back = -1, open = -1;
+        for (int i = 0; i < rows.size(); i++) {
+            back = texts(rows.get(i)).contains("FD20241215002") ? i : back;
+            open = texts(rows.get(i)).contains("FD20241216001") ? i : open;
+        }
+        View reused = done.getAdapter().getView(open, done.getAdapter().getView(back, null, done), done);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.ll_status).getVisibility());
+    }
+
+    @Test
+    public void aReadOnlyDateOpensNoPicker() {
+        signIn();
+        OrderDetailActivity detail = form("P1003").get(); // waits on 李娜, so read-only here
+        formRow(detail, "上门日期").performClick();
+        formRow(detail, "面签时间").performClick();
+        assertTrue(dialogTexts().isEmpty());
+    }
+
+    @Test
+    public void aFieldWithNoStoredValueShowsEmptyAndSoDoTheRest() {
+        signIn();
+        ActivityController<OrderDetailActivity> c = form("P1009");
+        OrderDetailActivity detail = c.get();
+        RiskApplication.getInstance().submitOrderData.remove("loan_money");
+        RiskApplication.getInstance().submitOrderData.remove("risk_tags");
+        back(c);
+        assertEquals("hint:请输入", shown(detail, "借款金额"));
+        assertEquals("hint:请选择上门日期", shown(detail, "上门日期"));
+        assertEquals("hint:请选择", shown(detail, "风险标签"));
+        assertEquals("已上传0张", shown(detail, "房产照片"));
+    }
+
+    @Test
+    public void myOrdersPageComesBackWhenTheTabsViewIsRebuilt() {
+        signIn();
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        OrderFragmentBackup tabs = new OrderFragmentBackup();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();
+        tabs.setTabSelection(1);
+        idleFor(500);
+        host.getSupportFragmentManager().beginTransaction().detach(tabs).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(tabs).commitNow();
+        tabs.setTabSelection(1);
+        idleFor(500);
+        assertEquals(1, ((ViewGroup) tabs.getView().findViewById(R.id.fl_loan)).getChildCount());
     }
 }
