@@ -125,7 +125,7 @@ public class OrderFragment extends BaseFragment {
         totalFragment.add(orderListFragment4);
         totalFragment.add(orderListFragment5);
 
-        tabFragmentPageAdapter = new TabFragmentPageAdapter(getActivity().getSupportFragmentManager(), getActivity(), totalFragment, tabTitles);
+        tabFragmentPageAdapter = new TabFragmentPageAdapter(getChildFragmentManager(), getActivity(), totalFragment, tabTitles);
 
         //将上面的fragment集合填充的viewPager中
         viewPagers.setAdapter(tabFragmentPageAdapter);

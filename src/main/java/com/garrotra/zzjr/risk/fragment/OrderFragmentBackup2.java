@@ -110,7 +110,7 @@ public class OrderFragmentBackup2 extends BaseFragment {
 
 
         tabFragmentPageAdapter = new TabFragmentPageAdapter(
-                getActivity().getSupportFragmentManager(), getActivity(),
+                getChildFragmentManager(), getActivity(),
                 totalFragment, tabTitles);
 
         viewPagers.setAdapter(tabFragmentPageAdapter);

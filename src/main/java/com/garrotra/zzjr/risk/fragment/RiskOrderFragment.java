@@ -66,7 +66,7 @@ public class RiskOrderFragment extends BaseFragment {
         totalFragment.add(riskUnprocessFragment);
         totalFragment.add(riskProcessedFragment);
 
-        tabFragmentPageAdapter = new TabFragmentPageAdapter(getActivity().getSupportFragmentManager(), getActivity(), totalFragment, tabTitles);
+        tabFragmentPageAdapter = new TabFragmentPageAdapter(getChildFragmentManager(), getActivity(), totalFragment, tabTitles);
         viewPagers.setAdapter(tabFragmentPageAdapter);
         tabLayout.setupWithViewPager(viewPagers);
         // This has to run after setupWithViewPager, because the tab views exist only once the

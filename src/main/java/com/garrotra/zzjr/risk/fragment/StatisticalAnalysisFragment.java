@@ -50,7 +50,7 @@ public class StatisticalAnalysisFragment extends BaseFragment {
         totalFragment.add(new AnalysisFragment3());
 
         //设置适配器
-        tabFragmentPageAdapter = new TabFragmentPageAdapter(mActivity.getSupportFragmentManager(), mActivity, totalFragment, tabTitles);
+        tabFragmentPageAdapter = new TabFragmentPageAdapter(getChildFragmentManager(), mActivity, totalFragment, tabTitles);
         viewPagers.setAdapter(tabFragmentPageAdapter);
         // ViewPager raises values below 1 to 1, so one neighbouring page is still kept alive.
         viewPagers.setOffscreenPageLimit(0);

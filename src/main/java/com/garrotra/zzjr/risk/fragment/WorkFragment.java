@@ -68,7 +68,7 @@ public class WorkFragment extends BaseFragment implements OnRefreshMessage {
      * state. INVISIBLE keeps the hidden frame's layout space.
      */
     public void setTabSelection(int position) {
-        FragmentTransaction transaction = mActivity.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         switch (position) {
             case 0:
                 flMessage.setVisibility(View.VISIBLE);

@@ -35,9 +35,11 @@ final class ReportKit {
     static <T extends Fragment> T page(ReportActivity report, Class<T> type) {
         T[] found = (T[]) new Fragment[1];
         AppTest.waitUntil(type.getSimpleName(), () -> {
-            for (Fragment f : report.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getView() != null) {
-                    found[0] = type.cast(f);
+            List<Fragment> all = new ArrayList<>(report.getSupportFragmentManager().getFragments());
+            for (int i = 0; i < all.size(); i++) {
+                all.addAll(all.get(i).getChildFragmentManager().getFragments());
+                if (type.isInstance(all.get(i)) && all.get(i).getView() != null) {
+                    found[0] = type.cast(all.get(i));
                 }
             }
             return found[0] != null;
