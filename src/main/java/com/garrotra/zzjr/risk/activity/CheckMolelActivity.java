@@ -82,6 +82,9 @@ public class CheckMolelActivity extends BaseActivity {
                 if (model.isChecked) {
                     checkBtn.setBackgroundResource(R.drawable. select_icon);
                     checkBtn.setChecked(true);
+                } else {
+                    checkBtn.setBackgroundResource(R.color.c_transparent);
+                    checkBtn.setChecked(false);
                 }
                 vh.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -3,6 +3,7 @@ package com.garrotra.zzjr.risk.orders;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -38,6 +39,7 @@ import java.util.Arrays;
 
 import static com.garrotra.zzjr.risk.orders.OrdersKit.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -317,5 +319,21 @@ public class OrdersJobsTest extends AppTest {
         assertTrue(texts(screen.getWindow().getDecorView()).containsAll(Arrays.asList("指派订单", "预约上抵", "朝阳建委", "王大麻子")));
         click(screen, R.id.btn_assign);
         assertTrue(dialogTexts().contains("您确定要指派此单？"));
+    }
+
+    @Test
+    public void aReusedMultiSelectRowShowsItsOwnOption() {
+        signIn();
+        ActivityController<OrderDetailActivity> c = form("P1001");
+        formRow(c.get(), "风险标签").performClick();
+        CheckMolelActivity check = next(c.get(), CheckMolelActivity.class).get();
+        ListView options = (ListView) check.findViewById(R.id.check_list);
+        // the row that showed 征信逾期 (checked) is reused for 多头借贷 (not checked)
+        View reused = options.getAdapter().getView(1, options.getAdapter().getView(0, null, options), options);
+        assertFalse(((CheckBox) reused.findViewById(R.id.check_btn)).isChecked());
+        reused.performClick();
+        click(check, R.id.bt_left);
+        back(c);
+        assertEquals("已选2项", shown(c.get(), "风险标签"));
     }
 }
