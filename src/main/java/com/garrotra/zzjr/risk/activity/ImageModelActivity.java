@@ -66,7 +66,7 @@ public class ImageModelActivity extends BaseActivity implements XExecutor.OnAllT
      */
     private int upCount = 200;
     private JSONArray uploadPicList = new JSONArray();
-    private ArrayList<ImageItem> images;
+    private ArrayList<ImageItem> images = new ArrayList<>();
     private String column_k;
     private int rawImgCount = 0;
     private String title = "";
@@ -312,6 +312,7 @@ public class ImageModelActivity extends BaseActivity implements XExecutor.OnAllT
     }
 
     private void uploadPictur() {
+        uploadPicList = new JSONArray();
         createUpTaskAsyncTask = new CreateUpTaskAsyncTask();
         createUpTaskAsyncTask.execute();
     }
@@ -362,7 +363,7 @@ public class ImageModelActivity extends BaseActivity implements XExecutor.OnAllT
     private void compressImgforPath(String imgPath, final String taskTag) {
 
         // Compression writes into the cache directory from getPath. On success the compressed file
-        // is uploaded. On error the image is neither uploaded nor counted.
+        // is uploaded. On error the image is not uploaded and the submit ends as a failed upload.
         Luban.with(this).load(imgPath).setTargetDir(getPath())
                 .setCompressListener(new OnCompressListener() {
                     @Override
@@ -376,6 +377,7 @@ public class ImageModelActivity extends BaseActivity implements XExecutor.OnAllT
 
                     @Override
                     public void onError(Throwable e) {
+                        handler.sendEmptyMessage(IMG_GROUP_FAIL);
                     }
                 }).launch();
     }
@@ -489,11 +491,9 @@ public class ImageModelActivity extends BaseActivity implements XExecutor.OnAllT
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // uploadFinish may itself store the list and clear the cache. Otherwise only the cache is
-        // cleared here.
-        if (!uploadFinish()) {
-            BitmapUtil.clearCacheImg();
-        }
+        // Only the cache is cleared here: a finished submit has stored the list already, and
+        // leaving without one keeps the value stored before.
+        BitmapUtil.clearCacheImg();
         dismissDialog();
         if (createUpTaskAsyncTask != null) {
             createUpTaskAsyncTask.cancel(true);

@@ -30,6 +30,7 @@ import com.lzy.imagepicker.ui.ImageGridActivity;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -335,5 +336,64 @@ public class OrdersJobsTest extends AppTest {
         click(check, R.id.bt_left);
         back(c);
         assertEquals("已选2项", shown(c.get(), "风险标签"));
+    }
+
+    @Test
+    public void imagesOpenForAFieldWithNoStoredListAndExitKeepsTheStoredOne() {
+        signIn();
+        // as after the app restarted on this screen: nothing stored for the field
+        ImageModelActivity empty = open(ImageModelActivity.class, intent(ImageModelActivity.class,
+                "title", "房产照片", "column_k", "house_photos", "is_edit", "1")).get();
+        assertEquals(1, ((GridView) empty.findViewById(R.id.grid_view)).getAdapter().getCount());
+
+        ActivityController<OrderDetailActivity> c = form("P1001");
+        formRow(c.get(), "房产照片").performClick();
+        ActivityController<ImageModelActivity> ic = next(c.get(), ImageModelActivity.class);
+        deleteImage(ic.get(), 0);
+        click(ic.get(), R.id.bt_left);
+        tapInDialog("退出");
+        ic.pause().stop().destroy();
+        back(c);
+        assertEquals("已上传1张", shown(c.get(), "房产照片"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureThatCannotBeCompressedFailsTheSubmitAndTheNextSubmitCountsAfresh() throws Exception {
+        signIn();
+        ActivityController<OrderDetailActivity> c = form("P1001");
+        formRow(c.get(), "房产照片").performClick();
+        ImageModelActivity images = next(c.get(), ImageModelActivity.class).get();
+        GridView grid = (GridView) images.findViewById(R.id.grid_view);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
+        tapInDialog("从相册中选取");
+        File note = new File(images.getCacheDir(), "note.jpg");
+        java.nio.file.Files.write(note.toPath(), "not a picture".getBytes());
+        ArrayList<ImageItem> picked = new ArrayList<>();
+        picked.add(new ImageItem(note.getAbsolutePath(), "", "note.jpg"));
+        Shadows.shadowOf(images).receiveResult(Shadows.shadowOf(images).getNextStartedActivityForResult().intent,
+                ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, picked));
+        click(images, R.id.right_layout);
+        waitUntil("the failure", () -> "图片上传失败！".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+
+        // without the picture that failed, a second submit stores the one left
+        Thread.sleep(1000); // the grid drops a tap within 900 ms of the last one
+        deleteImage(images, 1);
+        click(images, R.id.right_layout);
+        waitUntil("the submit", images::isFinishing);
+        back(c);
+        assertEquals("已上传1张", shown(c.get(), "房产照片"));
+    }
+
+    /** Deletes the image at {@code position} through its preview, as a user does. */
+    private static void deleteImage(ImageModelActivity images, int position) {
+        GridView grid = (GridView) images.findViewById(R.id.grid_view);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
+        ImagePreviewActivity preview = next(images, ImagePreviewActivity.class).get();
+        click(preview, R.id.delete_btn);
+        tapInDialog("确定");
+        Shadows.shadowOf(images).receiveResult(Shadows.shadowOf(images).getNextStartedActivityForResult().intent,
+                Shadows.shadowOf(preview).getResultCode(), Shadows.shadowOf(preview).getResultIntent());
     }
 }
