@@ -407,8 +407,8 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     /**
-     * Adds this profile to the top contacts. It uses the ids from currentModel rather than the
-     * intent extras, so it relies on a successful getData having run first.
+     * Adds this profile to the top contacts. It uses the ids from the intent extras, so it works
+     * before the profile has loaded or when loading failed.
      */
     private void addTopContacts() {
         showLoadingDialog();
@@ -417,8 +417,8 @@ public class UserInfoActivity extends BaseActivity {
 
         try {
             data.put("__time__", time);
-            data.put("collect_company_k", currentModel.company_k);
-            data.put("collect_userid", currentModel.userid);
+            data.put("collect_company_k", company_k);
+            data.put("collect_userid", userid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -446,7 +446,7 @@ public class UserInfoActivity extends BaseActivity {
 
     /**
      * Removes this profile from the top contacts through the "utopcontacts" endpoint. Like
-     * addTopContacts, it relies on currentModel from a successful load.
+     * addTopContacts, it uses the ids from the intent extras.
      */
     private void removeTopContacts() {
         showLoadingDialog();
@@ -455,8 +455,8 @@ public class UserInfoActivity extends BaseActivity {
 
         try {
             data.put("__time__", time);
-            data.put("collect_company_k", currentModel.company_k);
-            data.put("collect_userid", currentModel.userid);
+            data.put("collect_company_k", company_k);
+            data.put("collect_userid", userid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -469,7 +469,7 @@ public class UserInfoActivity extends BaseActivity {
             public void onSuccess(Response response) {
                 // On success the label flips back, so the next tap adds the contact again.
                 tv_contacts.setText("添加常用联系人");
-                RiskLog.e("removecontack: " + Url.REMOVE_CONTACTS, "删除常用联系人成功 " + currentModel.company_k + "    " + currentModel.userid);
+                RiskLog.e("removecontack: " + Url.REMOVE_CONTACTS, "删除常用联系人成功 " + company_k + "    " + userid);
                 ToastUtil.show("已删除!", Toast.LENGTH_SHORT);
                 UserInfoActivity.this.dismissDialog();
             }

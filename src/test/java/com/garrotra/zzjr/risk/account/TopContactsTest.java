@@ -1,9 +1,13 @@
 package com.garrotra.zzjr.risk.account;
 
+import android.content.Intent;
+
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.activity.UserInfoActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.AccountApi;
 import backend.Backend;
@@ -28,5 +32,15 @@ public class TopContactsTest extends AccountTest {
         again.findViewById(R.id.tv_contacts).performClick();
         waitUntil("removed", () -> "添加常用联系人".equals(text(again, R.id.tv_contacts)));
         assertEquals(1, AccountApi.topContacts(Backend.user("1001")).size());
+    }
+
+    @Test
+    public void theToggleWorksBeforeTheProfileHasCome() {
+        signIn();
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UserInfoActivity.class).putExtra("userid", "1003").putExtra("company_k", "BJ02")).create().get();
+        info.findViewById(R.id.tv_contacts).performClick();
+        waitUntil("added", () -> AccountApi.topContacts(Backend.user("1001")).size() == 2);
+        assertEquals("1003", Backend.str(AccountApi.topContacts(Backend.user("1001")).get(0).getAsJsonObject(), "collect_userid"));
     }
 }
