@@ -185,6 +185,7 @@ public class XiaoXiActivity extends BaseActivity implements OnRefreshListener, O
                         }
                         else{
                             noneLayout.setVisibility(View.VISIBLE);
+                            adapter.notifyDataSetChanged();
                         }
                         dismissDialog();
                     }

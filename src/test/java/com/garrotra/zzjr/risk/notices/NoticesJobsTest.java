@@ -128,6 +128,17 @@ public class NoticesJobsTest extends AppTest {
     }
 
     @Test
+    public void companyNewsRefreshedToNothingShowsNoRows() {
+        signIn();
+        XiaoXiActivity screen = open(XiaoXiActivity.class);
+        ListView list = loadedList(screen);
+        Backend.seed("notices.json").getAsJsonObject().add("news", new com.google.gson.JsonArray());
+        Screens.pullDown(screen);
+        waitUntil("the empty answer", () -> screen.findViewById(R.id.none_layout).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getCount());
+    }
+
+    @Test
     public void mustReadPagesThroughAndClosesOnTheLastPage() {
         signIn();
         MustReadActivity screen = open(MustReadActivity.class);
