@@ -120,7 +120,7 @@ public class SiteActivity extends BaseActivity {
         CustomProgress.createLoadingDialog(this, "缓存清理中....").show();
         Glide.get(this).clearMemory();//清理内存缓存  可以在UI主线程中进行
         // Clearing runs on a worker thread; only the dialog and size update go back to the UI
-        // thread. If anything throws, the loading dialog stays open.
+        // thread. If anything throws, the loading dialog is closed.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -148,9 +148,22 @@ public class SiteActivity extends BaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    SiteActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CustomProgress.progressDismiss();
+                        }
+                    });
                 }
             }
         }).start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Logout finishes the screen while clearing may still run, so its dialog closes here.
+        CustomProgress.progressDismiss();
+        super.onDestroy();
     }
 
     private void userLogout() {

@@ -1,6 +1,7 @@
 package com.garrotra.zzjr.risk.account;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.caltezo.util.ACache;
@@ -14,11 +15,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -60,5 +63,23 @@ public class SiteTest extends AccountTest {
         }
         assertTrue(exit);
         follow(site, LoginActivity.class);
+    }
+
+    @Test
+    public void theClosedScreenKeepsNoClearingDialog() throws Exception {
+        signIn();
+        // a cache of many pages, so clearing is still running when the screen closes
+        File pages = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pages");
+        pages.mkdirs();
+        for (int i = 0; i < 1000; i++) {
+            Files.write(new File(pages, i + ".bin").toPath(), new byte[16]);
+        }
+        org.robolectric.android.controller.ActivityController<SiteActivity> c = Robolectric.buildActivity(SiteActivity.class).setup();
+        c.get().findViewById(R.id.btn_exit).performClick();
+        tapInDialog("确定");
+        waitUntil("logged out", c.get()::isFinishing);
+        Dialog clearing = ShadowDialog.getLatestDialog();
+        c.pause().stop().destroy();
+        assertFalse(clearing.isShowing());
     }
 }
