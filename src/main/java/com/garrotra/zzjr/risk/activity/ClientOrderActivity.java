@@ -123,10 +123,12 @@ public class ClientOrderActivity extends BaseActivity {
         Field tabStrip = null;
         try {
             // mTabStrip is a private TabLayout field found by name through reflection. The code
-            // then treats it as the LinearLayout holding one view per tab.
+            // then treats it as the LinearLayout holding one view per tab; without it the tabs
+            // keep their own widths.
             tabStrip = tabLayout.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
 
         tabStrip.setAccessible(true);

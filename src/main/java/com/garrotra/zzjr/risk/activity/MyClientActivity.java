@@ -93,8 +93,8 @@ public class MyClientActivity extends BaseActivity {
 
     /**
      * Reads TabLayout's private mTabStrip field by reflection to narrow each tab, giving every tab
-     * equal weight and a margin on both sides. This depends on that field name existing in the
-     * support library's TabLayout.
+     * equal weight and a margin on both sides. Where the support library's TabLayout has no field
+     * of that name, the tabs keep their own widths.
      */
     public void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
         Class<?> tabLayout = tabs.getClass();
@@ -103,6 +103,7 @@ public class MyClientActivity extends BaseActivity {
             tabStrip = tabLayout.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
 
         tabStrip.setAccessible(true);
