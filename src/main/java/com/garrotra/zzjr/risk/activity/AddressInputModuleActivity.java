@@ -210,6 +210,10 @@ public class AddressInputModuleActivity extends BaseActivity {
                             Type type = new TypeToken<ArrayList<CityModel>>() {
                             }.getType();
                             List<CityModel> list = gson.fromJson(lists, type);
+                            // A reply without a list counts as an empty one.
+                            if (list == null) {
+                                list = new ArrayList<>();
+                            }
                             // Only the v field of each CityModel is kept. The result replaces the
                             // whole province list or city list, chosen by whether the key was
                             // empty.
