@@ -45,13 +45,16 @@ public class MainActivity extends Activity {
 
 
     /**
-     * Stores each fix in RiskApplication and its coordinates and ad code in User.
+     * Stores each fix in RiskApplication and its coordinates and ad code in User. A failed attempt
+     * (error code other than 0) stores nothing, so the next resume asks again.
      */
     public AMapLocationListener aMapLocationListener = new AMapLocationListener() {
 
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-
+            if (aMapLocation.getErrorCode() != 0) {
+                return;
+            }
             RiskApplication.getInstance().location = aMapLocation;
             // 记录地区码和经纬度
             User.getInstance().latitude = aMapLocation.getLatitude();

@@ -85,6 +85,9 @@ public class SplashActivity extends Activity {
     public AMapLocationListener aMapLocationListener=new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
+            if (aMapLocation.getErrorCode() != 0) {
+                return;
+            }
             RiskApplication.getInstance().location=aMapLocation;
             User.getInstance().latitude=aMapLocation.getLatitude();
             User.getInstance().longitude=aMapLocation.getLongitude();
