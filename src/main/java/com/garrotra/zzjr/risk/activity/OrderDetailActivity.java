@@ -126,6 +126,8 @@ public class OrderDetailActivity extends BaseActivity {
 		rightBtn1.setVisibility(View.INVISIBLE);
 		rightBtn1Icon.setBackgroundResource(R.drawable.more_choose_icon_20dp);
 
+		// The exit receiver is registered once here and unregistered in onDestroy.
+		registerReceiver();
 		getOrderDetailTask();
 	}
 
@@ -566,8 +568,6 @@ public class OrderDetailActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The exit receiver is registered each time the screen resumes.
-		registerReceiver();
 	}
 
 }
