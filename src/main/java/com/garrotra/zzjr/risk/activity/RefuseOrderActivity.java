@@ -270,8 +270,9 @@ public class RefuseOrderActivity extends BaseActivity {
 
                         @Override
                         public void onError(Response<UserInfoModel> response) {
-                            // On error only the loading dialog closes. The screen stays open with
-                            // the typed reason kept.
+                            // On error the loading dialog closes and the parent reports the
+                            // failure. The screen stays open with the typed reason kept.
+                            super.onError(response);
                             dismissDialog();
                         }
                     });
@@ -314,6 +315,7 @@ public class RefuseOrderActivity extends BaseActivity {
 
                         @Override
                         public void onError(Response<UserInfoModel> response) {
+                            super.onError(response);
                             dismissDialog();
                         }
                     });
