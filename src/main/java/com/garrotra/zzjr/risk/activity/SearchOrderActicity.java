@@ -367,6 +367,7 @@ public class SearchOrderActicity extends BaseActivity implements OnRefreshListen
             vh.getView(R.id.v_state_icon).setVisibility(View.VISIBLE);
             vh.setBackground(R.id.v_state_icon, mContext.getResources().getDrawable(R.drawable.refuse_ic));
         }else {
+            vh.getView(R.id.ll_status).setVisibility(View.VISIBLE);
             vh.getView(R.id.v_state_icon).setVisibility(View.GONE);
         }
 
