@@ -491,9 +491,12 @@ public class ImageModelActivity extends BaseActivity implements XExecutor.OnAllT
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the cache is cleared here: a finished submit has stored the list already, and
-        // leaving without one keeps the value stored before.
-        BitmapUtil.clearCacheImg();
+        // uploadFinish may itself store the list and clear the cache, but only once an upload has
+        // brought entries: leaving without a submit keeps the value stored before. Otherwise only
+        // the cache is cleared here.
+        if (uploadPicList.length() == 0 || !uploadFinish()) {
+            BitmapUtil.clearCacheImg();
+        }
         dismissDialog();
         if (createUpTaskAsyncTask != null) {
             createUpTaskAsyncTask.cancel(true);
