@@ -8,11 +8,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.activity.contact.BranchActivity;
 import com.garrotra.zzjr.risk.activity.contact.ContactActivity;
 import com.garrotra.zzjr.risk.activity.contact.MyDepartmentActivity;
-import com.garrotra.zzjr.risk.application.GlideApp;
 import com.garrotra.zzjr.risk.adapter.StaffAdapter;
 import com.garrotra.zzjr.risk.database.lzh_group_user;
 
@@ -45,8 +45,9 @@ public class MyDepartmentTest extends ContactsTestBase {
     @Test
     public void aRecycledStaffRowWithoutAnAvatarShowsTheDefaultOne() {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        // An avatar kept in memory by an earlier test would be set at once, before `first` is read.
-        GlideApp.get(screen).clearMemory();
+        // A fresh Glide: an earlier test's avatar could come from memory at once, before `first`
+        // is read, or wait behind that test's loads.
+        Glide.tearDown();
         StaffAdapter adapter = new StaffAdapter(screen, Arrays.asList(
                 new lzh_group_user("SH01", "SH01-RISK", "", "1001", "张伟", Backend.url("/files/avatar/1001.png"), "Z"),
                 new lzh_group_user("SH01", "SH01-RISK", "", "1002", "李娜", "", "L")));
