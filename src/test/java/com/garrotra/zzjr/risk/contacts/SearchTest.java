@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.bumptech.glide.Glide;
 import com.garrotra.zzjr.risk.R;
 import com.garrotra.zzjr.risk.activity.UserInfoActivity;
 import com.garrotra.zzjr.risk.activity.contact.ContactActivity;
@@ -93,6 +94,8 @@ public class SearchTest extends ContactsTestBase {
     /** A row reused for someone without an avatar shows the default one, not the last person's. */
     @Test
     public void aReusedRowDropsTheLastPersonsAvatar() throws Exception {
+        // A fresh Glide, so this image waits behind no earlier test's loads.
+        Glide.tearDown();
         signIn();
         downloadDatabase();
         ContactSearchActivity search = Robolectric.buildActivity(ContactSearchActivity.class).setup().get();

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.caltezo.view.CustomDialog;
 import com.garrotra.zzjr.risk.AppTest;
 import com.garrotra.zzjr.risk.R;
@@ -226,6 +227,8 @@ public class NoticesRulesTest extends AppTest {
 
     @Test
     public void aRecycledMessageRowWithoutAnImageShowsNone() {
+        // A fresh Glide, so this image waits behind no earlier test's loads.
+        Glide.tearDown();
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         XiaoXiItemModel shown = new XiaoXiItemModel(), bare = new XiaoXiItemModel();
         shown.small = new PictureModel();
