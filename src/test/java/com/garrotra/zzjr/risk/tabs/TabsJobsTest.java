@@ -22,6 +22,7 @@ import com.garrotra.zzjr.risk.fragment.HomeFragment;
 import com.garrotra.zzjr.risk.fragment.MessageFragment;
 import com.garrotra.zzjr.risk.fragment.SystemMessageFragment;
 import com.garrotra.zzjr.risk.fragment.TasksFragment;
+import com.garrotra.zzjr.risk.fragment.WorkFragment;
 import com.garrotra.zzjr.risk.model.HomeModel;
 import com.garrotra.zzjr.risk.utils.GsonUtil;
 import com.google.gson.JsonArray;
@@ -201,7 +202,7 @@ public class TabsJobsTest extends AppTest {
         assertEquals(View.INVISIBLE, home.findViewById(R.id.fl_shenpi).getVisibility());
     }
 
-    /** When the message page's view is rebuilt, its tasks page shows in the new pager. */
+    /** When the work tab's or the message page's view is rebuilt, their pages show in the new one. */
     @Test
     public void messagePagesShowAgainWhenTheirViewIsRebuilt() {
         HomeActivity home = openHome();
@@ -209,11 +210,16 @@ public class TabsJobsTest extends AppTest {
         TasksFragment tasks = fragment(home, TasksFragment.class);
         waitUntil("the first page", () -> list(tasks).getAdapter() != null && list(tasks).getAdapter().getCount() == 10);
         MessageFragment messages = fragment(home, MessageFragment.class);
-        home.getSupportFragmentManager().beginTransaction().detach(messages).commitNow();
-        home.getSupportFragmentManager().beginTransaction().attach(messages).commitNow();
+        messages.getFragmentManager().beginTransaction().detach(messages).commitNow();
+        messages.getFragmentManager().beginTransaction().attach(messages).commitNow();
         idleFor(0);
         ViewPager pager = messages.getView().findViewById(R.id.viewpager);
         assertSame(pager, fragment(home, TasksFragment.class).getView().getParent());
+        WorkFragment work = fragment(home, WorkFragment.class);
+        home.getSupportFragmentManager().beginTransaction().detach(work).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(work).commitNow();
+        idleFor(0);
+        assertSame(work.getView().findViewById(R.id.fl_message), fragment(home, MessageFragment.class).getView().getParent());
     }
 
     @Test
@@ -263,11 +269,18 @@ public class TabsJobsTest extends AppTest {
         assertEquals("P1001", opened(home, "OrderDetailActivity").getStringExtra("pid"));
     }
 
-    /** A refresh that finds no messages left drops the old rows from the list. */
+    /** A refresh that finds no tasks or messages left drops the old rows from each list. */
     @Test
-    public void systemMessagesRefreshedToNoneShowNoRows() {
+    public void tasksAndSystemMessagesRefreshedToNoneShowNoRows() {
         HomeActivity home = openHome();
         tab(home, R.id.tv_tab_work);
+        TasksFragment tasks = fragment(home, TasksFragment.class);
+        ListView taskList = list(tasks);
+        waitUntil("the tasks", () -> taskList.getAdapter() != null && taskList.getAdapter().getCount() == 10);
+        tabsData().getAsJsonObject("tasks").add("1001", new JsonArray());
+        tasks.onRefresh();
+        waitUntil("no tasks", () -> taskList.getAdapter().getCount() == 0);
+        assertEquals(0, taskList.getCount());
         ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(1).select();
         SystemMessageFragment messages = fragment(home, SystemMessageFragment.class);
         ListView list = list(messages);
