@@ -213,14 +213,10 @@ public class MustReadActivity extends BaseActivity {
     }
 
     private boolean isContentUrl(String url) {
-        if (url == null || currentPage < 0 || currentPage >= lists.size()
-                || lists.get(currentPage).h5url == null) {
+        if (currentPage < 0 || currentPage >= lists.size()) {
             return false;
         }
-        Uri target = Uri.parse(url);
-        Uri content = Uri.parse(lists.get(currentPage).h5url);
-        return target.getHost() != null && target.getHost().equalsIgnoreCase(content.getHost())
-                && target.getScheme() != null && target.getScheme().equalsIgnoreCase(content.getScheme());
+        return Utils.sameOrigin(url, lists.get(currentPage).h5url);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.garrotra.zzjr.risk.utils;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.util.TypedValue;
 import android.view.View;
@@ -69,6 +70,19 @@ public class Utils {
             }
         }
         return isAppRunning;
+    }
+
+    /**
+     * Whether url has the same scheme and host as page, so that the app's headers may go with it.
+     * A null page matches nothing.
+     */
+    public static boolean sameOrigin(String url, String page) {
+        if (url == null || page == null) {
+            return false;
+        }
+        Uri target = Uri.parse(url), origin = Uri.parse(page);
+        return target.getHost() != null && target.getHost().equalsIgnoreCase(origin.getHost())
+                && target.getScheme() != null && target.getScheme().equalsIgnoreCase(origin.getScheme());
     }
 
     /**

@@ -159,9 +159,7 @@ public class GongGaoWebView extends BaseActivity {
                         loadHistoryUrls.add(url);
                     }
                     // 应用的请求头只发往与公告页同源的链接
-                    Uri target = Uri.parse(url), page = Uri.parse(getIntent().getStringExtra("url"));
-                    if (target.getHost() != null && target.getHost().equalsIgnoreCase(page.getHost())
-                            && target.getScheme() != null && target.getScheme().equalsIgnoreCase(page.getScheme())) {
+                    if (Utils.sameOrigin(url, getIntent().getStringExtra("url"))) {
                         view.loadUrl(url, Utils.allHeaders(GongGaoWebView.this, System.currentTimeMillis()));
                     } else {
                         view.loadUrl(url);

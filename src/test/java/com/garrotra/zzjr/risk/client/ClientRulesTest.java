@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -115,12 +116,7 @@ public class ClientRulesTest extends ClientTest {
         ClientOrderActivity host = launch(ClientOrderActivity.class, new Intent());
         ListView list = page(host, 0);
         waitUntil("first page", () -> count(list) == 10);
-        QuDaoOrderFragment channels = null;
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (f instanceof QuDaoOrderFragment) {
-                channels = (QuDaoOrderFragment) f;
-            }
-        }
+        QuDaoOrderFragment channels = fragment(host, QuDaoOrderFragment.class);
         channels.onLoadMore();
         waitUntil("second page", () -> count(list) == 12);
         assertEquals("KH20231107", rows(list).get(11).get(0));
@@ -138,12 +134,8 @@ public class ClientRulesTest extends ClientTest {
         ClientOrderActivity orders = launch(ClientOrderActivity.class, new Intent());
         ListView list = page(orders, 0);
         waitUntil("first page", () -> count(list) == 10);
-        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
-            if (f instanceof QuDaoOrderFragment) {
-                ((QuDaoOrderFragment) f).onLoadMore();
-                ((QuDaoOrderFragment) f).onLoadMore();
-            }
-        }
+        fragment(orders, QuDaoOrderFragment.class).onLoadMore();
+        fragment(orders, QuDaoOrderFragment.class).onLoadMore();
         waitUntil("second page", () -> count(list) >= 12);
         Thread.sleep(1000); // the second answer too
         idleFor(500);
@@ -159,15 +151,20 @@ public class ClientRulesTest extends ClientTest {
         MyClientActivity mine = launch(MyClientActivity.class, new Intent());
         ListView clients = page(mine, 0);
         waitUntil("first page", () -> count(clients) == 10);
-        for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
-            if (f instanceof QuDaoFragment) {
-                ((QuDaoFragment) f).onLoadMore();
-                ((QuDaoFragment) f).onLoadMore();
-            }
-        }
+        fragment(mine, QuDaoFragment.class).onLoadMore();
+        fragment(mine, QuDaoFragment.class).onLoadMore();
         waitUntil("second page", () -> count(clients) >= 11);
         Thread.sleep(1000);
         idleFor(500);
         assertEquals(11, count(clients));
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity host, Class<T> type) {
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 }

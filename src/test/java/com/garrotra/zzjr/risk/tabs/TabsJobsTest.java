@@ -137,16 +137,7 @@ public class TabsJobsTest extends AppTest {
         opened(home, "MyClientActivity");
 
         // the banner: only the url banner opens a page
-        ViewPager pager = (ViewPager) ((ViewGroup) home.findViewById(R.id.bv_banner)).getChildAt(0);
-        List<String> urls = new ArrayList<>();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            pager.getChildAt(i).performClick();
-            Intent next;
-            while ((next = Shadows.shadowOf(home).getNextStartedActivity()) != null) {
-                urls.add(next.getStringExtra("url"));
-            }
-        }
-        assertTrue(urls.toString(), !urls.isEmpty() && urls.stream().allMatch(u -> u.endsWith("/files/tabs/banner1.html")));
+        assertOnlyTheUrlBannerOpens(home);
 
         home.findViewById(R.id.qrcode_btn).performClick();
         opened(home, "CaptureActivity");
@@ -172,16 +163,7 @@ public class TabsJobsTest extends AppTest {
         AdapterView<?> grid = home.findViewById(R.id.gv_modular);
         waitUntil("the modules", () -> grid.getAdapter().getCount() == 6);
         fragment(home, HomeFragment.class).refreshUI(GsonUtil.json2bean("{\"modular\":[],\"statistics\":[]}", HomeModel.class));
-        ViewPager pager = (ViewPager) ((ViewGroup) home.findViewById(R.id.bv_banner)).getChildAt(0);
-        List<String> urls = new ArrayList<>();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            pager.getChildAt(i).performClick();
-            Intent next;
-            while ((next = Shadows.shadowOf(home).getNextStartedActivity()) != null) {
-                urls.add(next.getStringExtra("url"));
-            }
-        }
-        assertTrue(urls.toString(), !urls.isEmpty() && urls.stream().allMatch(u -> u.endsWith("/files/tabs/banner1.html")));
+        assertOnlyTheUrlBannerOpens(home);
     }
 
     @Test
@@ -289,6 +271,20 @@ public class TabsJobsTest extends AppTest {
         messages.onRefresh();
         waitUntil("no messages", () -> list.getAdapter().getCount() == 0);
         assertEquals(0, list.getCount());
+    }
+
+    /** Taps each banner: only the url banner opens a page. */
+    private static void assertOnlyTheUrlBannerOpens(HomeActivity home) {
+        ViewPager pager = (ViewPager) ((ViewGroup) home.findViewById(R.id.bv_banner)).getChildAt(0);
+        List<String> urls = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).performClick();
+            Intent next;
+            while ((next = Shadows.shadowOf(home).getNextStartedActivity()) != null) {
+                urls.add(next.getStringExtra("url"));
+            }
+        }
+        assertTrue(urls.toString(), !urls.isEmpty() && urls.stream().allMatch(u -> u.endsWith("/files/tabs/banner1.html")));
     }
 
     private static int rowOfType(ListView list, String t) {
