@@ -100,11 +100,11 @@ public class ToastUtil {
         if ((currentTime - lastToastTime >= 3000) || (!TextUtils.equals(lastMsg, title))) {
 
             final LayoutInflater inflater = activity.getLayoutInflater();
-            View layout1 = inflater.inflate(R.layout.toast_center_layout, null);
+            View layout = inflater.inflate(R.layout.toast_center_layout, null);
 
-            FontUtil.applyFont(activity, layout1);
+            FontUtil.applyFont(activity, layout);
 
-            final TextView tvTitle = (TextView) layout1.findViewById(R.id.tv_toast_title);
+            final TextView tvTitle = layout.findViewById(R.id.tv_toast_title);
             tvTitle.setText(title);
             // Line count is known only after layout, so gravity is set in a posted runnable: a
             // single line is centred and wrapped text is left-aligned.
@@ -118,7 +118,7 @@ public class ToastUtil {
                     }
                 }
             });
-            final TextView tvNote = (TextView) layout1.findViewById(R.id.tv_toast_note);
+            final TextView tvNote = layout.findViewById(R.id.tv_toast_note);
             // Only an empty note hides its view.
             if ("".equals(note)) {
                 tvNote.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class ToastUtil {
             Toast toast = new Toast(activity.getApplicationContext());
             toast.setDuration(Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-            toast.setView(layout1);
+            toast.setView(layout);
             toast.show();
             lastMsg = title;
         }
@@ -158,11 +158,11 @@ public class ToastUtil {
         if ((currentTime - lastToastTime >= 3000) || (!TextUtils.equals(lastMsg, title))) {
 
             final LayoutInflater inflater = activity.getLayoutInflater();
-            View layout1 = inflater.inflate(R.layout.toast_center_icon_layout, null);
+            View layout = inflater.inflate(R.layout.toast_center_icon_layout, null);
 
-            FontUtil.applyFont(activity, layout1);
+            FontUtil.applyFont(activity, layout);
 
-            final TextView tvTitle = (TextView) layout1.findViewById(R.id.tv_toast_title);
+            final TextView tvTitle = layout.findViewById(R.id.tv_toast_title);
             // A title rejected by StringUtils.notNull is hidden, and the toast still shows.
             if (StringUtils.notNull(title)) {
                 tvTitle.setText(title);
@@ -179,13 +179,13 @@ public class ToastUtil {
                     }
                 }
             });
-            ImageView view = (ImageView) layout1.findViewById(R.id.iv_icon);
+            ImageView view = layout.findViewById(R.id.iv_icon);
             if (StringUtils.notNull(icon)) {
             }
             Toast toast = new Toast(activity.getApplicationContext());
             toast.setDuration(Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-            toast.setView(layout1);
+            toast.setView(layout);
             toast.show();
             lastMsg = title;
         }

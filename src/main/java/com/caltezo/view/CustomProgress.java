@@ -32,9 +32,9 @@ public class CustomProgress extends Dialog {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.loading_dialog, null);
 		FontUtil.applyFont(context.getApplicationContext(), v.findViewById(R.id.dialog_view));
-		LinearLayout layout1 = (LinearLayout) v.findViewById(R.id.dialog_view);// 加载布局
-		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
-		TextView tipTextView = (TextView) v.findViewById(R.id.custom_progress_text);// 提示文字
+		LinearLayout layout = v.findViewById(R.id.dialog_view);// 加载布局
+		ImageView spaceshipImage = v.findViewById(R.id.img);
+		TextView tipTextView = v.findViewById(R.id.custom_progress_text);// 提示文字
 		// 加载动画
 		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
 				context, R.anim.custom_progress_animation);
@@ -49,7 +49,7 @@ public class CustomProgress extends Dialog {
 		// The back key cancels the dialog; touches outside it do not.
 		loadingDialog.setCanceledOnTouchOutside(false);
 		loadingDialog.setCancelable(true);
-		loadingDialog.setContentView(layout1, new LinearLayout.LayoutParams(
+		loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT));// 设置布局
 

@@ -56,12 +56,12 @@ public class TopTabLayout extends LinearLayout {
 	public void init(Context context, AttributeSet attrs) {
 		setBackgroundResource(R.drawable.all_bg_white_transparent);
 		tvList = new ArrayList<TextView>();
-		TypedArray a = context.obtainStyledAttributes(attrs,
+		TypedArray attributes = context.obtainStyledAttributes(attrs,
 				R.styleable.TopTabLayout);
-		String name1 = a.getString(R.styleable.TopTabLayout_topNameOne);
-		String name2 = a.getString(R.styleable.TopTabLayout_topNameTwo);
-		String name3 = a.getString(R.styleable.TopTabLayout_topNameThree);
-		a.recycle();
+		String name1 = attributes.getString(R.styleable.TopTabLayout_topNameOne);
+		String name2 = attributes.getString(R.styleable.TopTabLayout_topNameTwo);
+		String name3 = attributes.getString(R.styleable.TopTabLayout_topNameThree);
+		attributes.recycle();
 		setTitles(name1, name2, name3);
 	}
 
