@@ -40,7 +40,7 @@ public class PayPasswordDialog {
     ForgetBtnClickListener forgetBtnClickListener;
     InputCompleteListener inputCompleteListener;
     private MyGridview noScrollgridview;
-    private StringBuffer str;
+    private StringBuffer password;
     private List<String> numbers;
     BtnCloseClickListener btnCloseClickListener;
     /**
@@ -50,8 +50,7 @@ public class PayPasswordDialog {
         this.context = context;
         WindowManager windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
-        Display display = windowManager.getDefaultDisplay();
-        this.display = display;
+        this.display = windowManager.getDefaultDisplay();
         builder();
     }
 
@@ -107,16 +106,16 @@ public class PayPasswordDialog {
         // Set Dialog Width
         view.setMinimumWidth(display.getWidth());
 
-        btLeft = (LinearLayout) view.findViewById(R.id.bt_left);
-        tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        llInputLayout = (LinearLayout) view.findViewById(R.id.ll_input_layout);
-        tvCostName = (TextView) view.findViewById(R.id.tv_cost_name);
-        tvMoney = (TextView) view.findViewById(R.id.tv_money);
-        pvPwd = (PasswordInputView) view.findViewById(R.id.pv_pwd);
-        btnForget = (TextView) view.findViewById(R.id.btn_forget);
-        noScrollgridview = (MyGridview) view.findViewById(R.id.noScrollgridview);
+        btLeft = view.findViewById(R.id.bt_left);
+        tvTitle = view.findViewById(R.id.tv_title);
+        llInputLayout = view.findViewById(R.id.ll_input_layout);
+        tvCostName = view.findViewById(R.id.tv_cost_name);
+        tvMoney = view.findViewById(R.id.tv_money);
+        pvPwd = view.findViewById(R.id.pv_pwd);
+        btnForget = view.findViewById(R.id.btn_forget);
+        noScrollgridview = view.findViewById(R.id.noScrollgridview);
 
-        str = new StringBuffer("");
+        password = new StringBuffer("");
 
         // Digits 1 to 9 are shuffled once per builder call, not per show. Positions 9, 10 and 11
         // are fixed: blank, "0" and "Del".
@@ -145,19 +144,19 @@ public class PayPasswordDialog {
                                             View itemView, int position, long id) {
 
                         // 判断点击的是哪个按钮
-                        if (str.length() != 6 || position == 11) {
+                        if (password.length() != 6 || position == 11) {
                             // With 6 digits entered, only Del (position 11) is handled. The blank
                             // cell at position 9 never appends. For example, "123456" ignores
                             // further digits until Del makes it "12345".
-                            if (position == 11 && str.length() > 0) {
-                                str.deleteCharAt(str.length() - 1);
+                            if (position == 11 && password.length() > 0) {
+                                password.deleteCharAt(password.length() - 1);
                             }
-                            if (position != 11 && position != 9 && str.length() < 6) {
-                                str.append(numbers.get(position));
+                            if (position != 11 && position != 9 && password.length() < 6) {
+                                password.append(numbers.get(position));
                             }
                             // Every accepted tap rewrites pvPwd, which fires the TextWatcher
                             // below.
-                            pvPwd.setText(str.toString());
+                            pvPwd.setText(password.toString());
                         }
                     }
                 });
@@ -230,13 +229,13 @@ public class PayPasswordDialog {
     public void show() {
         // Both show and dismiss clear the buffer and the field, so each opening starts empty.
         // Clearing gives length 0, so no completion callback fires.
-        str.delete(0, str.length());
+        password.delete(0, password.length());
         pvPwd.setText("");
         dialog.show();
     }
 
     public void dismiss() {
-        str.delete(0, str.length());
+        password.delete(0, password.length());
         pvPwd.setText("");
         dialog.dismiss();
     }
