@@ -66,15 +66,15 @@ public abstract class DecryptModelCallback<T> extends AbsCallback<T> {
 
         response.close();
 
-        T t = null;
+        T result = null;
 
         if ("0".equals(code) && StringUtils.notNull(data)) {
 
             // unsigned data is plain JSON, signed data must be decrypted first
             if (StringUtils.isNull(sign)) {
-                t = GsonUtil.json2bean(data, clazz);
+                result = GsonUtil.json2bean(data, clazz);
             } else {
-                t = SecurityUtils.decryptDataStrAsModel(clazz, sign, data);
+                result = SecurityUtils.decryptDataStrAsModel(clazz, sign, data);
             }
 
         } else {
@@ -128,7 +128,7 @@ public abstract class DecryptModelCallback<T> extends AbsCallback<T> {
             throw new IllegalStateException("错误代码：" + code + "，错误信息：" + msg);
         }
 
-        return t;
+        return result;
 
     }
 }

@@ -61,11 +61,11 @@ public abstract class DecryptStringCallback<T> extends StringCallback {
 
         response.close();
 
-        String t = null;
+        String result = null;
 
         if ("0".equals(code) && StringUtils.notNull(data)) {
 
-            t = SecurityUtils.decryptDataStrAsModel(null, sign, data);
+            result = SecurityUtils.decryptDataStrAsModel(null, sign, data);
 
         } else {
 
@@ -115,7 +115,7 @@ public abstract class DecryptStringCallback<T> extends StringCallback {
             throw new IllegalStateException("错误代码：" + code + "，错误信息：" + msg);
         }
 
-        return t;
+        return result;
 
     }
 }

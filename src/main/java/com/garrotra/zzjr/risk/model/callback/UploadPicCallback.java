@@ -63,11 +63,11 @@ public abstract class UploadPicCallback<T> extends AbsCallback<T> {
 
         response.close();
 
-        T t = null;
+        T result = null;
 
         if ("0".equals(code) && StringUtils.notNull(data)) {
 
-            t = GsonUtil.json2bean(data, clazz);
+            result = GsonUtil.json2bean(data, clazz);
 
         } else {
 
@@ -117,7 +117,7 @@ public abstract class UploadPicCallback<T> extends AbsCallback<T> {
             throw new IllegalStateException("错误代码：" + code + "，错误信息：" + msg);
         }
 
-        return t;
+        return result;
 
     }
 }
