@@ -45,8 +45,7 @@ public class SecurityUtils {
      * 数据加密处理
      */
     public static String encryptData(String key, String json) {
-        String secData = AESUtils.encrypt(key, Base64.encode(json.getBytes()));
-        return secData;
+        return AESUtils.encrypt(key, Base64.encode(json.getBytes()));
 
     }
 
@@ -74,8 +73,8 @@ public class SecurityUtils {
 
         String aeskey = "";
         try {
-            byte[] requestKeyEncrypt = RSAUtils.decryptByPublicKey(Base64.decode(sign), key.getEncoded());
-            aeskey = new String(requestKeyEncrypt);
+            byte[] aesKeyBytes = RSAUtils.decryptByPublicKey(Base64.decode(sign), key.getEncoded());
+            aeskey = new String(aesKeyBytes);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,9 +98,9 @@ public class SecurityUtils {
         String value = AESUtils.decrypt(aeskey, data);
         byte[] resault = Base64.decode(value);
 
-        String str = new String(resault, "utf-8");
+        String json = new String(resault, "utf-8");
 
-        return gson.fromJson(str, clazz);
+        return gson.fromJson(json, clazz);
     }
 
     public static <T> T decryptDataStrAsModel(Class<T> clazz, String sign, String data) throws Exception {
