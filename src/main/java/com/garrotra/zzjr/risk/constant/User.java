@@ -77,26 +77,26 @@ public class User {
     //保存用户信息
     public void saveUserInfo() {
         ACache aCache = ACache.get(RiskApplication.getInstance());
-        JSONObject o = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            o.put("userid", userid);
-            o.put("user_code", user_code);
-            o.put("company_k", company_k);
-            o.put("jobname", jobname);
+            json.put("userid", userid);
+            json.put("user_code", user_code);
+            json.put("company_k", company_k);
+            json.put("jobname", jobname);
 
-            o.put("realname", realname);
-            o.put("sex", sex);
-            o.put("avatar", avatar);
-            o.put("mobile", mobile);
+            json.put("realname", realname);
+            json.put("sex", sex);
+            json.put("avatar", avatar);
+            json.put("mobile", mobile);
 
-            o.put("token", token);
+            json.put("token", token);
 
-            o.put("company_name", company_name);
+            json.put("company_name", company_name);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        aCache.put(CACHE_NAME, o.toString());
+        aCache.put(CACHE_NAME, json.toString());
     }
 
     //获取用户信息
