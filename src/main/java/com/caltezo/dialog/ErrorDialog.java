@@ -74,14 +74,14 @@ public class ErrorDialog extends Dialog {
         // The enter and exit animations run on the window's content view, not on the window
         // itself.
         dialogView = getWindow().getDecorView().findViewById(android.R.id.content);
-        dialog_button_ok = (TextView) findViewById(R.id.dialog_button_ok);
-        dialog_button_cancel = (TextView) findViewById(R.id.dialog_button_cancel);
-        dialog_title_text = (TextView) findViewById(R.id.dialog_title_text);
-        dialog_content_text = (TextView) findViewById(R.id.dialog_content_text);
-        dialog_edit_text = (EditText) findViewById(R.id.dialog_edit_text);
+        dialog_button_ok = findViewById(R.id.dialog_button_ok);
+        dialog_button_cancel = findViewById(R.id.dialog_button_cancel);
+        dialog_title_text = findViewById(R.id.dialog_title_text);
+        dialog_content_text = findViewById(R.id.dialog_content_text);
+        dialog_edit_text = findViewById(R.id.dialog_edit_text);
         dialog_dividingline = findViewById(R.id.dialog_dividingline);
-        second_content_layout = (LinearLayout) findViewById(R.id.dialog_second_content_layout);
-        second_content = (TextView) findViewById(R.id.second_content_text);
+        second_content_layout = findViewById(R.id.dialog_second_content_layout);
+        second_content = findViewById(R.id.second_content_text);
 
         dialogInAnim = (AnimationSet) OptAnimationLoader.loadAnimation(getContext(), R.anim.custom_dialog_in);
         dialogOutAnim = (AnimationSet) OptAnimationLoader.loadAnimation(getContext(), R.anim.custom_dialog_out);

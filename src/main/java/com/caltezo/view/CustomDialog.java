@@ -77,25 +77,25 @@ public class CustomDialog extends Dialog {
         // Both animations play on the content view.
         dialogView = this.getWindow().getDecorView().findViewById(android.R.id.content);
 
-        dialog_button_ok = (TextView) findViewById(R.id.dialog_button_ok);
-        dialog_button_cancel = (TextView) findViewById(R.id.dialog_button_cancel);
-        dialog_title_text = (TextView) findViewById(R.id.dialog_title_text);
-        dialog_content_text = (TextView) findViewById(R.id.dialog_content_text);
-        dialog_edit_text = (EditText) findViewById(R.id.dialog_edit_text);
+        dialog_button_ok = findViewById(R.id.dialog_button_ok);
+        dialog_button_cancel = findViewById(R.id.dialog_button_cancel);
+        dialog_title_text = findViewById(R.id.dialog_title_text);
+        dialog_content_text = findViewById(R.id.dialog_content_text);
+        dialog_edit_text = findViewById(R.id.dialog_edit_text);
         dialog_dividingline = findViewById(R.id.dialog_dividingline);
-        second_content_layout = (LinearLayout) findViewById(R.id.dialog_second_content_layout);
-        second_content = (TextView) findViewById(R.id.second_content_text);
+        second_content_layout = findViewById(R.id.dialog_second_content_layout);
+        second_content = findViewById(R.id.second_content_text);
 
         /**横向排列*/
-        horizontal_btn_layout = (LinearLayout) findViewById(R.id.ll_horizontal_btns);
+        horizontal_btn_layout = findViewById(R.id.ll_horizontal_btns);
         /**竖向排列*/
-        vertical_btn_layout = (LinearLayout) findViewById(R.id.ll_vertical_btns);
-        vertical_btn1 = (LinearLayout) findViewById(R.id.ll_dialog_btn1);
-        vertical_btn1_text = (TextView) findViewById(R.id.dialog_button_1);
-        vertical_btn2 = (LinearLayout) findViewById(R.id.ll_dialog_btn2);
-        vertical_btn2_text = (TextView) findViewById(R.id.dialog_button_2);
-        vertical_btn3 = (LinearLayout) findViewById(R.id.ll_dialog_btn3);
-        vertical_btn3_text = (TextView) findViewById(R.id.dialog_button_3);
+        vertical_btn_layout = findViewById(R.id.ll_vertical_btns);
+        vertical_btn1 = findViewById(R.id.ll_dialog_btn1);
+        vertical_btn1_text = findViewById(R.id.dialog_button_1);
+        vertical_btn2 = findViewById(R.id.ll_dialog_btn2);
+        vertical_btn2_text = findViewById(R.id.dialog_button_2);
+        vertical_btn3 = findViewById(R.id.ll_dialog_btn3);
+        vertical_btn3_text = findViewById(R.id.dialog_button_3);
 
 
         // The casts require both animation resources to load as an AnimationSet.
