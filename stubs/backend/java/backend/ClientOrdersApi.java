@@ -24,12 +24,12 @@ final class ClientOrdersApi {
         return Backend.seed("clientorders.json").getAsJsonObject();
     }
 
-    private static String s(JsonObject o, String k) {
+    private static String str(JsonObject o, String k) {
         return Backend.str(o, k);
     }
 
     private static boolean mine(Call c, JsonObject client) {
-        return s(client, "owner").equals(s(c.user, "user_code")) && s(client, "store").equals(c.companyK());
+        return str(client, "owner").equals(str(c.user, "user_code")) && str(client, "store").equals(c.companyK());
     }
 
     /** The user's clients of one kind ("channels" or "advisers"), in the seed's newest-first order. */
@@ -43,26 +43,26 @@ final class ClientOrdersApi {
 
     private static JsonObject find(JsonArray clients, String key, String value) {
         for (JsonElement e : clients) {
-            if (s(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
+            if (str(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
         }
         return null;
     }
 
     /** The user's client an order came through (a channel for source "2", an adviser for "1"), or null. */
     private static JsonObject client(Call c, JsonObject o) {
-        return "2".equals(s(o, "source"))
-                ? find(clients(c, "channels"), "company_k", s(o, "channel"))
-                : find(clients(c, "advisers"), "mobile", s(o, "adviser"));
+        return "2".equals(str(o, "source"))
+                ? find(clients(c, "channels"), "company_k", str(o, "channel"))
+                : find(clients(c, "advisers"), "mobile", str(o, "adviser"));
     }
 
     private static String status(JsonObject o) {
         JsonArray nodes = o.getAsJsonArray("nodes");
-        return nodes.size() == 0 ? "" : s(nodes.get(0).getAsJsonObject(), "node_name");
+        return nodes.size() == 0 ? "" : str(nodes.get(0).getAsJsonObject(), "node_name");
     }
 
     private static JsonObject strip(JsonObject client, String... keys) {
         JsonObject r = new JsonObject();
-        for (String k : keys) r.addProperty(k, s(client, k));
+        for (String k : keys) r.addProperty(k, str(client, k));
         return r;
     }
 
@@ -101,17 +101,17 @@ final class ClientOrdersApi {
         for (JsonElement e : data().getAsJsonArray("orders")) {
             JsonObject o = e.getAsJsonObject();
             JsonObject client = client(c, o);
-            if (client == null || (!source.isEmpty() && !source.equals(s(o, "source")))) continue;
-            boolean channel = "2".equals(s(o, "source"));
+            if (client == null || (!source.isEmpty() && !source.equals(str(o, "source")))) continue;
+            boolean channel = "2".equals(str(o, "source"));
             JsonObject r = strip(o, "order_num", "order_ctime", "loan_realname", "loan_money", "loan_deadline",
                     "assess_money", "credit_money", "cursor");
-            r.addProperty("belong_company_k", channel ? s(client, "company_k") : "");
-            r.addProperty("company_name", channel ? s(client, "company_name") : "");
-            r.addProperty("realname", channel ? "" : s(client, "realname"));
+            r.addProperty("belong_company_k", channel ? str(client, "company_k") : "");
+            r.addProperty("company_name", channel ? str(client, "company_name") : "");
+            r.addProperty("realname", channel ? "" : str(client, "realname"));
             r.addProperty("order_status", status(o));
-            if (!keyword.isEmpty() && !(s(o, "order_num").contains(keyword) || s(o, "loan_realname").contains(keyword)
-                    || s(o, "loan_mobile").contains(keyword) || s(r, "company_name").contains(keyword)
-                    || s(r, "realname").contains(keyword))) continue;
+            if (!keyword.isEmpty() && !(str(o, "order_num").contains(keyword) || str(o, "loan_realname").contains(keyword)
+                    || str(o, "loan_mobile").contains(keyword) || str(r, "company_name").contains(keyword)
+                    || str(r, "realname").contains(keyword))) continue;
             rows.add(r);
         }
         return rs(c.page(rows));
@@ -136,39 +136,39 @@ final class ClientOrdersApi {
         JsonObject o = null;
         JsonObject client = null;
         for (JsonElement e : data().getAsJsonArray("orders")) {
-            if (s(e.getAsJsonObject(), "order_num").equals(orderNum)) {
+            if (str(e.getAsJsonObject(), "order_num").equals(orderNum)) {
                 o = e.getAsJsonObject();
                 client = client(c, o);
             }
         }
         if (client == null) throw ApiError.fail("订单不存在");
-        boolean channel = "2".equals(s(o, "source"));
+        boolean channel = "2".equals(str(o, "source"));
         JsonArray column = new JsonArray();
 
         JsonArray base = new JsonArray();
         base.add(row("title", "订单信息", "", ""));
-        base.add(row("text", "订单编号", s(o, "order_num"), "copy"));
-        base.add(row("text", "下单时间", s(o, "order_ctime"), ""));
-        base.add(row("text", "客户姓名", s(o, "loan_realname"), ""));
-        base.add(row("text", "客户电话", s(o, "loan_mobile"), "call"));
-        base.add(row("text", "借款金额", s(o, "loan_money"), ""));
-        base.add(row("text", "借款期限", s(o, "loan_deadline"), ""));
-        if (!s(o, "assess_money").isEmpty()) base.add(row("text", "预授信金额", s(o, "assess_money"), ""));
-        if (!s(o, "credit_money").isEmpty()) base.add(row("text", "放款金额", s(o, "credit_money"), ""));
+        base.add(row("text", "订单编号", str(o, "order_num"), "copy"));
+        base.add(row("text", "下单时间", str(o, "order_ctime"), ""));
+        base.add(row("text", "客户姓名", str(o, "loan_realname"), ""));
+        base.add(row("text", "客户电话", str(o, "loan_mobile"), "call"));
+        base.add(row("text", "借款金额", str(o, "loan_money"), ""));
+        base.add(row("text", "借款期限", str(o, "loan_deadline"), ""));
+        if (!str(o, "assess_money").isEmpty()) base.add(row("text", "预授信金额", str(o, "assess_money"), ""));
+        if (!str(o, "credit_money").isEmpty()) base.add(row("text", "放款金额", str(o, "credit_money"), ""));
         column.add(base);
 
         JsonArray from = new JsonArray();
         from.add(row("title", channel ? "渠道信息" : "顾问信息", "", ""));
-        from.add(row("text", channel ? "渠道名称" : "顾问姓名", s(client, channel ? "company_name" : "realname"), ""));
-        if (channel) from.add(row("text", "负责人", s(client, "admin_realname"), ""));
-        from.add(row("text", "联系电话", s(client, "mobile"), "call"));
+        from.add(row("text", channel ? "渠道名称" : "顾问姓名", str(client, channel ? "company_name" : "realname"), ""));
+        if (channel) from.add(row("text", "负责人", str(client, "admin_realname"), ""));
+        from.add(row("text", "联系电话", str(client, "mobile"), "call"));
         column.add(from);
 
         JsonArray nodes = o.getAsJsonArray("nodes");
         if (nodes.size() > 0) {
             JsonArray progress = new JsonArray();
             progress.add(row("title", "订单进度", "", ""));
-            progress.add(row("jindu", status(o), s(nodes.get(0).getAsJsonObject(), "handle_time"), ""));
+            progress.add(row("jindu", status(o), str(nodes.get(0).getAsJsonObject(), "handle_time"), ""));
             column.add(progress);
         }
 
@@ -176,10 +176,10 @@ final class ClientOrdersApi {
         for (JsonElement e : o.getAsJsonArray("images")) {
             JsonObject img = e.getAsJsonObject();
             JsonObject m = new JsonObject();
-            m.addProperty("path", s(img, "file"));
-            m.addProperty("src", Backend.url(s(img, "file")));
-            m.addProperty("thumb", Backend.url(s(img, "file")));
-            m.addProperty("title", s(img, "title"));
+            m.addProperty("path", str(img, "file"));
+            m.addProperty("src", Backend.url(str(img, "file")));
+            m.addProperty("thumb", Backend.url(str(img, "file")));
+            m.addProperty("title", str(img, "title"));
             images.add(m);
         }
         if (images.size() > 0) {
@@ -189,9 +189,9 @@ final class ClientOrdersApi {
             column.add(material);
         }
 
-        if (!s(o, "remark").isEmpty()) {
+        if (!str(o, "remark").isEmpty()) {
             JsonArray remark = new JsonArray();
-            remark.add(row("remark", "备注", s(o, "remark"), ""));
+            remark.add(row("remark", "备注", str(o, "remark"), ""));
             column.add(remark);
         }
 

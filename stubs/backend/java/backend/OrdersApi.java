@@ -38,12 +38,12 @@ final class OrdersApi {
         return Backend.seed("orders.json").getAsJsonObject();
     }
 
-    private static String s(JsonObject o, String k) {
+    private static String str(JsonObject o, String k) {
         return Backend.str(o, k);
     }
 
     private static String me(Call c) {
-        return s(c.user, "user_code");
+        return str(c.user, "user_code");
     }
 
     private static boolean manager(Call c) {
@@ -52,11 +52,11 @@ final class OrdersApi {
     }
 
     private static boolean pending(JsonObject o) {
-        return !s(o, "node_k").isEmpty() && !s(o, "handler").isEmpty();
+        return !str(o, "node_k").isEmpty() && !str(o, "handler").isEmpty();
     }
 
     private static boolean mine(Call c, JsonObject o) {
-        return pending(o) && s(o, "handler").equals(me(c));
+        return pending(o) && str(o, "handler").equals(me(c));
     }
 
     /** The order's status as this user sees it: "20" waiting (on him, or on his staff), "30" done. */
@@ -65,7 +65,7 @@ final class OrdersApi {
     }
 
     private static boolean visible(Call c, JsonObject o) {
-        return s(o, "company_k").equals(c.companyK())
+        return str(o, "company_k").equals(c.companyK())
                 && (state(c, o).equals("20") || has(o.getAsJsonArray("processed_by"), me(c)));
     }
 
@@ -78,13 +78,13 @@ final class OrdersApi {
         String pid = c.need("pid", "缺少订单号");
         for (JsonElement e : data().getAsJsonArray("orders")) {
             JsonObject o = e.getAsJsonObject();
-            if (s(o, "pid").equals(pid) && s(o, "company_k").equals(c.companyK())) return o;
+            if (str(o, "pid").equals(pid) && str(o, "company_k").equals(c.companyK())) return o;
         }
         throw ApiError.fail("订单不存在");
     }
 
     private static JsonObject flow(JsonObject o) {
-        return data().getAsJsonObject("flows").getAsJsonObject(s(o, "flow_num"));
+        return data().getAsJsonObject("flows").getAsJsonObject(str(o, "flow_num"));
     }
 
     private static JsonArray nodes(JsonObject o) {
@@ -94,21 +94,21 @@ final class OrdersApi {
     private static int nodeIndex(JsonObject o, String nodeK) {
         JsonArray nodes = nodes(o);
         for (int i = 0; i < nodes.size(); i++) {
-            if (s(nodes.get(i).getAsJsonObject(), "node_k").equals(nodeK)) return i;
+            if (str(nodes.get(i).getAsJsonObject(), "node_k").equals(nodeK)) return i;
         }
         return -1;
     }
 
     private static String nodeName(JsonObject o) {
-        int i = nodeIndex(o, s(o, "node_k"));
-        return i < 0 ? s(o, "node_name") : s(nodes(o).get(i).getAsJsonObject(), "node_name");
+        int i = nodeIndex(o, str(o, "node_k"));
+        return i < 0 ? str(o, "node_name") : str(nodes(o).get(i).getAsJsonObject(), "node_name");
     }
 
     private static String staffName(Call c, String code) {
         JsonObject staff = data().getAsJsonObject("staff").getAsJsonObject(c.companyK());
         if (staff != null) {
             for (JsonElement e : staff.getAsJsonArray("handlers")) {
-                if (s(e.getAsJsonObject(), "code").equals(code)) return s(e.getAsJsonObject(), "name");
+                if (str(e.getAsJsonObject(), "code").equals(code)) return str(e.getAsJsonObject(), "name");
             }
         }
         return "";
@@ -123,14 +123,14 @@ final class OrdersApi {
         JsonObject r = new JsonObject();
         for (String k : new String[]{"pid", "order_num", "order_time", "status_name", "loan_realname", "time", "people",
                 "phone", "color", "source_status", "cursor", "address"}) {
-            r.addProperty(k, s(o, k));
+            r.addProperty(k, str(o, k));
         }
         r.addProperty("node_name", nodeName(o));
-        r.addProperty("product_name", s(flow(o), "product_name"));
+        r.addProperty("product_name", str(flow(o), "product_name"));
         r.addProperty("state", state(c, o));
         r.addProperty("status", state(c, o));
         r.addProperty("staff", manager(c) ? "yes" : "no");
-        r.addProperty("handle_realname", staffName(c, s(o, "handler")));
+        r.addProperty("handle_realname", staffName(c, str(o, "handler")));
         return r;
     }
 
@@ -144,7 +144,7 @@ final class OrdersApi {
     }
 
     private static long cursor(JsonObject o) {
-        return Long.parseLong(s(o, "cursor"));
+        return Long.parseLong(str(o, "cursor"));
     }
 
     /** ORDER_LIST: by status 20 / 30, or (search "1") every visible order with the keyword, waiting ones first. */
@@ -158,7 +158,7 @@ final class OrdersApi {
             if (search) {
                 boolean hit = keyword.isEmpty();
                 for (String k : new String[]{"order_num", "loan_realname", "people", "phone", "address"}) {
-                    hit |= s(o, k).contains(keyword);
+                    hit |= str(o, k).contains(keyword);
                 }
                 if (hit) out.add(o);
             } else if (state(c, o).equals(c.str("status"))) {
@@ -182,21 +182,21 @@ final class OrdersApi {
             JsonArray fields = new JsonArray();
             for (JsonElement fe : cat.getAsJsonArray("field")) {
                 JsonObject def = fe.getAsJsonObject();
-                String type = s(def, "show_type");
+                String type = str(def, "show_type");
                 JsonObject f = new JsonObject();
                 for (String k : new String[]{"column_k", "column_alias", "show_type", "action_type", "unit", "data_type"}) {
-                    f.addProperty(k, s(def, k));
+                    f.addProperty(k, str(def, k));
                 }
-                f.addProperty("is_require", def.has("is_require") ? s(def, "is_require") : "no");
+                f.addProperty("is_require", def.has("is_require") ? str(def, "is_require") : "no");
                 f.addProperty("is_edit", edit && !def.has("from") && !type.equals("reason") ? "1" : "2");
                 f.add("option", def.has("option") ? def.get("option") : new JsonArray());
-                JsonElement v = def.has("from") ? new JsonPrimitive(s(listed, s(def, "from"))) : values.get(s(def, "column_k"));
+                JsonElement v = def.has("from") ? new JsonPrimitive(str(listed, str(def, "from"))) : values.get(str(def, "column_k"));
                 if (type.equals("images")) {
                     JsonArray images = new JsonArray();
                     if (v != null && v.isJsonArray()) {
                         for (JsonElement ie : v.getAsJsonArray()) {
                             JsonObject img = ie.getAsJsonObject().deepCopy();
-                            img.addProperty("src", Backend.url(s(img, "src")));
+                            img.addProperty("src", Backend.url(str(img, "src")));
                             images.add(img);
                         }
                     }
@@ -204,7 +204,7 @@ final class OrdersApi {
                 } else if (type.equals("reason")) {
                     JsonObject reason = new JsonObject();
                     for (String k : new String[]{"handle_node_name", "handle_time", "handle_realname", "handle_remark"}) {
-                        reason.addProperty(k, v != null && v.isJsonObject() ? s(v.getAsJsonObject(), k) : "");
+                        reason.addProperty(k, v != null && v.isJsonObject() ? str(v.getAsJsonObject(), k) : "");
                     }
                     v = reason;
                 } else if (v == null) {
@@ -214,29 +214,29 @@ final class OrdersApi {
                 fields.add(f);
             }
             JsonObject category = new JsonObject();
-            category.addProperty("category_k", s(cat, "category_k"));
-            category.addProperty("name", s(cat, "name"));
+            category.addProperty("category_k", str(cat, "category_k"));
+            category.addProperty("name", str(cat, "name"));
             category.add("field", fields);
             categories.add(category);
         }
         JsonObject base = new JsonObject();
-        base.addProperty("title", s(flow(o), "product_name"));
-        base.addProperty("node_k", s(o, "node_k"));
-        base.addProperty("product_num", s(o, "flow_num"));
-        base.addProperty("company_k", s(o, "company_k"));
+        base.addProperty("title", str(flow(o), "product_name"));
+        base.addProperty("node_k", str(o, "node_k"));
+        base.addProperty("product_num", str(o, "flow_num"));
+        base.addProperty("company_k", str(o, "company_k"));
         base.addProperty("user_code", me(c));
-        base.addProperty("is_supply", s(flow(o), "is_supply"));
-        base.addProperty("app_push", s(flow(o), "app_push"));
+        base.addProperty("is_supply", str(flow(o), "is_supply"));
+        base.addProperty("app_push", str(flow(o), "app_push"));
         JsonArray earlier = new JsonArray();
-        for (int i = 0; i < Math.max(0, nodeIndex(o, s(o, "node_k"))); i++) earlier.add(nodes(o).get(i));
+        for (int i = 0; i < Math.max(0, nodeIndex(o, str(o, "node_k"))); i++) earlier.add(nodes(o).get(i));
         JsonObject btn = new JsonObject();
         btn.add("refuse", button("拒绝", "refuse", edit, new JsonArray()));
         btn.add("reject", button("驳回", "reject", edit && earlier.size() > 0, earlier));
         btn.add("save", button("保存", "save", edit, new JsonArray()));
         btn.add("submit", button("提交", "submit", edit, new JsonArray()));
         JsonObject answer = new JsonObject();
-        answer.addProperty("_pid", s(o, "pid"));
-        answer.addProperty("order_num", s(o, "order_num"));
+        answer.addProperty("_pid", str(o, "pid"));
+        answer.addProperty("order_num", str(o, "order_num"));
         answer.add("base", base);
         answer.add("btn", btn);
         answer.add("category", categories);
@@ -254,8 +254,8 @@ final class OrdersApi {
 
     private static JsonObject ack(JsonObject o) {
         JsonObject answer = new JsonObject();
-        answer.addProperty("_pid", s(o, "pid"));
-        answer.addProperty("order_num", s(o, "order_num"));
+        answer.addProperty("_pid", str(o, "pid"));
+        answer.addProperty("order_num", str(o, "order_num"));
         return answer;
     }
 
@@ -270,11 +270,11 @@ final class OrdersApi {
         for (JsonElement ce : data().getAsJsonArray("form")) {
             for (JsonElement fe : ce.getAsJsonObject().getAsJsonArray("field")) {
                 JsonObject def = fe.getAsJsonObject();
-                String k = s(def, "column_k");
-                if (def.has("from") || s(def, "show_type").equals("reason") || given == null || !given.has(k)) continue;
+                String k = str(def, "column_k");
+                if (def.has("from") || str(def, "show_type").equals("reason") || given == null || !given.has(k)) continue;
                 JsonElement v = given.get(k);
                 // the form sends its multi-select as an array and reads it back as the text ["a","b"]
-                values.add(k, s(def, "show_type").equals("checkbox") && v.isJsonArray()
+                values.add(k, str(def, "show_type").equals("checkbox") && v.isJsonArray()
                         ? new JsonPrimitive(v.toString()) : v);
             }
         }
@@ -291,7 +291,7 @@ final class OrdersApi {
         JsonObject opinion = new JsonObject();
         opinion.addProperty("handle_node_name", nodeName(o));
         opinion.addProperty("handle_time", now());
-        opinion.addProperty("handle_realname", s(c.user, "realname"));
+        opinion.addProperty("handle_realname", str(c.user, "realname"));
         opinion.addProperty("handle_remark", remark);
         o.getAsJsonObject("values").add("last_opinion", opinion);
         if (!has(o.getAsJsonArray("processed_by"), me(c))) o.getAsJsonArray("processed_by").add(me(c));
@@ -314,11 +314,11 @@ final class OrdersApi {
         for (JsonElement ce : data().getAsJsonArray("form")) {
             for (JsonElement fe : ce.getAsJsonObject().getAsJsonArray("field")) {
                 JsonObject def = fe.getAsJsonObject();
-                JsonElement v = values.get(s(def, "column_k"));
+                JsonElement v = values.get(str(def, "column_k"));
                 boolean empty = v == null || v.isJsonNull() || (v.isJsonPrimitive() ? v.getAsString().replaceAll("[\\[\\]\"]", "").isEmpty()
                         : v.isJsonArray() && v.getAsJsonArray().size() == 0);
-                if ("yes".equals(s(def, "is_require")) && !def.has("from") && empty) {
-                    throw ApiError.fail("「" + s(def, "column_alias") + "」为必填项，请补充后再提交");
+                if ("yes".equals(str(def, "is_require")) && !def.has("from") && empty) {
+                    throw ApiError.fail("「" + str(def, "column_alias") + "」为必填项，请补充后再提交");
                 }
             }
         }
@@ -326,13 +326,13 @@ final class OrdersApi {
         o.addProperty("is_supply", c.str("is_supply"));
         o.addProperty("app_push", c.str("app_push"));
         done(c, o, c.str("remark", "同意"));
-        int next = nodeIndex(o, s(o, "node_k")) + 1;
+        int next = nodeIndex(o, str(o, "node_k")) + 1;
         if (next < nodes(o).size()) {
             JsonObject node = nodes(o).get(next).getAsJsonObject();
-            o.addProperty("node_k", s(node, "node_k"));
+            o.addProperty("node_k", str(node, "node_k"));
             o.addProperty("handler", "");
             o.addProperty("color", "0");
-            o.addProperty("status_name", "待" + s(node, "node_name"));
+            o.addProperty("status_name", "待" + str(node, "node_name"));
         } else {
             end(o, "2", "已完成");
         }
@@ -354,15 +354,15 @@ final class OrdersApi {
         JsonObject o = editable(c);
         String reason = c.need("reason", "请输入驳回原因");
         int to = nodeIndex(o, c.str("node_k"));
-        if (to < 0 || to >= nodeIndex(o, s(o, "node_k"))) throw ApiError.fail("请选择驳回节点");
+        if (to < 0 || to >= nodeIndex(o, str(o, "node_k"))) throw ApiError.fail("请选择驳回节点");
         if (c.get("json") != null && c.get("json").isJsonObject()) store(o.getAsJsonObject("values"), c.get("json").getAsJsonObject());
         done(c, o, reason);
         JsonObject node = nodes(o).get(to).getAsJsonObject();
-        o.addProperty("node_k", s(node, "node_k"));
+        o.addProperty("node_k", str(node, "node_k"));
         JsonObject handlers = o.getAsJsonObject("node_handlers");
-        o.addProperty("handler", "yes".equals(c.str("ishandleuser")) ? s(handlers, s(node, "node_k")) : "");
+        o.addProperty("handler", "yes".equals(c.str("ishandleuser")) ? str(handlers, str(node, "node_k")) : "");
         o.addProperty("color", "1");
-        o.addProperty("status_name", "驳回至" + s(node, "node_name"));
+        o.addProperty("status_name", "驳回至" + str(node, "node_name"));
         return ack(o);
     }
 
@@ -372,11 +372,11 @@ final class OrdersApi {
         JsonArray list = new JsonArray();
         for (JsonElement e : data().getAsJsonObject("staff").getAsJsonObject(c.companyK()).getAsJsonArray("handlers")) {
             JsonObject h = e.getAsJsonObject();
-            if (s(h, "code").equals(s(o, "handler"))) continue;
+            if (str(h, "code").equals(str(o, "handler"))) continue;
             JsonObject u = new JsonObject();
-            u.addProperty("name", s(h, "name"));
-            u.addProperty("code", s(h, "code"));
-            u.addProperty("assigned", o.has("assigned") && has(o.getAsJsonArray("assigned"), s(h, "code")) ? "1" : "0");
+            u.addProperty("name", str(h, "name"));
+            u.addProperty("code", str(h, "code"));
+            u.addProperty("assigned", o.has("assigned") && has(o.getAsJsonArray("assigned"), str(h, "code")) ? "1" : "0");
             list.add(u);
         }
         JsonObject answer = new JsonObject();
@@ -392,14 +392,14 @@ final class OrdersApi {
         String code = c.need("user_code", "请选择指派人员");
         if (staffName(c, code).isEmpty()) throw ApiError.fail("指派人员不存在");
         o.addProperty("handler", code);
-        o.getAsJsonObject("node_handlers").addProperty(s(o, "node_k"), code);
+        o.getAsJsonObject("node_handlers").addProperty(str(o, "node_k"), code);
         if (!o.has("assigned")) o.add("assigned", new JsonArray());
         if (!has(o.getAsJsonArray("assigned"), code)) o.getAsJsonArray("assigned").add(code);
         return ack(o);
     }
 
     private static boolean open(Call c, JsonObject o) {
-        return s(o, "company_k").equals(c.companyK()) && !s(o, "node_k").isEmpty() && s(o, "handler").isEmpty();
+        return str(o, "company_k").equals(c.companyK()) && !str(o, "node_k").isEmpty() && str(o, "handler").isEmpty();
     }
 
     /** QIANG_LIST: the company's orders open to grab, of one flow and node when given. */
@@ -407,8 +407,8 @@ final class OrdersApi {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : data().getAsJsonArray("orders")) {
             JsonObject o = e.getAsJsonObject();
-            if (open(c, o) && (c.str("flow_num").isEmpty() || c.str("flow_num").equals(s(o, "flow_num")))
-                    && (c.str("node_k").isEmpty() || c.str("node_k").equals(s(o, "node_k")))) {
+            if (open(c, o) && (c.str("flow_num").isEmpty() || c.str("flow_num").equals(str(o, "flow_num")))
+                    && (c.str("node_k").isEmpty() || c.str("node_k").equals(str(o, "node_k")))) {
                 out.add(o);
             }
         }
@@ -421,7 +421,7 @@ final class OrdersApi {
         JsonObject o = order(c);
         if (!open(c, o)) throw ApiError.fail("手慢了一步，订单已被抢走");
         o.addProperty("handler", me(c));
-        o.getAsJsonObject("node_handlers").addProperty(s(o, "node_k"), me(c));
+        o.getAsJsonObject("node_handlers").addProperty(str(o, "node_k"), me(c));
         o.addProperty("status_name", "待" + nodeName(o));
         o.addProperty("cursor", Backend.newId());
         return ack(o);
