@@ -33,9 +33,7 @@ import java.util.Map;
 public class Utils {
 
     public static HttpHeaders userHeaders() {
-        long requestTime = System.currentTimeMillis();
-
-        return userHeaders(requestTime);
+        return userHeaders(System.currentTimeMillis());
     }
 
     public static HttpHeaders userHeaders(long requestTime) {
