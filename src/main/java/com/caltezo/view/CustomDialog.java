@@ -302,12 +302,12 @@ public class CustomDialog extends Dialog {
     /**
      * "" hides the button and the shared divider; a later non-empty text does not show them again.
      */
-    public CustomDialog setCustomOkBtnText(String requstText) {
-        if (requstText != null && requstText.equals("")) {
+    public CustomDialog setCustomOkBtnText(String okBtnText) {
+        if (okBtnText != null && okBtnText.equals("")) {
             dialog_button_ok.setVisibility(View.GONE);
             dialog_dividingline.setVisibility(View.GONE);
         } else {
-            dialog_button_ok.setText(requstText);
+            dialog_button_ok.setText(okBtnText);
         }
         return this;
     }
