@@ -146,9 +146,9 @@ public class AnalysisFragment2 extends BaseFragment {
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 // Only the year is taken, since the picker shows only that column. The same string
                 // becomes the request's date and the label.
-                String yearMonth = Util.formatDate(date.getTime(),"yyyy");
-                getData(yearMonth);
-                tvTime.setText(yearMonth + "年");
+                String pickedYear = Util.formatDate(date.getTime(),"yyyy");
+                getData(pickedYear);
+                tvTime.setText(pickedYear + "年");
             }
         })
                 .setType(new boolean[]{true, false, false, false, false, false})// 只显示年
@@ -166,7 +166,7 @@ public class AnalysisFragment2 extends BaseFragment {
      * so the two lists must stay in the same order and length.
      */
     private void detailTimeSelectPicker() {
-        OptionsPickerView companyPicker = new OptionsPickerView.Builder(mActivity, new OptionsPickerView.OnOptionsSelectListener() {
+        OptionsPickerView periodPicker = new OptionsPickerView.Builder(mActivity, new OptionsPickerView.OnOptionsSelectListener() {
 
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
@@ -179,8 +179,8 @@ public class AnalysisFragment2 extends BaseFragment {
         }).setTitleText("")
                 .setSelectOptions(0)
                 .build();
-        companyPicker.setPicker(dateList);
-        companyPicker.show();
+        periodPicker.setPicker(dateList);
+        periodPicker.show();
     }
 
     /**

@@ -29,7 +29,7 @@ import com.garrotra.zzjr.risk.R;
  * at most once per view lifetime.
  */
 public abstract class BaseLazyFragment extends Fragment implements View.OnClickListener {
-    String Tag = this.getClass().getSimpleName();
+    String tag = this.getClass().getSimpleName();
     public View rootview;
 
     private boolean hasLoaded = false;//是否已经被加载过一次，第二次就不再去请求数据了

@@ -89,10 +89,10 @@ public class FunctionFragment extends BaseFragment {
             if (position == 0) {
                 startActivity(new Intent(mActivity, ShenPiActivity.class));
             } else {
-                Intent authIntent = new Intent(mActivity, CustomWebView.class);
-                authIntent.putExtra("title", "");
-                authIntent.putExtra("url", functionList.get(position).url);
-                startActivity(authIntent);
+                Intent webIntent = new Intent(mActivity, CustomWebView.class);
+                webIntent.putExtra("title", "");
+                webIntent.putExtra("url", functionList.get(position).url);
+                startActivity(webIntent);
             }
         }
     };

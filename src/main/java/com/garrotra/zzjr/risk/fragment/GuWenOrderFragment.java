@@ -96,7 +96,7 @@ public class GuWenOrderFragment extends BaseLazyFragment implements OnRefreshLis
     }
 
     @Override
-    protected void onClick(int v) {
+    protected void onClick(int id) {
 
     }
 

@@ -108,8 +108,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    protected void onClick(int v) {
-        switch (v) {
+    protected void onClick(int id) {
+        switch (id) {
             case R.id.qrcode_btn:
                 startActivity(new Intent(getActivity(), CaptureActivity.class));
                 break;
@@ -162,22 +162,22 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // "h5" opens type_value as a web page. "native" maps type_value to a screen, and
             // unknown values do nothing.
-            HomeModel.ModularModel mo = modularList.get(position);
-            if (mo.type.equals("h5")) {
-                Intent qingdan = new Intent(mActivity, CustomWebView.class);
-                qingdan.putExtra("title", mo.name);
-                qingdan.putExtra("url", mo.type_value);
-                startActivity(qingdan);
-            } else if (mo.type.equals("native")) {
-                if (mo.type_value.equals("my_client")) {
+            HomeModel.ModularModel modular = modularList.get(position);
+            if (modular.type.equals("h5")) {
+                Intent webIntent = new Intent(mActivity, CustomWebView.class);
+                webIntent.putExtra("title", modular.name);
+                webIntent.putExtra("url", modular.type_value);
+                startActivity(webIntent);
+            } else if (modular.type.equals("native")) {
+                if (modular.type_value.equals("my_client")) {
                     startActivity(new Intent(getActivity(), MyClientActivity.class));
-                } else if (mo.type_value.equals("client_order")) {
+                } else if (modular.type_value.equals("client_order")) {
                     startActivity(new Intent(getActivity(), ClientOrderActivity.class));
-                } else if (mo.type_value.equals("risk_order")) {
+                } else if (modular.type_value.equals("risk_order")) {
                     startActivity(new Intent(getActivity(), RiskOrderActivity.class));
-                } else if (mo.type_value.equals("affiche")) {
+                } else if (modular.type_value.equals("affiche")) {
                     startActivity(new Intent(mActivity, GongGaoActivity.class));
-                } else if (mo.type_value.equals("notice")) {
+                } else if (modular.type_value.equals("notice")) {
                     startActivity(new Intent(mActivity, XiaoXiActivity.class));
                 }
             }
@@ -227,11 +227,11 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             public void onBannerItemClickLinster(int pos) {
                 // Banner click positions start at 1, hence pos - 1. Only "url" entries open a
                 // page.
-                HomeModel.BannerModel bm = bannerList.get(pos - 1);
-                if (bm.typeid.equals("url")) {
+                HomeModel.BannerModel banner = bannerList.get(pos - 1);
+                if (banner.typeid.equals("url")) {
                     Intent intent = new Intent(mActivity, CustomWebView.class);
-                    intent.putExtra("url", bm.typevalue);
-                    intent.putExtra("title", bm.title);
+                    intent.putExtra("url", banner.typevalue);
+                    intent.putExtra("title", banner.title);
                     startActivity(intent);
                 }
             }
@@ -251,8 +251,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         List<LineChartView.Data> datas = new ArrayList<>();
         for (int i = 0; i < lineslist.size(); i++) {
             // value1 is cut to an int, so 3.7 is drawn as 3.
-            LineChartView.Data d = new LineChartView.Data((int) lineslist.get(i).value1, lineslist.get(i).name);
-            datas.add(d);
+            LineChartView.Data point = new LineChartView.Data((int) lineslist.get(i).value1, lineslist.get(i).name);
+            datas.add(point);
         }
 
         View view = LayoutInflater.from(mActivity).inflate(R.layout.home_chart_layout, null);

@@ -124,20 +124,20 @@ public class MessageFragment extends BaseFragment {
     }
 
     /**
-     * type must be a valid tab index, 0 or 1. Unlike initData, this sets the badge VISIBLE again,
+     * tabIndex must be a valid tab, 0 or 1. Unlike initData, this sets the badge VISIBLE again,
      * so a hidden badge can reappear when its count rises.
      */
-    public void setTabUnreadCount(int type) {
-        View view = tabLayout.getTabAt(type).getCustomView();
+    public void setTabUnreadCount(int tabIndex) {
+        View view = tabLayout.getTabAt(tabIndex).getCustomView();
         TextView tvCount = (TextView) view.findViewById(R.id.tab_unread_count);
-        if (type == 0) {
+        if (tabIndex == 0) {
             if (User.getInstance().task_count > 0) {
                 tvCount.setText((User.getInstance().task_count > 9) ? "N" : "" + User.getInstance().task_count);
                 tvCount.setVisibility(View.VISIBLE);
             } else {
                 tvCount.setVisibility(View.INVISIBLE);
             }
-        } else if (type == 1) {
+        } else if (tabIndex == 1) {
             if (User.getInstance().count > 0) {
                 tvCount.setText((User.getInstance().count) > 9 ? "N" : "" + User.getInstance().count);
                 tvCount.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class MessageFragment extends BaseFragment {
                 tvCount.setVisibility(View.INVISIBLE);
             }
         }
-        tabLayout.getTabAt(type).setCustomView(view);
+        tabLayout.getTabAt(tabIndex).setCustomView(view);
     }
 
     @Override

@@ -117,9 +117,9 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
     /**
      * onCreate reads back these same "content" and "flag" keys.
      */
-    public static OrderDetailBaseFragment newInstance(CategoryItemModel enty, String flag) {
+    public static OrderDetailBaseFragment newInstance(CategoryItemModel category, String flag) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("content", enty);
+        bundle.putParcelable("content", category);
         bundle.putString("flag", flag);
         OrderDetailBaseFragment baseFragment = new OrderDetailBaseFragment();
         baseFragment.setArguments(bundle);
@@ -197,8 +197,8 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
             value.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    ClipboardManager cm = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                    cm.setPrimaryClip(ClipData.newPlainText("",valueStr));
+                    ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setPrimaryClip(ClipData.newPlainText("",valueStr));
                     ToastUtil.show("复制成功",500);
                     // Returning false leaves the long press unconsumed.
                     return false;
@@ -224,11 +224,11 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
         TextView realname = (TextView) view.findViewById(R.id.module_realname);
         TextView reason = (TextView) view.findViewById(R.id.module_reason);
         // model.value must be a Gson LinkedTreeMap of strings. Keys it lacks show as empty text.
-        LinkedTreeMap<String, String> object = (LinkedTreeMap<String, String>) model.value;
-        node.setText(object.get("handle_node_name"));
-        time.setText(object.get("handle_time"));
-        realname.setText(object.get("handle_realname"));
-        reason.setText(object.get("handle_remark"));
+        LinkedTreeMap<String, String> record = (LinkedTreeMap<String, String>) model.value;
+        node.setText(record.get("handle_node_name"));
+        time.setText(record.get("handle_time"));
+        realname.setText(record.get("handle_realname"));
+        reason.setText(record.get("handle_remark"));
         return view;
     }
 
@@ -447,7 +447,7 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
     }
 
     private void initRadioPicker(final ArrayList<String> list, final TextView textView
-            , final String tag, final ArrayList<OrderDetailBtnsOptionModel> option) {
+            , final String columnKey, final ArrayList<OrderDetailBtnsOptionModel> option) {
         // The picker always starts on the first item, not on the stored value.
         OptionsPickerView radioPicker = new OptionsPickerView.Builder(mActivity,
                 new OptionsPickerView.OnOptionsSelectListener() {
@@ -458,7 +458,7 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
                             try {
                                 // options1 indexes both list and option, because radioList was
                                 // filled from option in the same order.
-                                RiskApplication.getInstance().submitOrderData.put(tag, option.get(options1).node_k);
+                                RiskApplication.getInstance().submitOrderData.put(columnKey, option.get(options1).node_k);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -508,7 +508,7 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
      * Always opens at the current date, not the stored one. The pick is shown and stored as
      * "yyyy-MM-dd".
      */
-    private void initDataPicker(final TextView textView, final String tag) {
+    private void initDataPicker(final TextView textView, final String columnKey) {
         Calendar nowCalendar = Calendar.getInstance();
         nowCalendar.setTimeInMillis(System.currentTimeMillis());
         //时间选择器
@@ -517,7 +517,7 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 textView.setText(getTime(date, "yyyy-MM-dd"));
                 try {
-                    RiskApplication.getInstance().submitOrderData.put(tag, getTime(date, "yyyy-MM-dd"));
+                    RiskApplication.getInstance().submitOrderData.put(columnKey, getTime(date, "yyyy-MM-dd"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -572,7 +572,7 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
      * Works like the date picker but adds hours and minutes. Seconds have no column, and the value
      * is stored as "yyyy-MM-dd HH:mm:ss".
      */
-    private void initDataTimePicker(final TextView textView, final String tag) {
+    private void initDataTimePicker(final TextView textView, final String columnKey) {
         Calendar nowCalendar = Calendar.getInstance();
         nowCalendar.setTimeInMillis(System.currentTimeMillis());
         Calendar.getInstance();
@@ -582,7 +582,7 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 textView.setText(getTime(date, "yyyy-MM-dd HH:mm:ss"));
                 try {
-                    RiskApplication.getInstance().submitOrderData.put(tag, getTime(date, "yyyy-MM-dd HH:mm:ss"));
+                    RiskApplication.getInstance().submitOrderData.put(columnKey, getTime(date, "yyyy-MM-dd HH:mm:ss"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -613,10 +613,10 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
         // The stored value must already be a JSONArray. Any other type fails this cast with
         // ClassCastException, which onResume does not catch. An empty array shows the hint; three
         // items show "已选3项".
-        JSONArray valueStr = (JSONArray) RiskApplication.getInstance().submitOrderData.get(model.column_k);
+        JSONArray checkedArray = (JSONArray) RiskApplication.getInstance().submitOrderData.get(model.column_k);
         name.setText(model.column_alias);
-        if (valueStr.length() <= 0) value.setHint("请选择");
-        else value.setText("已选" + valueStr.length() + "项");
+        if (checkedArray.length() <= 0) value.setHint("请选择");
+        else value.setText("已选" + checkedArray.length() + "项");
         if (model.is_edit.equals("1")) {
             rightArrow.setVisibility(View.VISIBLE);
             view.setOnClickListener(new OnClickListener() {
@@ -736,7 +736,7 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
     /**
      * 设置单选框
      */
-    private View moduleRadioButton(final FieldModel temp, LayoutInflater inflater) throws JSONException {
+    private View moduleRadioButton(final FieldModel model, LayoutInflater inflater) throws JSONException {
         View view = inflater.inflate(R.layout.module_radio_order, null);
         // Fonts are applied to this row right after inflating, and dynamicAddModule applies them
         // again after adding it.
@@ -746,8 +746,8 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
         VariedRadioButton group = (VariedRadioButton) view.findViewById(R.id.rgp_right);
         View arrow = view.findViewById(R.id.right_arrow);
         arrow.setVisibility(View.INVISIBLE);
-        name.setText(temp.column_alias);
-        if ("yes".equals(temp.is_require)) {
+        name.setText(model.column_alias);
+        if ("yes".equals(model.is_require)) {
             isrequire.setVisibility(View.VISIBLE);
         } else {
             isrequire.setVisibility(View.INVISIBLE);
@@ -755,14 +755,14 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
         // Stays -1 when nothing matches; then no button is selected and nothing is written.
         int currentSelect = -1;
         //存放选择项
-        String[] option = new String[temp.option.size()];
-        for (int i = 0; i < temp.option.size(); i++) {
-            option[i] = temp.option.get(i).node_name;
+        String[] option = new String[model.option.size()];
+        for (int i = 0; i < model.option.size(); i++) {
+            option[i] = model.option.get(i).node_name;
             // has() is checked first because getString throws on a missing key. Options with an
             // empty node_k never match, and if several match, the last one wins.
-            if (RiskApplication.getInstance().submitOrderData.has(temp.column_k)
-                    && StringUtils.notNull(temp.option.get(i).node_k)
-                    && temp.option.get(i).node_k.equals(RiskApplication.getInstance().submitOrderData.getString(temp.column_k))) {
+            if (RiskApplication.getInstance().submitOrderData.has(model.column_k)
+                    && StringUtils.notNull(model.option.get(i).node_k)
+                    && model.option.get(i).node_k.equals(RiskApplication.getInstance().submitOrderData.getString(model.column_k))) {
                 currentSelect = i;
             }
         }
@@ -772,7 +772,7 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
             @Override
             public void OnItemClick(int selectInt) {
                 try {
-                    RiskApplication.getInstance().submitOrderData.put(temp.column_k,temp.option.get(selectInt).node_k);
+                    RiskApplication.getInstance().submitOrderData.put(model.column_k,model.option.get(selectInt).node_k);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -784,7 +784,7 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
         if (currentSelect >= 0) {
             group.setSelectedIndex(currentSelect);
             try {
-                RiskApplication.getInstance().submitOrderData.put(temp.column_k, temp.option.get(currentSelect).node_k);
+                RiskApplication.getInstance().submitOrderData.put(model.column_k, model.option.get(currentSelect).node_k);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -172,12 +172,12 @@ public class OrderFragmentBackup2 extends BaseFragment {
 
     // Reaches the TabLayout's internal tab strip via reflection to give every tab equal width and side margins
     public void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
-        Class<?> tabLayout = tabs.getClass();
+        Class<?> tabLayoutClass = tabs.getClass();
         Field tabStrip = null;
         try {
             // getDeclaredField only searches the exact runtime class. The argument must therefore
             // be a TabLayout itself, not a subclass, for "mTabStrip" to be found.
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
@@ -226,17 +226,17 @@ public class OrderFragmentBackup2 extends BaseFragment {
         list1.add(allProductModel);
 
         for (int i = 0; i < productNodeModel.rs.size(); i++) {
-            CutoverModel cutoverModel1 = new CutoverModel();
-            cutoverModel1.title = productNodeModel.rs.get(i).title;
+            CutoverModel cutoverModel = new CutoverModel();
+            cutoverModel.title = productNodeModel.rs.get(i).title;
 
             // Only the chosen row is forced on. The other rows keep the server's isSelect flag, so
             // several rows can appear highlighted at once.
             if (level1Select == i + 1) {
-                cutoverModel1.isSelect = true;
+                cutoverModel.isSelect = true;
             } else {
-                cutoverModel1.isSelect = productNodeModel.rs.get(i).isSelect;
+                cutoverModel.isSelect = productNodeModel.rs.get(i).isSelect;
             }
-            list1.add(cutoverModel1);
+            list1.add(cutoverModel);
         }
 
         // The second column is built only when level1Select points at an existing product.
@@ -255,23 +255,23 @@ public class OrderFragmentBackup2 extends BaseFragment {
             for (int i = 0; i < productNodeModel.rs.get(level1Select - 1).subdata.size(); i++) {
                 ProductNodeModel.SubDataModel subDataModel = productNodeModel.rs.get(level1Select - 1).subdata.get(i);
 
-                CutoverModel cutoverModel2 = new CutoverModel();
-                cutoverModel2.title = subDataModel.title;
+                CutoverModel cutoverModel = new CutoverModel();
+                cutoverModel.title = subDataModel.title;
 
                 // A level2Select of 0, negative, or past the node count forces no row on. Each
                 // node then shows only its server flag.
                 if (level2Select > 0 && level2Select - 1 < productNodeModel.rs.get(level1Select - 1).subdata.size()) {
 
                     if (level2Select == i + 1) {
-                        cutoverModel2.isSelect = true;
+                        cutoverModel.isSelect = true;
                     } else {
-                        cutoverModel2.isSelect = subDataModel.isSelect;
+                        cutoverModel.isSelect = subDataModel.isSelect;
                     }
                 } else {
-                    cutoverModel2.isSelect = subDataModel.isSelect;
+                    cutoverModel.isSelect = subDataModel.isSelect;
                 }
 
-                list2.add(cutoverModel2);
+                list2.add(cutoverModel);
             }
         } else {
             list2.clear();
@@ -294,13 +294,13 @@ public class OrderFragmentBackup2 extends BaseFragment {
      * anchor, since -1 means MATCH_PARENT.
      */
     private void initShowSelect(View v) {
-        final View selectView1 = LayoutInflater.from(mActivity).inflate(R.layout.select_layout, null);
-        selectPop = new PopupWindow(selectView1, -1, -1);
-        FontUtil.applyFont(mActivity, selectView1);
+        final View selectView = LayoutInflater.from(mActivity).inflate(R.layout.select_layout, null);
+        selectPop = new PopupWindow(selectView, -1, -1);
+        FontUtil.applyFont(mActivity, selectView);
 
-        selectMyOrder = (TextView) selectView1.findViewById(R.id.tv_my_order);
-        selectAllOrder = (TextView) selectView1.findViewById(R.id.tv_all_order);
-        tvSelectSpace = (TextView) selectView1.findViewById(R.id.tv_space);
+        selectMyOrder = (TextView) selectView.findViewById(R.id.tv_my_order);
+        selectAllOrder = (TextView) selectView.findViewById(R.id.tv_all_order);
+        tvSelectSpace = (TextView) selectView.findViewById(R.id.tv_space);
 
         selectMyOrder.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -349,14 +349,14 @@ public class OrderFragmentBackup2 extends BaseFragment {
         level2Select = current2Select;
         initCutoverData();
 
-        final View contentView1 = LayoutInflater.from(mActivity).inflate(R.layout.cutover_layout, null);
-        final PopupWindow cutoverPop = new PopupWindow(contentView1, -1, -1);
-        FontUtil.applyFont(mActivity, contentView1);
-        cutoverLv1 = (ListView) contentView1.findViewById(R.id.cutover_lv1);
-        cutoverLv2 = (ListView) contentView1.findViewById(R.id.cutover_lv2);
+        final View contentView = LayoutInflater.from(mActivity).inflate(R.layout.cutover_layout, null);
+        final PopupWindow cutoverPop = new PopupWindow(contentView, -1, -1);
+        FontUtil.applyFont(mActivity, contentView);
+        cutoverLv1 = (ListView) contentView.findViewById(R.id.cutover_lv1);
+        cutoverLv2 = (ListView) contentView.findViewById(R.id.cutover_lv2);
 
-        list2Title = (LinearLayout) contentView1.findViewById(R.id.list2_title);
-        tv_space = (TextView) contentView1.findViewById(R.id.tv_space);
+        list2Title = (LinearLayout) contentView.findViewById(R.id.list2_title);
+        tv_space = (TextView) contentView.findViewById(R.id.tv_space);
 
         // The second column and its header only appear when a product, not "我的订单", is the level-1
         // choice.

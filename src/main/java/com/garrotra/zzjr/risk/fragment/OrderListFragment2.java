@@ -123,7 +123,7 @@ public class OrderListFragment2 extends BaseLazyFragment implements OnRefreshLis
     };
 
     @Override
-    protected void onClick(int v) {
+    protected void onClick(int id) {
 
     }
 

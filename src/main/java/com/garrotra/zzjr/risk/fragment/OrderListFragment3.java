@@ -102,7 +102,7 @@ public class OrderListFragment3 extends BaseLazyFragment implements OnRefreshLis
     };
 
     @Override
-    protected void onClick(int v) {
+    protected void onClick(int id) {
 
     }
 

@@ -104,7 +104,7 @@ public class OrderListFragment4 extends BaseLazyFragment implements OnRefreshLis
     };
 
     @Override
-    protected void onClick(int v) {
+    protected void onClick(int id) {
 
     }
 

@@ -121,24 +121,24 @@ public class OrderListFragment5 extends BaseLazyFragment implements OnRefreshLis
     }
 
     private void getOrderList(String cursor, final String mode) {
-        JSONObject jo = new JSONObject();
+        JSONObject data = new JSONObject();
         // The same timestamp goes into the body as "__time__" and into the headers, so the two
         // always match.
-        long nowTimes = System.currentTimeMillis();
+        long requestTime = System.currentTimeMillis();
         try {
-            jo.put("__time__", nowTimes);
-            jo.put("size", "10");
-            jo.put("cursor", cursor);
-            jo.put("action", mode);
-            jo.put("status", "90");
-            jo.put("flow_num", RiskApplication.getInstance().flow_num);
-            jo.put("node_k", RiskApplication.getInstance().node_k);
+            data.put("__time__", requestTime);
+            data.put("size", "10");
+            data.put("cursor", cursor);
+            data.put("action", mode);
+            data.put("status", "90");
+            data.put("flow_num", RiskApplication.getInstance().flow_num);
+            data.put("node_k", RiskApplication.getInstance().node_k);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         OkGo.<OrderListModel>post("https://openapi.example/zzzs_v2_order_list/orderlist")
-                .headers(Utils.userHeaders(nowTimes))
-                .upJson(SecurityUtils.requestJson(jo))
+                .headers(Utils.userHeaders(requestTime))
+                .upJson(SecurityUtils.requestJson(data))
                 .execute(new DecryptModelCallback<OrderListModel>(getActivity(), OrderListModel.class) {
                     @Override
                     public void onSuccess(Response<OrderListModel> response) {

@@ -75,8 +75,8 @@ public class QuDaoFragment extends BaseLazyFragment implements OnRefreshListener
 
         adapter = new CommonAdapter<QuDaoModel.QuDaoItemModel>(getActivity(), R.layout.qudao_list_item, lists) {
             @Override
-            protected void convert(ViewHolder vh, QuDaoModel.QuDaoItemModel s, int position) {
-                listItemData(vh, s, position);
+            protected void convert(ViewHolder vh, QuDaoModel.QuDaoItemModel item, int position) {
+                listItemData(vh, item, position);
 
             }
         };

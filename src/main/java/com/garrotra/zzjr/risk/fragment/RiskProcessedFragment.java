@@ -183,10 +183,10 @@ public class RiskProcessedFragment extends BaseLazyFragment implements OnRefresh
 
         JSONObject dataJson = new JSONObject();
         // The same timestamp goes into the body and into the headers, so both take this one value.
-        long __time__ = System.currentTimeMillis();
+        long requestTime = System.currentTimeMillis();
 
         try {
-            dataJson.put("__time__", __time__);
+            dataJson.put("__time__", requestTime);
             dataJson.put("size", "10");
             dataJson.put("cursor", cursor);
             dataJson.put("action", mode);
@@ -199,7 +199,7 @@ public class RiskProcessedFragment extends BaseLazyFragment implements OnRefresh
         }
 
         ((PostRequest) ((PostRequest) OkGo.<OrderListModel>post(Url.ORDER_LIST)
-                .headers(Utils.userHeaders(__time__)))
+                .headers(Utils.userHeaders(requestTime)))
                 .upJson(SecurityUtils.requestJson(dataJson)))
                 .execute(new DecryptModelCallback<OrderListModel>(getActivity(), OrderListModel.class) {
                     @Override

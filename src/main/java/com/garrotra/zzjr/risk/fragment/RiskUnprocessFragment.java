@@ -180,10 +180,10 @@ public class RiskUnprocessFragment extends BaseLazyFragment implements OnRefresh
         JSONObject dataJson = new JSONObject();
         // This timestamp is sent in the JSON body and passed to Utils.userHeaders, so both carry
         // the same value.
-        long __time__ = System.currentTimeMillis();
+        long requestTime = System.currentTimeMillis();
 
         try {
-            dataJson.put("__time__", __time__);
+            dataJson.put("__time__", requestTime);
             dataJson.put("size", "10");
             dataJson.put("cursor", cursor);
             dataJson.put("action", mode);
@@ -195,7 +195,7 @@ public class RiskUnprocessFragment extends BaseLazyFragment implements OnRefresh
         }
 
         ((PostRequest) ((PostRequest) OkGo.<OrderListModel>post(Url.ORDER_LIST)
-                .headers(Utils.userHeaders(__time__)))
+                .headers(Utils.userHeaders(requestTime)))
                 .upJson(SecurityUtils.requestJson(dataJson)))
                 .execute(new DecryptModelCallback<OrderListModel>(getActivity(), OrderListModel.class) {
                     @Override

@@ -183,18 +183,18 @@ public class ShenPiChildFragment extends BaseFragment implements AdapterView.OnI
 
     /**
      * A load-more's page is added to the rows shown, even when empty. Otherwise a non-empty list
-     * is shown and models then refers to mlist, so the next load-more cursor comes from mlist's
+     * is shown and models then refers to items, so the next load-more cursor comes from items'
      * last item. Null or empty shows the "no data" layout and leaves models unchanged.
      */
-    public void refreshUI(List<ShenPiChildModel.list> mlist) {
+    public void refreshUI(List<ShenPiChildModel.list> items) {
         boolean more = loadingMore;
         loadingMore = false;
-        if (more && mlist != null) {
-            models.addAll(mlist);
+        if (more && items != null) {
+            models.addAll(items);
             adapter.notifyDataSetChanged();
-        } else if (mlist != null && mlist.size() > 0) {
-            adapter.setAll(mlist);
-            models = mlist;
+        } else if (items != null && items.size() > 0) {
+            adapter.setAll(items);
+            models = items;
             adapter.notifyDataSetChanged();
             noneLayout.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);

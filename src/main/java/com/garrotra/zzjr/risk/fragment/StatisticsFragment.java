@@ -112,10 +112,10 @@ public class StatisticsFragment extends Fragment {
      * builds a new list of chartNum points.
      */
     public void refreshData() {
-        SecureRandom r = new SecureRandom();
+        SecureRandom random = new SecureRandom();
         final List<Jchart> lines = new ArrayList<>();
         for (int i = 0; i < chartNum; i++) {
-            lines.add(new Jchart(0, r.nextInt(50) + 15, xMsg[i], 6256630));
+            lines.add(new Jchart(0, random.nextInt(50) + 15, xMsg[i], 6256630));
         }
         // post queues the animation on the view's message queue, so it runs after the current
         // main-thread work, including the feed above.

@@ -48,7 +48,7 @@ public class SystemMessageFragment extends BaseFragment implements OnRefreshList
      * An empty cursor means the first page. The response then replaces the list instead of
      * appending.
      */
-    private String CURSOR = "";
+    private String pageCursor = "";
 
 
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -58,21 +58,21 @@ public class SystemMessageFragment extends BaseFragment implements OnRefreshList
             if (!Util.isFastClick()) {
                 // The list has no header or footer, so position indexes list directly.
                 MessageModel.ItemModel model = list.get(position);
-                String status = model.t;
+                String type = model.t;
                 String pid = model.v;//任务编号
-                if("apply".equals(status)){//apply 申请
+                if("apply".equals(type)){//apply 申请
                     Intent shenqing = new Intent(mActivity, ShenPiDetailsActivity.class);
                     shenqing.putExtra("examine_num", pid);
                     shenqing.putExtra("name", "faqi");
                     startActivity(shenqing);
                     return;
-                }else if("operate".equals(status)){
+                }else if("operate".equals(type)){
                     Intent shenpi = new Intent(mActivity, ShenPiDetailsActivity.class);
                     shenpi.putExtra("examine_num", pid);
                     shenpi.putExtra("name", "shenpi");
                     startActivity(shenpi);
                     return;
-                }else if("send".equals(status)){
+                }else if("send".equals(type)){
                     Intent chaosong = new Intent(mActivity, ShenPiDetailsActivity.class);
                     chaosong.putExtra("examine_num", pid);
                     chaosong.putExtra("name", "chaosong");
@@ -80,7 +80,7 @@ public class SystemMessageFragment extends BaseFragment implements OnRefreshList
                     return;
                 }
                 //人为审核任务跳转抢单页面
-                if(StringUtils.notNull(status)&& status.equals("qiang")&& StringUtils.notNull(model.flow_num)){
+                if(StringUtils.notNull(type)&& type.equals("qiang")&& StringUtils.notNull(model.flow_num)){
                     Intent intent = new Intent(mActivity, QiangActivity.class);
                     intent.putExtra("flow_num", model.flow_num);
                     intent.putExtra("node_k", model.node_k);
@@ -143,8 +143,8 @@ public class SystemMessageFragment extends BaseFragment implements OnRefreshList
     @Override
     public void onRefresh() {
         // Resets to the first page, which onSuccess treats as a replace.
-        CURSOR = "";
-        getMessageList(CURSOR, "new");
+        pageCursor = "";
+        getMessageList(pageCursor, "new");
         // The spinner stops at once, not when the response arrives.
         swipeToLoadLayout.setRefreshComplete("");
     }
@@ -154,11 +154,11 @@ public class SystemMessageFragment extends BaseFragment implements OnRefreshList
         // The next page starts after the last item's cursor, with action "history". With an empty
         // list the cursor is "", so the result replaces the list.
         if (list != null && list.size() > 0) {
-            CURSOR = list.get(list.size() - 1).cursor;
+            pageCursor = list.get(list.size() - 1).cursor;
         } else {
-            CURSOR = "";
+            pageCursor = "";
         }
-        getMessageList(CURSOR, "history");
+        getMessageList(pageCursor, "history");
         swipeToLoadLayout.setRefreshComplete("");
     }
 

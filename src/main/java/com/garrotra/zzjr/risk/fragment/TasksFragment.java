@@ -48,7 +48,7 @@ public class TasksFragment extends BaseFragment implements OnRefreshListener, On
      * An empty cursor means the first page. A successful load then replaces the list instead of
      * appending to it.
      */
-    private String CURSOR = "";
+    private String pageCursor = "";
     private LinearLayout noneLayout;
 
     @Override
@@ -73,19 +73,19 @@ public class TasksFragment extends BaseFragment implements OnRefreshListener, On
             @Override
             protected void convert(ViewHolder vh, final TasksListModel.TaskListItemModel data, int position) {
                 vh.setText(R.id.tv_message_time, data.tasktime);
-                String t = "[" + data.ishandle + "]" + data.title + " " + data.category;
-                SpannableString s = new SpannableString(t);
+                String text = "[" + data.ishandle + "]" + data.title + " " + data.category;
+                SpannableString styledText = new SpannableString(text);
                 // Only a handleint of "1" colors the bracketed tag red.
                 if (data.handleint.equals("1")) {
                     // The span covers the two brackets plus ishandle. For example, an ishandle of
                     // 3 characters gives the range 0 to 5, which covers only the tag.
-                    s.setSpan(new ForegroundColorSpan(Color.RED), 0, data.ishandle.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    styledText.setSpan(new ForegroundColorSpan(Color.RED), 0, data.ishandle.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                vh.setText(R.id.tv_message_text, s);
+                vh.setText(R.id.tv_message_text, styledText);
             }
         };
         listView.setAdapter(adapter);
-        getMessageList(CURSOR, "new");
+        getMessageList(pageCursor, "new");
     }
 
     @Override
@@ -103,8 +103,8 @@ public class TasksFragment extends BaseFragment implements OnRefreshListener, On
     public void onRefresh() {
         // Resets the cursor so this load counts as a first page and its response replaces the
         // list.
-        CURSOR = "";
-        getMessageList(CURSOR, "new");
+        pageCursor = "";
+        getMessageList(pageCursor, "new");
         // Stops the pull indicator at once. The list updates later, when the request returns.
         swipeToLoadLayout.setRefreshComplete("");
         // A pull-to-refresh also refreshes the new-message count on the home screen.
@@ -117,11 +117,11 @@ public class TasksFragment extends BaseFragment implements OnRefreshListener, On
             // The cursor of the last loaded item anchors the next, older page. With an empty list
             // the cursor falls back to "", so a success replaces the list even though the action
             // is "history".
-            CURSOR = list.get(list.size() - 1).cursor;
+            pageCursor = list.get(list.size() - 1).cursor;
         } else {
-            CURSOR = "";
+            pageCursor = "";
         }
-        getMessageList(CURSOR, "history");
+        getMessageList(pageCursor, "history");
         swipeToLoadLayout.setRefreshComplete("");
     }
 
