@@ -1,5 +1,6 @@
 package com.garrotra.zzjr.risk.fragment;
 
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -135,7 +136,7 @@ public class AnalysisFragment1 extends BaseFragment {
     }
 
     @Override
-    @RequiresApi(api = 24)
+    @RequiresApi(api = Build.VERSION_CODES.N)
     protected void onClick(int id) {
         switch (id) {
             case R.id.rl_time_btn:
@@ -154,7 +155,7 @@ public class AnalysisFragment1 extends BaseFragment {
     /**
      * 度量月份弹框
      */
-    @RequiresApi(api = 24)
+    @RequiresApi(api = Build.VERSION_CODES.N)
     private void timeSelectPicker() {
 
         int year = 2016;

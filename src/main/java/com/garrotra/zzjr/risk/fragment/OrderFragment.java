@@ -2,6 +2,7 @@ package com.garrotra.zzjr.risk.fragment;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -345,7 +346,7 @@ public class OrderFragment extends BaseFragment {
             }
         });
         // Fully transparent background behind the popup content.
-        ColorDrawable cd = new ColorDrawable(0x0000);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         cutoverPop.setBackgroundDrawable(cd);
         WindowManager.LayoutParams lp = mActivity.getWindow().getAttributes();
         // Dims the whole activity window while the popup is shown. The dismiss listener below

@@ -2,6 +2,7 @@ package com.garrotra.zzjr.risk.fragment;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -291,11 +292,11 @@ public class OrderFragmentBackup2 extends BaseFragment {
 
     /**
      * A new popup and new listeners are built on every tap. Each one fills the area below the
-     * anchor, since -1 means MATCH_PARENT.
+     * anchor.
      */
     private void initShowSelect(View v) {
         final View selectView = LayoutInflater.from(mActivity).inflate(R.layout.select_layout, null);
-        selectPop = new PopupWindow(selectView, -1, -1);
+        selectPop = new PopupWindow(selectView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         FontUtil.applyFont(mActivity, selectView);
 
         selectMyOrder = (TextView) selectView.findViewById(R.id.tv_my_order);
@@ -332,7 +333,7 @@ public class OrderFragmentBackup2 extends BaseFragment {
         // two option rows, or back, and back only works because the popup is focusable.
         selectPop.setOutsideTouchable(false);
         selectPop.setFocusable(true);
-        ColorDrawable cd = new ColorDrawable(0);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         selectPop.setBackgroundDrawable(cd);
         selectPop.showAsDropDown(v, 0, 0);
         selectPop.update();
@@ -350,7 +351,7 @@ public class OrderFragmentBackup2 extends BaseFragment {
         initCutoverData();
 
         final View contentView = LayoutInflater.from(mActivity).inflate(R.layout.cutover_layout, null);
-        final PopupWindow cutoverPop = new PopupWindow(contentView, -1, -1);
+        final PopupWindow cutoverPop = new PopupWindow(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         FontUtil.applyFont(mActivity, contentView);
         cutoverLv1 = (ListView) contentView.findViewById(R.id.cutover_lv1);
         cutoverLv2 = (ListView) contentView.findViewById(R.id.cutover_lv2);
@@ -419,7 +420,7 @@ public class OrderFragmentBackup2 extends BaseFragment {
             }
         });
 
-        ColorDrawable cd = new ColorDrawable(0);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         cutoverPop.setBackgroundDrawable(cd);
 
         // Dims the whole activity window to 40% opacity. The dismiss listener restores it to 1.0,

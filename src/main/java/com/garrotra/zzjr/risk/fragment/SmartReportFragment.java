@@ -1,5 +1,6 @@
 package com.garrotra.zzjr.risk.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
@@ -63,7 +64,7 @@ public class SmartReportFragment extends BaseFragment {
     @Override
     protected void initData() {
         // A transparent selector, so grid cells show no press highlight.
-        gvPart1.setSelector(new ColorDrawable(0));
+        gvPart1.setSelector(new ColorDrawable(Color.TRANSPARENT));
         topAdapter = new CommonAdapter<SmartReportModel.ItemModel>(mActivity, R.layout.smart_report_top_item, topLists) {
             @Override
             protected void convert(ViewHolder vh, SmartReportModel.ItemModel item, int position) {
