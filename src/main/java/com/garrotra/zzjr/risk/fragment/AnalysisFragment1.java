@@ -99,25 +99,25 @@ public class AnalysisFragment1 extends BaseFragment {
     @Override
     protected void initView() {
         //时间选择
-        rlTimeBtn = (RelativeLayout) findView(R.id.rl_time_btn);
+        rlTimeBtn = findView(R.id.rl_time_btn);
         //时间
-        tvTime = (TextView) findView(R.id.tv_time);
+        tvTime = findView(R.id.tv_time);
         //时间选择标志
         vArrow = findView(R.id.v_arrow);
         //图表
-        llChart = (LinearLayout) findView(R.id.ll_chart);
+        llChart = findView(R.id.ll_chart);
         //图表单位
-        tvChartUnit = (TextView) findView(R.id.tv_chart_unit);
+        tvChartUnit = findView(R.id.tv_chart_unit);
 
 
         //时间选择
-        rlDetailTimeBtn = (RelativeLayout) findView(R.id.rl_detail_time_btn);
+        rlDetailTimeBtn = findView(R.id.rl_detail_time_btn);
         //时间
-        tvDetailTime = (TextView) findView(R.id.tv_detail_time);
+        tvDetailTime = findView(R.id.tv_detail_time);
         //时间选择标志
         vDetailArrow = findView(R.id.v_detail_arrow);
         //数据详情
-        llDataLayout = (LinearLayout) findView(R.id.ll_data_layout);
+        llDataLayout = findView(R.id.ll_data_layout);
 
     }
 
@@ -288,9 +288,9 @@ public class AnalysisFragment1 extends BaseFragment {
 
         View view = LayoutInflater.from(mActivity).inflate(
                 R.layout.chart1_layout_hor_scorll, null);
-        LineChartView lineChartView = (LineChartView) view
+        LineChartView lineChartView = view
                 .findViewById(R.id.line_chart);
-        TriangleView triangleView = (TriangleView) view.findViewById(R.id.triangleview);
+        TriangleView triangleView = view.findViewById(R.id.triangleview);
 
         lineChartView.setData(datas);
         lineChartView.setBezierLine(false);// 直线还是曲线
@@ -318,13 +318,13 @@ public class AnalysisFragment1 extends BaseFragment {
                 AnalysisModel.AnalysisItemModel.AnalysisDetailItemModel model = analysisItemModel.datelist.get(i).get(j);
                 View view = inflater.inflate(R.layout.analysis_detail_item, null);
                 //单个数据名称
-                TextView tvName = (TextView) view.findViewById(R.id.tv_name);
+                TextView tvName = view.findViewById(R.id.tv_name);
                 //单个数据数值
-                TextView tvValue = (TextView) view.findViewById(R.id.tv_value);
+                TextView tvValue = view.findViewById(R.id.tv_value);
                 //百分比提示part1
-                TextView tvTipPart1 = (TextView) view.findViewById(R.id.tv_tip_part1);
+                TextView tvTipPart1 = view.findViewById(R.id.tv_tip_part1);
                 //百分比提示part2
-                TextView tvTipPart2 = (TextView) view.findViewById(R.id.tv_tip_part2);
+                TextView tvTipPart2 = view.findViewById(R.id.tv_tip_part2);
                 //百分比提示箭头
                 View vTipIcon = view.findViewById(R.id.v_tip_icon);
 

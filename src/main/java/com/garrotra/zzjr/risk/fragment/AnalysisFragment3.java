@@ -251,7 +251,7 @@ public class AnalysisFragment3 extends BaseFragment {
         // Plain chart layout with no scrolling wrapper or TriangleView. The wider step of 100 and
         // the visible Y axis differ from the monthly page.
         View view = LayoutInflater.from(mActivity).inflate(R.layout.chart1_layout, null);
-        LineChartView lineChartView = (LineChartView) view.findViewById(R.id.line_chart);
+        LineChartView lineChartView = view.findViewById(R.id.line_chart);
         lineChartView.setData(datas);
         lineChartView.setBezierLine(false);
         lineChartView.setRulerYSpace(10);           //设置Y轴内容纵向距离
@@ -281,10 +281,10 @@ public class AnalysisFragment3 extends BaseFragment {
             for (int j = 0; j < analysisItemModel.datelist.get(i).size(); j++) {
                 AnalysisModel.AnalysisItemModel.AnalysisDetailItemModel model = analysisItemModel.datelist.get(i).get(j);
                 view = inflater.inflate(R.layout.analysis_detail_item, null);
-                TextView tvName = (TextView) view.findViewById(R.id.tv_name);
-                TextView tvValue = (TextView) view.findViewById(R.id.tv_value);
-                TextView tvTipPart1 = (TextView) view.findViewById(R.id.tv_tip_part1);
-                TextView tvTipPart2 = (TextView) view.findViewById(R.id.tv_tip_part2);
+                TextView tvName = view.findViewById(R.id.tv_name);
+                TextView tvValue = view.findViewById(R.id.tv_value);
+                TextView tvTipPart1 = view.findViewById(R.id.tv_tip_part1);
+                TextView tvTipPart2 = view.findViewById(R.id.tv_tip_part2);
                 View vTipIcon = view.findViewById(R.id.v_tip_icon);
                 tvName.setText(model.title);
                 tvValue.setText(model.value);

@@ -215,7 +215,7 @@ public abstract class BaseLazyFragment extends Fragment implements View.OnClickL
         mLoadingDialog.show();
 
         View view = LayoutInflater.from(mActivity).inflate(R.layout.loading_dialog_view, null);
-        TextView tipTextview = (TextView) view.findViewById(R.id.tipTextView);
+        TextView tipTextview = view.findViewById(R.id.tipTextView);
         // A null or empty message hides the text view entirely.
         if (TextUtils.isEmpty(loadingStr)) {
             tipTextview.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public abstract class BaseLazyFragment extends Fragment implements View.OnClickL
         mLoadingDialog.show();
 
         View view = LayoutInflater.from(mActivity).inflate(R.layout.loading_dialog_view, null);
-        TextView tipTextview = (TextView) (view.findViewById(R.id.tipTextView));
+        TextView tipTextview = view.findViewById(R.id.tipTextView);
         tipTextview.setVisibility(View.GONE);
         mLoadingDialog.setContentView(view);
 

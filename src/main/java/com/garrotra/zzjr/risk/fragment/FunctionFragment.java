@@ -42,7 +42,7 @@ public class FunctionFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        gvFunction = (GridView) findView(R.id.gv_function);
+        gvFunction = findView(R.id.gv_function);
     }
 
     @Override

@@ -67,10 +67,10 @@ public class GuWenOrderFragment extends BaseLazyFragment implements OnRefreshLis
 
     @Override
     protected void initView() {
-        swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipe_load_layout);
-        listView = (ListView) findViewById(R.id.swipe_target);
-        noneLayout = (LinearLayout) findViewById(R.id.none_layout);
-        tvNone = (TextView) findViewById(R.id.tv_none);
+        swipeToLoadLayout = findViewById(R.id.swipe_load_layout);
+        listView = findViewById(R.id.swipe_target);
+        noneLayout = findViewById(R.id.none_layout);
+        tvNone = findViewById(R.id.tv_none);
     }
 
     @Override

@@ -67,15 +67,15 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     protected void initView() {
         scrollTopView = findView(R.id.scroll_top_view);
-        swipeRefreshLayout = (CustomSwipeRefreshLayout) findView(R.id.refresh_layout);
+        swipeRefreshLayout = findView(R.id.refresh_layout);
         swipeRefreshLayout.setColorSchemeResources(R.color.ct0_blue);
-        llBanner = (RelativeLayout) findView(R.id.ll_banner);
-        bvBanner = (BannerView) findView(R.id.bv_banner);
+        llBanner = findView(R.id.ll_banner);
+        bvBanner = findView(R.id.bv_banner);
         qrcodeBtn = findView(R.id.qrcode_btn);
         contactBtn = findView(R.id.contact_btn);
-        gvModular = (GridView) findView(R.id.gv_modular);
-        tvChartUnit = (TextView) findView(R.id.tv_chart_unit);
-        llChart = (LinearLayout) findView(R.id.ll_chart);
+        gvModular = findView(R.id.gv_modular);
+        tvChartUnit = findView(R.id.tv_chart_unit);
+        llChart = findView(R.id.ll_chart);
     }
 
     @Override
@@ -256,8 +256,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         }
 
         View view = LayoutInflater.from(mActivity).inflate(R.layout.home_chart_layout, null);
-        LineChartView lineChartView = (LineChartView) view.findViewById(R.id.line_chart);
-        TriangleView triangleView = (TriangleView) view.findViewById(R.id.triangleview);
+        LineChartView lineChartView = view.findViewById(R.id.line_chart);
+        TriangleView triangleView = view.findViewById(R.id.triangleview);
 
         lineChartView.setData(datas);
         lineChartView.setBezierLine(false);

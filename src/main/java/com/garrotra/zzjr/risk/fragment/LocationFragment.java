@@ -78,12 +78,12 @@ public class LocationFragment extends SupportMapFragment {
     }
 
     private void initView(Bundle savedInstanceState) {
-        llCityBtn = (LinearLayout) rootView.findViewById(R.id.ll_city_btn);
+        llCityBtn = rootView.findViewById(R.id.ll_city_btn);
         llCityBtn.setVisibility(View.GONE);
-        tvTitle = (TextView) rootView.findViewById(R.id.tv_title);
-        mapView = (MapView) rootView.findViewById(R.id.mv_amap);
-        llRefreshBtn = (LinearLayout) rootView.findViewById(R.id.ll_refresh_btn);
-        ivRefresh = (ImageView) rootView.findViewById(R.id.iv_refresh);
+        tvTitle = rootView.findViewById(R.id.tv_title);
+        mapView = rootView.findViewById(R.id.mv_amap);
+        llRefreshBtn = rootView.findViewById(R.id.ll_refresh_btn);
+        ivRefresh = rootView.findViewById(R.id.iv_refresh);
         // The MapView must receive onCreate with the saved state before getMap is called in
         // initData.
         mapView.onCreate(savedInstanceState);

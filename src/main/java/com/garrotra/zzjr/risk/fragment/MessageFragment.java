@@ -63,8 +63,8 @@ public class MessageFragment extends BaseFragment {
         tabLayout.setTabMode(TabLayout.MODE_FIXED);//设置tab模式，当前为系统默认模式
         for (int i = 0; i < totalFragment.size(); i++) {
             View view = LayoutInflater.from(mActivity).inflate(R.layout.custom_tab_btn, null);
-            TextView tabName = (TextView) view.findViewById(R.id.tab_name);
-            TextView tabUnreadCount = (TextView) view.findViewById(R.id.tab_unread_count);
+            TextView tabName = view.findViewById(R.id.tab_name);
+            TextView tabUnreadCount = view.findViewById(R.id.tab_unread_count);
             tabName.setText(tabTitles[i]);
             // Only the tab selected at this point starts highlighted. The others keep the layout's
             // default colour.
@@ -94,8 +94,8 @@ public class MessageFragment extends BaseFragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 View view = tab.getCustomView();
-                TextView tabName = (TextView) view.findViewById(R.id.tab_name);
-                TextView tabUnreadCount = (TextView) view.findViewById(R.id.tab_unread_count);
+                TextView tabName = view.findViewById(R.id.tab_name);
+                TextView tabUnreadCount = view.findViewById(R.id.tab_unread_count);
                 // Opening system messages marks them read by resetting the shared count. The task
                 // count is left untouched.
                 if (tabLayout.getSelectedTabPosition() == 1) {//系统消息
@@ -108,8 +108,8 @@ public class MessageFragment extends BaseFragment {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 View view = tab.getCustomView();
-                TextView tabName = (TextView) view.findViewById(R.id.tab_name);
-                TextView tabUnreadCount = (TextView) view.findViewById(R.id.tab_unread_count);
+                TextView tabName = view.findViewById(R.id.tab_name);
+                TextView tabUnreadCount = view.findViewById(R.id.tab_unread_count);
                 tabName.setTextColor(getResources().getColor(R.color.cg1_666666));
             }
 
@@ -129,7 +129,7 @@ public class MessageFragment extends BaseFragment {
      */
     public void setTabUnreadCount(int tabIndex) {
         View view = tabLayout.getTabAt(tabIndex).getCustomView();
-        TextView tvCount = (TextView) view.findViewById(R.id.tab_unread_count);
+        TextView tvCount = view.findViewById(R.id.tab_unread_count);
         if (tabIndex == 0) {
             if (User.getInstance().task_count > 0) {
                 tvCount.setText((User.getInstance().task_count > 9) ? "N" : "" + User.getInstance().task_count);

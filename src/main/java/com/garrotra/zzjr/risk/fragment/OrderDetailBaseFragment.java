@@ -72,7 +72,7 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
 
     @Override
     protected void initView() {
-        parentview = (LinearLayout) rootview.findViewById(R.id.parent_view);
+        parentview = rootview.findViewById(R.id.parent_view);
         // Draws the user's realname and user_code at size 14 into a bitmap used as the form
         // background.
         String waterMarkStr = User.getInstance().realname
@@ -175,8 +175,8 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
         // Inflating with a null parent drops the root layout's layout_ attributes. addView then
         // gives each row default LinearLayout parameters.
         View view = inflater.inflate(R.layout.module_text, null);
-        TextView name = (TextView) view.findViewById(R.id.module_name);
-        TextView value = (TextView) view.findViewById(R.id.module_value);
+        TextView name = view.findViewById(R.id.module_name);
+        TextView value = view.findViewById(R.id.module_value);
         name.setText(model.column_alias);
         // valueStr is captured once, so call and copy use the value from when the row was built.
         // The unit is appended only when a value is present.
@@ -210,8 +210,8 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
 
     private View ltextModule(final FieldModel model, LayoutInflater inflater) throws JSONException {
         View view = inflater.inflate(R.layout.module_ltext, null);
-        TextView name = (TextView) view.findViewById(R.id.module_name);
-        TextView value = (TextView) view.findViewById(R.id.module_value);
+        TextView name = view.findViewById(R.id.module_name);
+        TextView value = view.findViewById(R.id.module_value);
         name.setText(model.column_alias);
         value.setText(RiskApplication.getInstance().submitOrderData.getString(model.column_k));
         return view;
@@ -219,10 +219,10 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
 
     private View reasonModule(final FieldModel model, LayoutInflater inflater) throws JSONException {
         View view = inflater.inflate(R.layout.module_reason, null);
-        TextView node = (TextView) view.findViewById(R.id.module_node);
-        TextView time = (TextView) view.findViewById(R.id.module_time);
-        TextView realname = (TextView) view.findViewById(R.id.module_realname);
-        TextView reason = (TextView) view.findViewById(R.id.module_reason);
+        TextView node = view.findViewById(R.id.module_node);
+        TextView time = view.findViewById(R.id.module_time);
+        TextView realname = view.findViewById(R.id.module_realname);
+        TextView reason = view.findViewById(R.id.module_reason);
         // model.value must be a Gson LinkedTreeMap of strings. Keys it lacks show as empty text.
         LinkedTreeMap<String, String> record = (LinkedTreeMap<String, String>) model.value;
         node.setText(record.get("handle_node_name"));
@@ -235,8 +235,8 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
     private View addressModule(final FieldModel model, LayoutInflater inflater) throws JSONException {
         View view = inflater.inflate(R.layout.module_text, null);
         View isrequire = view.findViewById(R.id.module_isrequire);
-        TextView name = (TextView) view.findViewById(R.id.module_name);
-        final TextView value = (TextView) view.findViewById(R.id.module_value);
+        TextView name = view.findViewById(R.id.module_name);
+        final TextView value = view.findViewById(R.id.module_value);
         View rightArrow = view.findViewById(R.id.right_arrow);
         rightArrow.setVisibility(View.VISIBLE);
         // is_require "yes" shows the required marker. INVISIBLE rather than GONE keeps its space,
@@ -306,9 +306,9 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
     private View stringInputModule(final FieldModel model, LayoutInflater inflater) throws JSONException {
         View view = inflater.inflate(R.layout.module_text_input, null);
         View isrequire = view.findViewById(R.id.module_isrequire);
-        TextView name = (TextView) view.findViewById(R.id.module_name);
-        final EditText edit = (EditText) view.findViewById(R.id.module_edit);
-        TextView tvUnit = (TextView) view.findViewById(R.id.tv_unit);
+        TextView name = view.findViewById(R.id.module_name);
+        final EditText edit = view.findViewById(R.id.module_edit);
+        TextView tvUnit = view.findViewById(R.id.tv_unit);
         if (model.is_require.equals("yes"))
             isrequire.setVisibility(View.VISIBLE);
         else
@@ -360,8 +360,8 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
     private View areaStrInputModule(final FieldModel model, LayoutInflater inflater) throws JSONException {
         View view = inflater.inflate(R.layout.module_text_area, null);
         View isrequire = view.findViewById(R.id.module_isrequire);
-        TextView name = (TextView) view.findViewById(R.id.module_name);
-        final EditText edit = (EditText) view.findViewById(R.id.module_edit);
+        TextView name = view.findViewById(R.id.module_name);
+        final EditText edit = view.findViewById(R.id.module_edit);
         if (model.is_require.equals("yes"))
             isrequire.setVisibility(View.VISIBLE);
         else
@@ -406,8 +406,8 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
     private View radioModule(final FieldModel model, LayoutInflater inflater) throws JSONException {
         View view = inflater.inflate(R.layout.module_text_radio, null);
         View isrequire = view.findViewById(R.id.module_isrequire);
-        TextView name = (TextView) view.findViewById(R.id.module_name);
-        final TextView value = (TextView) view.findViewById(R.id.module_value);
+        TextView name = view.findViewById(R.id.module_name);
+        final TextView value = view.findViewById(R.id.module_value);
         View rightArrow = view.findViewById(R.id.right_arrow);
         rightArrow.setBackgroundResource(R.drawable.arrow_down_gray);
         rightArrow.setVisibility(View.VISIBLE);
@@ -479,8 +479,8 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
     private View dataModule(final FieldModel model, LayoutInflater inflater) throws JSONException {
         View view = inflater.inflate(R.layout.module_text_radio, null);
         View isrequire = view.findViewById(R.id.module_isrequire);
-        TextView name = (TextView) view.findViewById(R.id.module_name);
-        final TextView value = (TextView) view.findViewById(R.id.module_value);
+        TextView name = view.findViewById(R.id.module_name);
+        final TextView value = view.findViewById(R.id.module_value);
         View rightArrow = view.findViewById(R.id.right_arrow);
         rightArrow.setBackgroundResource(R.drawable.arrow_down_gray);
         rightArrow.setVisibility(View.VISIBLE);
@@ -544,8 +544,8 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
     private View dataTimeModule(final FieldModel model, LayoutInflater inflater) throws JSONException {
         View view = inflater.inflate(R.layout.module_text, null);
         View isrequire = view.findViewById(R.id.module_isrequire);
-        TextView name = (TextView) view.findViewById(R.id.module_name);
-        final TextView value = (TextView) view.findViewById(R.id.module_value);
+        TextView name = view.findViewById(R.id.module_name);
+        final TextView value = view.findViewById(R.id.module_value);
         View rightArrow = view.findViewById(R.id.right_arrow);
         rightArrow.setBackgroundResource(R.drawable.arrow_down_gray);
         rightArrow.setVisibility(View.VISIBLE);
@@ -600,8 +600,8 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
     private View checkModule(final FieldModel model, LayoutInflater inflater) throws JSONException {
         View view = inflater.inflate(R.layout.module_text, null);
         View isrequire = view.findViewById(R.id.module_isrequire);
-        TextView name = (TextView) view.findViewById(R.id.module_name);
-        final TextView value = (TextView) view.findViewById(R.id.module_value);
+        TextView name = view.findViewById(R.id.module_name);
+        final TextView value = view.findViewById(R.id.module_value);
         View rightArrow = view.findViewById(R.id.right_arrow);
         // The arrow shows only when the row is editable, which is also the only case with a click
         // handler.
@@ -642,8 +642,8 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
     private View imagesModule(final FieldModel model, LayoutInflater inflater) throws JSONException {
         View view = inflater.inflate(R.layout.module_text, null);
         View isrequire = view.findViewById(R.id.module_isrequire);
-        TextView name = (TextView) view.findViewById(R.id.module_name);
-        TextView value = (TextView) view.findViewById(R.id.module_value);
+        TextView name = view.findViewById(R.id.module_name);
+        TextView value = view.findViewById(R.id.module_value);
         View rightArraw = view.findViewById(R.id.right_arrow);
         if (model.is_require.equals("yes"))
             isrequire.setVisibility(View.VISIBLE);
@@ -681,8 +681,8 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
 
     private View urlModule(final FieldModel model, LayoutInflater inflater) throws JSONException {
         View view = inflater.inflate(R.layout.module_url, null);
-        TextView name = (TextView) view.findViewById(R.id.module_name);
-        TextView value = (TextView) view.findViewById(R.id.module_value);
+        TextView name = view.findViewById(R.id.module_name);
+        TextView value = view.findViewById(R.id.module_value);
         name.setText(model.column_alias);
         value.setText("点击查看");
         view.setOnClickListener(new OnClickListener() {
@@ -703,8 +703,8 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
 
     private View contractModule(final FieldModel model, LayoutInflater inflater) throws JSONException {
         View view = inflater.inflate(R.layout.module_url, null);
-        TextView name = (TextView) view.findViewById(R.id.module_name);
-        TextView value = (TextView) view.findViewById(R.id.module_value);
+        TextView name = view.findViewById(R.id.module_name);
+        TextView value = view.findViewById(R.id.module_value);
         name.setText(model.column_alias);
         value.setText("点击查看");
         view.setOnClickListener(new OnClickListener() {
@@ -726,8 +726,8 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
 
     private View moreModule(final FieldModel model, LayoutInflater inflater) throws JSONException {
         View view = inflater.inflate(R.layout.module_url, null);
-        TextView name = (TextView) view.findViewById(R.id.module_name);
-        TextView value = (TextView) view.findViewById(R.id.module_value);
+        TextView name = view.findViewById(R.id.module_name);
+        TextView value = view.findViewById(R.id.module_value);
         name.setText(model.column_alias);
         value.setText(RiskApplication.getInstance().submitOrderData.getString(model.column_k));
         return view;
@@ -742,8 +742,8 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
         // again after adding it.
         FontUtil.applyFont(mActivity, view);
         View isrequire = view.findViewById(R.id.module_isrequire);
-        TextView name = (TextView) view.findViewById(R.id.module_name);
-        VariedRadioButton group = (VariedRadioButton) view.findViewById(R.id.rgp_right);
+        TextView name = view.findViewById(R.id.module_name);
+        VariedRadioButton group = view.findViewById(R.id.rgp_right);
         View arrow = view.findViewById(R.id.right_arrow);
         arrow.setVisibility(View.INVISIBLE);
         name.setText(model.column_alias);

@@ -95,13 +95,13 @@ public class OrderFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        cutoverTopView = (View) findView(R.id.cutover_top_view);
-        cutoverBtn = (LinearLayout) findView(R.id.cutover_btn);
-        tvTitle = (TextView) findView(R.id.tv_title);
-        searchBtn = (LinearLayout) findView(R.id.search_btn);
-        qiangBtn = (LinearLayout) findView(R.id.qiang_btn);
-        tabLayout = (TabLayout) findView(R.id.tab_layout);
-        viewPagers = (ViewPager) findView(R.id.vp_schedule_fm);
+        cutoverTopView = findView(R.id.cutover_top_view);
+        cutoverBtn = findView(R.id.cutover_btn);
+        tvTitle = findView(R.id.tv_title);
+        searchBtn = findView(R.id.search_btn);
+        qiangBtn = findView(R.id.qiang_btn);
+        tabLayout = findView(R.id.tab_layout);
+        viewPagers = findView(R.id.vp_schedule_fm);
     }
 
     @Override
@@ -261,10 +261,10 @@ public class OrderFragment extends BaseFragment {
         View contentView = LayoutInflater.from(mActivity).inflate(R.layout.cutover_layout, null);
         final PopupWindow cutoverPop = new PopupWindow(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         FontUtil.applyFont(mActivity, contentView);
-        cutoverLv1 = (ListView) contentView.findViewById(R.id.cutover_lv1);
-        cutoverLv2 = (ListView) contentView.findViewById(R.id.cutover_lv2);
-        list2Title = (LinearLayout) contentView.findViewById(R.id.list2_title);
-        tv_space = (TextView) contentView.findViewById(R.id.tv_space);
+        cutoverLv1 = contentView.findViewById(R.id.cutover_lv1);
+        cutoverLv2 = contentView.findViewById(R.id.cutover_lv2);
+        list2Title = contentView.findViewById(R.id.list2_title);
+        tv_space = contentView.findViewById(R.id.tv_space);
         // The second column is shown only when a specific product, not "全部产品", was committed.
         if (level1Select > 0) {
             cutoverLv2.setVisibility(View.VISIBLE);

@@ -30,8 +30,8 @@ public class OrderFragmentBackup extends BaseLazyFragment {
     @Override
     protected void initView() {
         topTabLayout = findViewById(R.id.top_tab_layout);
-        flEvaluate = (FrameLayout) findViewById(R.id.fl_evaluate);
-        flLoan = (FrameLayout) findViewById(R.id.fl_loan);
+        flEvaluate = findViewById(R.id.fl_evaluate);
+        flLoan = findViewById(R.id.fl_loan);
     }
 
     @Override

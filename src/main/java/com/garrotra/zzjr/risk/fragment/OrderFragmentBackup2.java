@@ -81,13 +81,13 @@ public class OrderFragmentBackup2 extends BaseFragment {
     public void initView() {
 
         cutoverTopView = findView(R.id.cutover_top_view);
-        cutoverBtn = (LinearLayout) findView(R.id.cutover_btn);
-        tvTitle = (TextView) findView(R.id.tv_title);
-        searchBtn = (LinearLayout) findView(R.id.search_btn);
-        qiangBtn = (LinearLayout) findView(R.id.qiang_btn);
-        selectBtn = (LinearLayout) findView(R.id.select_btn);
-        tabLayout = (TabLayout) findView(R.id.tab_layout);
-        viewPagers = (ViewPager) findView(R.id.vp_schedule_fm);
+        cutoverBtn = findView(R.id.cutover_btn);
+        tvTitle = findView(R.id.tv_title);
+        searchBtn = findView(R.id.search_btn);
+        qiangBtn = findView(R.id.qiang_btn);
+        selectBtn = findView(R.id.select_btn);
+        tabLayout = findView(R.id.tab_layout);
+        viewPagers = findView(R.id.vp_schedule_fm);
     }
 
     @Override
@@ -299,9 +299,9 @@ public class OrderFragmentBackup2 extends BaseFragment {
         selectPop = new PopupWindow(selectView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         FontUtil.applyFont(mActivity, selectView);
 
-        selectMyOrder = (TextView) selectView.findViewById(R.id.tv_my_order);
-        selectAllOrder = (TextView) selectView.findViewById(R.id.tv_all_order);
-        tvSelectSpace = (TextView) selectView.findViewById(R.id.tv_space);
+        selectMyOrder = selectView.findViewById(R.id.tv_my_order);
+        selectAllOrder = selectView.findViewById(R.id.tv_all_order);
+        tvSelectSpace = selectView.findViewById(R.id.tv_space);
 
         selectMyOrder.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -353,11 +353,11 @@ public class OrderFragmentBackup2 extends BaseFragment {
         final View contentView = LayoutInflater.from(mActivity).inflate(R.layout.cutover_layout, null);
         final PopupWindow cutoverPop = new PopupWindow(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         FontUtil.applyFont(mActivity, contentView);
-        cutoverLv1 = (ListView) contentView.findViewById(R.id.cutover_lv1);
-        cutoverLv2 = (ListView) contentView.findViewById(R.id.cutover_lv2);
+        cutoverLv1 = contentView.findViewById(R.id.cutover_lv1);
+        cutoverLv2 = contentView.findViewById(R.id.cutover_lv2);
 
-        list2Title = (LinearLayout) contentView.findViewById(R.id.list2_title);
-        tv_space = (TextView) contentView.findViewById(R.id.tv_space);
+        list2Title = contentView.findViewById(R.id.list2_title);
+        tv_space = contentView.findViewById(R.id.tv_space);
 
         // The second column and its header only appear when a product, not "我的订单", is the level-1
         // choice.
@@ -380,7 +380,7 @@ public class OrderFragmentBackup2 extends BaseFragment {
         adapter1 = new CommonAdapter<CutoverModel>(mActivity, R.layout.cutover_item, list1) {
             @Override
             protected void convert(ViewHolder vh, CutoverModel model, int position) {
-                TextView cutoverTitle = (TextView) vh.getView(R.id.cutover_title);
+                TextView cutoverTitle = vh.getView(R.id.cutover_title);
 
                 cutoverTitle.setText(model.title);
                 if (model.isSelect) {
@@ -395,7 +395,7 @@ public class OrderFragmentBackup2 extends BaseFragment {
             @Override
             protected void convert(ViewHolder vh, CutoverModel model, int position) {
 
-                TextView cutoverTitle = (TextView) vh.getView(R.id.cutover_title);
+                TextView cutoverTitle = vh.getView(R.id.cutover_title);
                 cutoverTitle.setText(model.title);
                 if (model.isSelect) {
                     cutoverTitle.setBackgroundColor(mActivity.getResources().getColor(R.color.cg7_DFDFDF));

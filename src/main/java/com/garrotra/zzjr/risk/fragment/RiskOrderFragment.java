@@ -45,12 +45,12 @@ public class RiskOrderFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        tvTitle = (TextView) findView(R.id.tv_title);
-        searchBtn = (LinearLayout) findView(R.id.search_btn);
-        qiangBtn = (LinearLayout) findView(R.id.qiang_btn);
-        selectBtn = (LinearLayout)findView(R.id.select_btn);
-        tabLayout = (TabLayout) findView(R.id.tab_layout);
-        viewPagers = (ViewPager) findView(R.id.vp_schedule_fm);
+        tvTitle = findView(R.id.tv_title);
+        searchBtn = findView(R.id.search_btn);
+        qiangBtn = findView(R.id.qiang_btn);
+        selectBtn = findView(R.id.select_btn);
+        tabLayout = findView(R.id.tab_layout);
+        viewPagers = findView(R.id.vp_schedule_fm);
     }
 
     @Override

@@ -29,7 +29,6 @@ import com.garrotra.zzjr.risk.security.SecurityUtils;
 import com.garrotra.zzjr.risk.utils.Utils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,10 +63,10 @@ public class RiskUnprocessFragment extends BaseLazyFragment implements OnRefresh
 
     @Override
     protected void initView() {
-        swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipe_load_layout);
-        listView = (ListView) findViewById(R.id.swipe_target);
-        noneLayout = (LinearLayout) findViewById(R.id.none_layout);
-        tvNone = (TextView) findViewById(R.id.tv_none);
+        swipeToLoadLayout = findViewById(R.id.swipe_load_layout);
+        listView = findViewById(R.id.swipe_target);
+        noneLayout = findViewById(R.id.none_layout);
+        tvNone = findViewById(R.id.tv_none);
     }
 
     @Override
@@ -194,9 +193,9 @@ public class RiskUnprocessFragment extends BaseLazyFragment implements OnRefresh
             e.printStackTrace();
         }
 
-        ((PostRequest) ((PostRequest) OkGo.<OrderListModel>post(Url.ORDER_LIST)
-                .headers(Utils.userHeaders(requestTime)))
-                .upJson(SecurityUtils.requestJson(dataJson)))
+        OkGo.<OrderListModel>post(Url.ORDER_LIST)
+                .headers(Utils.userHeaders(requestTime))
+                .upJson(SecurityUtils.requestJson(dataJson))
                 .execute(new DecryptModelCallback<OrderListModel>(getActivity(), OrderListModel.class) {
                     @Override
                     public void onSuccess(Response<OrderListModel> response) {

@@ -74,10 +74,10 @@ public class ShenPiChildFragment extends BaseFragment implements AdapterView.OnI
 
     @Override
     protected void initView() {
-        swipeToLoadLayout = (SwipeToLoadLayout) findView(R.id.swipe_load_layout);
-        listView = (ListView) findView(R.id.swipe_target);
-        noneLayout = (LinearLayout) findView(R.id.none_layout);
-        tvNone = (TextView) findView(R.id.tv_none);
+        swipeToLoadLayout = findView(R.id.swipe_load_layout);
+        listView = findView(R.id.swipe_target);
+        noneLayout = findView(R.id.none_layout);
+        tvNone = findView(R.id.tv_none);
     }
 
     @Override

@@ -51,14 +51,14 @@ public class SmartReportFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        nodeName1 = (TextView) findView(R.id.node_name1);
-        tvMonthNcompleted = (TextView) findView(R.id.tv_ncompleted);
-        tvMonthCompleted = (TextView) findView(R.id.tv_completed);
-        roundProgress = (RoundProgressBar) findView(R.id.round_progress);
-        tvMonthTarget = (TextView) findView(R.id.tv_target);
-        gvPart1 = (OnceRefreshGridview) findView(R.id.gv_part1);
-        nodeName2 = (TextView) findView(R.id.node_name2);
-        gvPart2 = (OnceRefreshGridview) findView(R.id.gv_part2);
+        nodeName1 = findView(R.id.node_name1);
+        tvMonthNcompleted = findView(R.id.tv_ncompleted);
+        tvMonthCompleted = findView(R.id.tv_completed);
+        roundProgress = findView(R.id.round_progress);
+        tvMonthTarget = findView(R.id.tv_target);
+        gvPart1 = findView(R.id.gv_part1);
+        nodeName2 = findView(R.id.node_name2);
+        gvPart2 = findView(R.id.gv_part2);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class StatisticalAnalysisFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        tabLayout = (TabLayout) findView(R.id.tab_layout);
-        viewPagers = (ViewPager) findView(R.id.viewpager);
+        tabLayout = findView(R.id.tab_layout);
+        viewPagers = findView(R.id.viewpager);
 
     }
 
@@ -63,7 +63,7 @@ public class StatisticalAnalysisFragment extends BaseFragment {
         //给TableLayout添加标题内容，如果设置了setupWithViewPager() 可以不用重新设置标题。
         for (int i = 0; i < totalFragment.size(); i++) {
             View view = LayoutInflater.from(mActivity).inflate(R.layout.statistical_tab_btn, null);
-            TextView tabName = (TextView) view.findViewById(R.id.tab_name);
+            TextView tabName = view.findViewById(R.id.tab_name);
             tabName.setText(tabTitles[i]);
             // Only the tab selected at setup starts blue. The others keep the colour from
             // statistical_tab_btn.
@@ -83,14 +83,14 @@ public class StatisticalAnalysisFragment extends BaseFragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 View view = tab.getCustomView();
-                TextView tabName = (TextView) view.findViewById(R.id.tab_name);
+                TextView tabName = view.findViewById(R.id.tab_name);
                 tabName.setTextColor(getResources().getColor(R.color.ct0_blue));
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 View view = tab.getCustomView();
-                TextView tabName = (TextView) view.findViewById(R.id.tab_name);
+                TextView tabName = view.findViewById(R.id.tab_name);
                 tabName.setTextColor(getResources().getColor(R.color.cg1_666666));
 
             }

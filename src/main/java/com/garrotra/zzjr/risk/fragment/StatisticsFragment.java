@@ -53,15 +53,15 @@ public class StatisticsFragment extends Fragment {
     }
 
     private void initView() {
-        llCityBtn = (LinearLayout) rootView.findViewById(R.id.ll_city_btn);
-        llDateSelectBtn = (LinearLayout) rootView.findViewById(R.id.ll_date_select_btn);
-        tvDate = (TextView) rootView.findViewById(R.id.tv_date);
-        tvFinishOrderNum = (TextView) rootView.findViewById(R.id.tv_finish_order_num);
-        tvCancleOrderNum = (TextView) rootView.findViewById(R.id.tv_cancle_order_num);
-        btnNewOrder = (Button) rootView.findViewById(R.id.btn_new_order);
-        tvMonthOrderNum = (TextView) rootView.findViewById(R.id.tv_month_order_num);
-        tvYearOrderNum = (TextView) rootView.findViewById(R.id.tv_year_order_num);
-        mLineChar = (JcoolGraph) rootView.findViewById(R.id.sug_recode_line);
+        llCityBtn = rootView.findViewById(R.id.ll_city_btn);
+        llDateSelectBtn = rootView.findViewById(R.id.ll_date_select_btn);
+        tvDate = rootView.findViewById(R.id.tv_date);
+        tvFinishOrderNum = rootView.findViewById(R.id.tv_finish_order_num);
+        tvCancleOrderNum = rootView.findViewById(R.id.tv_cancle_order_num);
+        btnNewOrder = rootView.findViewById(R.id.btn_new_order);
+        tvMonthOrderNum = rootView.findViewById(R.id.tv_month_order_num);
+        tvYearOrderNum = rootView.findViewById(R.id.tv_year_order_num);
+        mLineChar = rootView.findViewById(R.id.sug_recode_line);
     }
 
     private void initData() {

@@ -103,9 +103,9 @@ public class SystemMessageFragment extends BaseFragment implements OnRefreshList
 
     @Override
     protected void initView() {
-        swipeToLoadLayout = (SwipeToLoadLayout) findView(R.id.swipe_load_layout);
-        listView = (ListView) findView(R.id.swipe_target);
-        noneLayout = (LinearLayout) findView(R.id.none_layout);
+        swipeToLoadLayout = findView(R.id.swipe_load_layout);
+        listView = findView(R.id.swipe_target);
+        noneLayout = findView(R.id.none_layout);
         // This first request goes out before initData creates list and adapter, and the callback
         // uses both.
         getMessageList("", "new");

@@ -58,9 +58,9 @@ public class TasksFragment extends BaseFragment implements OnRefreshListener, On
 
     @Override
     protected void initView() {
-        swipeToLoadLayout = (SwipeToLoadLayout) findView(R.id.swipe_load_layout);
-        listView = (ListView) findView(R.id.swipe_target);
-        noneLayout = (LinearLayout) findView(R.id.none_layout);
+        swipeToLoadLayout = findView(R.id.swipe_load_layout);
+        listView = findView(R.id.swipe_target);
+        noneLayout = findView(R.id.none_layout);
     }
 
     @Override

@@ -33,9 +33,9 @@ public class WorkFragment extends BaseFragment implements OnRefreshMessage {
 
     @Override
     protected void initView() {
-        topTabLayout = (TopTabLayout) findView(R.id.top_tab_layout);
-        flShenPi = (FrameLayout) findView(R.id.fl_shenpi);
-        flMessage = (FrameLayout) findView(R.id.fl_message);
+        topTabLayout = findView(R.id.top_tab_layout);
+        flShenPi = findView(R.id.fl_shenpi);
+        flMessage = findView(R.id.fl_message);
     }
 
     @Override
