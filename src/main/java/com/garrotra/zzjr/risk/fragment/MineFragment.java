@@ -24,7 +24,6 @@ import com.garrotra.zzjr.risk.security.SecurityUtils;
 import com.garrotra.zzjr.risk.utils.Utils;
 import com.garrotra.zzjr.risk.utils.zxing.activity.CaptureActivity;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
@@ -143,7 +142,6 @@ public class MineFragment extends BaseFragment {
     }
 
     private void getUserCenterData() {
-        String url = Url.USER_CENTER;
         JSONObject data = new JSONObject();
         //请求时间
         long requestTime = System.currentTimeMillis();
@@ -154,9 +152,8 @@ public class MineFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpHeaders headers = Utils.userHeaders(requestTime);
-        PostRequest<UserInfoModel> request = OkGo.<UserInfoModel>post(url)
-                .headers(headers)
+        PostRequest<UserInfoModel> request = OkGo.<UserInfoModel>post(Url.USER_CENTER)
+                .headers(Utils.userHeaders(requestTime))
                 .upJson(SecurityUtils.requestJson(data));
 
         request.execute(new DecryptModelCallback<UserInfoModel>(getActivity(), UserInfoModel.class) {

@@ -711,8 +711,8 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
             @Override
             public void onClick(View v) {
                 try {
-                    JSONObject object = (JSONObject) RiskApplication.getInstance().submitOrderData.get(model.column_k);
-                    String preview = object.optString("preview");
+                    JSONObject contract = (JSONObject) RiskApplication.getInstance().submitOrderData.get(model.column_k);
+                    String preview = contract.optString("preview");
                     Intent intent = new Intent(mActivity, CustomWebView.class);
                     intent.putExtra("url", preview);
                     startActivity(intent);
