@@ -51,7 +51,7 @@ public class GuWenFragment extends BaseLazyFragment implements OnRefreshListener
         // change to visible, since lasyInit does nothing here.
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            getOrderList("", "new");
+            getGuWenList("", "new");
         }
     }
 
@@ -108,7 +108,7 @@ public class GuWenFragment extends BaseLazyFragment implements OnRefreshListener
         if (swipeToLoadLayout != null) {
             // Pull-to-refresh sends cursor "0", while the visibility fetch sends "". Both use
             // "new" and clear the list on success.
-            getOrderList("0", "new");
+            getGuWenList("0", "new");
             // Called right away, so the indicator stops before the response arrives.
             swipeToLoadLayout.setRefreshComplete("");
         }
@@ -121,12 +121,12 @@ public class GuWenFragment extends BaseLazyFragment implements OnRefreshListener
         if (lists.size() > 0) {
             cursor = lists.get(lists.size() - 1).cursor;
         }
-        getOrderList(cursor, "history");
+        getGuWenList(cursor, "history");
         swipeToLoadLayout.setRefreshComplete("");
     }
 
 
-    private void getOrderList(final String cursor, final String mode) {
+    private void getGuWenList(final String cursor, final String mode) {
         JSONObject data = new JSONObject();
         final long requestTime = System.currentTimeMillis();
         try {

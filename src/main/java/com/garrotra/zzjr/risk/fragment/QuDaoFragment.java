@@ -57,7 +57,7 @@ public class QuDaoFragment extends BaseLazyFragment implements OnRefreshListener
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            getOrderList("", "new");
+            getQuDaoList("", "new");
         }
     }
 
@@ -119,7 +119,7 @@ public class QuDaoFragment extends BaseLazyFragment implements OnRefreshListener
         if (swipeToLoadLayout != null) {
             // Refresh restarts with cursor "0" in "new" mode. The spinner is stopped right away,
             // not when the response arrives.
-            getOrderList("0", "new");
+            getQuDaoList("0", "new");
             swipeToLoadLayout.setRefreshComplete("");
         }
     }
@@ -132,11 +132,11 @@ public class QuDaoFragment extends BaseLazyFragment implements OnRefreshListener
         if (lists.size() > 0) {
             cursor = lists.get(lists.size() - 1).cursor;
         }
-        getOrderList(cursor, "history");
+        getQuDaoList(cursor, "history");
         swipeToLoadLayout.setRefreshComplete("");
     }
 
-    private void getOrderList(final String cursor, final String mode) {
+    private void getQuDaoList(final String cursor, final String mode) {
         JSONObject data = new JSONObject();
         long requestTime = System.currentTimeMillis();
         try {

@@ -85,7 +85,7 @@ public class TasksFragment extends BaseFragment implements OnRefreshListener, On
             }
         };
         listView.setAdapter(adapter);
-        getMessageList(pageCursor, "new");
+        getTaskList(pageCursor, "new");
     }
 
     @Override
@@ -104,7 +104,7 @@ public class TasksFragment extends BaseFragment implements OnRefreshListener, On
         // Resets the cursor so this load counts as a first page and its response replaces the
         // list.
         pageCursor = "";
-        getMessageList(pageCursor, "new");
+        getTaskList(pageCursor, "new");
         // Stops the pull indicator at once. The list updates later, when the request returns.
         swipeToLoadLayout.setRefreshComplete("");
         // A pull-to-refresh also refreshes the new-message count on the home screen.
@@ -121,11 +121,11 @@ public class TasksFragment extends BaseFragment implements OnRefreshListener, On
         } else {
             pageCursor = "";
         }
-        getMessageList(pageCursor, "history");
+        getTaskList(pageCursor, "history");
         swipeToLoadLayout.setRefreshComplete("");
     }
 
-    private void getMessageList(final String cursor, String action) {
+    private void getTaskList(final String cursor, String action) {
         showLoadingDialog();
         JSONObject json = new JSONObject();
         // The same timestamp goes into the body as __time__ and into the headers, so both carry
