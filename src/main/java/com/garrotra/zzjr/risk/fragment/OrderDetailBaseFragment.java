@@ -72,7 +72,7 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
 
     @Override
     protected void initView() {
-        parentview = (LinearLayout) rootview.findViewById(R.id.parent_view);
+        parentview = rootview.findViewById(R.id.parent_view);
         // Draws the user's realname and user_code at size 14 into a bitmap used as the form
         // background.
         String waterMarkStr = User.getInstance().realname
@@ -117,9 +117,9 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
     /**
      * onCreate reads back these same "content" and "flag" keys.
      */
-    public static OrderDetailBaseFragment newInstance(CategoryItemModel enty, String flag) {
+    public static OrderDetailBaseFragment newInstance(CategoryItemModel category, String flag) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("content", enty);
+        bundle.putParcelable("content", category);
         bundle.putString("flag", flag);
         OrderDetailBaseFragment baseFragment = new OrderDetailBaseFragment();
         baseFragment.setArguments(bundle);
@@ -175,8 +175,8 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
         // Inflating with a null parent drops the root layout's layout_ attributes. addView then
         // gives each row default LinearLayout parameters.
         View view = inflater.inflate(R.layout.module_text, null);
-        TextView name = (TextView) view.findViewById(R.id.module_name);
-        TextView value = (TextView) view.findViewById(R.id.module_value);
+        TextView name = view.findViewById(R.id.module_name);
+        TextView value = view.findViewById(R.id.module_value);
         name.setText(model.column_alias);
         // valueStr is captured once, so call and copy use the value from when the row was built.
         // The unit is appended only when a value is present.
@@ -197,8 +197,8 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
             value.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    ClipboardManager cm = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                    cm.setPrimaryClip(ClipData.newPlainText("",valueStr));
+                    ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setPrimaryClip(ClipData.newPlainText("",valueStr));
                     ToastUtil.show("复制成功",500);
                     // Returning false leaves the long press unconsumed.
                     return false;
@@ -210,8 +210,8 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
 
     private View ltextModule(final FieldModel model, LayoutInflater inflater) throws JSONException {
         View view = inflater.inflate(R.layout.module_ltext, null);
-        TextView name = (TextView) view.findViewById(R.id.module_name);
-        TextView value = (TextView) view.findViewById(R.id.module_value);
+        TextView name = view.findViewById(R.id.module_name);
+        TextView value = view.findViewById(R.id.module_value);
         name.setText(model.column_alias);
         value.setText(RiskApplication.getInstance().submitOrderData.getString(model.column_k));
         return view;
@@ -219,24 +219,24 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
 
     private View reasonModule(final FieldModel model, LayoutInflater inflater) throws JSONException {
         View view = inflater.inflate(R.layout.module_reason, null);
-        TextView node = (TextView) view.findViewById(R.id.module_node);
-        TextView time = (TextView) view.findViewById(R.id.module_time);
-        TextView realname = (TextView) view.findViewById(R.id.module_realname);
-        TextView reason = (TextView) view.findViewById(R.id.module_reason);
+        TextView node = view.findViewById(R.id.module_node);
+        TextView time = view.findViewById(R.id.module_time);
+        TextView realname = view.findViewById(R.id.module_realname);
+        TextView reason = view.findViewById(R.id.module_reason);
         // model.value must be a Gson LinkedTreeMap of strings. Keys it lacks show as empty text.
-        LinkedTreeMap<String, String> object = (LinkedTreeMap<String, String>) model.value;
-        node.setText(object.get("handle_node_name"));
-        time.setText(object.get("handle_time"));
-        realname.setText(object.get("handle_realname"));
-        reason.setText(object.get("handle_remark"));
+        LinkedTreeMap<String, String> record = (LinkedTreeMap<String, String>) model.value;
+        node.setText(record.get("handle_node_name"));
+        time.setText(record.get("handle_time"));
+        realname.setText(record.get("handle_realname"));
+        reason.setText(record.get("handle_remark"));
         return view;
     }
 
     private View addressModule(final FieldModel model, LayoutInflater inflater) throws JSONException {
         View view = inflater.inflate(R.layout.module_text, null);
         View isrequire = view.findViewById(R.id.module_isrequire);
-        TextView name = (TextView) view.findViewById(R.id.module_name);
-        final TextView value = (TextView) view.findViewById(R.id.module_value);
+        TextView name = view.findViewById(R.id.module_name);
+        final TextView value = view.findViewById(R.id.module_value);
         View rightArrow = view.findViewById(R.id.right_arrow);
         rightArrow.setVisibility(View.VISIBLE);
         // is_require "yes" shows the required marker. INVISIBLE rather than GONE keeps its space,
@@ -306,9 +306,9 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
     private View stringInputModule(final FieldModel model, LayoutInflater inflater) throws JSONException {
         View view = inflater.inflate(R.layout.module_text_input, null);
         View isrequire = view.findViewById(R.id.module_isrequire);
-        TextView name = (TextView) view.findViewById(R.id.module_name);
-        final EditText edit = (EditText) view.findViewById(R.id.module_edit);
-        TextView tvUnit = (TextView) view.findViewById(R.id.tv_unit);
+        TextView name = view.findViewById(R.id.module_name);
+        final EditText edit = view.findViewById(R.id.module_edit);
+        TextView tvUnit = view.findViewById(R.id.tv_unit);
         if (model.is_require.equals("yes"))
             isrequire.setVisibility(View.VISIBLE);
         else
@@ -360,8 +360,8 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
     private View areaStrInputModule(final FieldModel model, LayoutInflater inflater) throws JSONException {
         View view = inflater.inflate(R.layout.module_text_area, null);
         View isrequire = view.findViewById(R.id.module_isrequire);
-        TextView name = (TextView) view.findViewById(R.id.module_name);
-        final EditText edit = (EditText) view.findViewById(R.id.module_edit);
+        TextView name = view.findViewById(R.id.module_name);
+        final EditText edit = view.findViewById(R.id.module_edit);
         if (model.is_require.equals("yes"))
             isrequire.setVisibility(View.VISIBLE);
         else
@@ -406,8 +406,8 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
     private View radioModule(final FieldModel model, LayoutInflater inflater) throws JSONException {
         View view = inflater.inflate(R.layout.module_text_radio, null);
         View isrequire = view.findViewById(R.id.module_isrequire);
-        TextView name = (TextView) view.findViewById(R.id.module_name);
-        final TextView value = (TextView) view.findViewById(R.id.module_value);
+        TextView name = view.findViewById(R.id.module_name);
+        final TextView value = view.findViewById(R.id.module_value);
         View rightArrow = view.findViewById(R.id.right_arrow);
         rightArrow.setBackgroundResource(R.drawable.arrow_down_gray);
         rightArrow.setVisibility(View.VISIBLE);
@@ -447,7 +447,7 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
     }
 
     private void initRadioPicker(final ArrayList<String> list, final TextView textView
-            , final String tag, final ArrayList<OrderDetailBtnsOptionModel> option) {
+            , final String columnKey, final ArrayList<OrderDetailBtnsOptionModel> option) {
         // The picker always starts on the first item, not on the stored value.
         OptionsPickerView radioPicker = new OptionsPickerView.Builder(mActivity,
                 new OptionsPickerView.OnOptionsSelectListener() {
@@ -458,7 +458,7 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
                             try {
                                 // options1 indexes both list and option, because radioList was
                                 // filled from option in the same order.
-                                RiskApplication.getInstance().submitOrderData.put(tag, option.get(options1).node_k);
+                                RiskApplication.getInstance().submitOrderData.put(columnKey, option.get(options1).node_k);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -479,8 +479,8 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
     private View dataModule(final FieldModel model, LayoutInflater inflater) throws JSONException {
         View view = inflater.inflate(R.layout.module_text_radio, null);
         View isrequire = view.findViewById(R.id.module_isrequire);
-        TextView name = (TextView) view.findViewById(R.id.module_name);
-        final TextView value = (TextView) view.findViewById(R.id.module_value);
+        TextView name = view.findViewById(R.id.module_name);
+        final TextView value = view.findViewById(R.id.module_value);
         View rightArrow = view.findViewById(R.id.right_arrow);
         rightArrow.setBackgroundResource(R.drawable.arrow_down_gray);
         rightArrow.setVisibility(View.VISIBLE);
@@ -508,7 +508,7 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
      * Always opens at the current date, not the stored one. The pick is shown and stored as
      * "yyyy-MM-dd".
      */
-    private void initDataPicker(final TextView textView, final String tag) {
+    private void initDataPicker(final TextView textView, final String columnKey) {
         Calendar nowCalendar = Calendar.getInstance();
         nowCalendar.setTimeInMillis(System.currentTimeMillis());
         //时间选择器
@@ -517,7 +517,7 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 textView.setText(getTime(date, "yyyy-MM-dd"));
                 try {
-                    RiskApplication.getInstance().submitOrderData.put(tag, getTime(date, "yyyy-MM-dd"));
+                    RiskApplication.getInstance().submitOrderData.put(columnKey, getTime(date, "yyyy-MM-dd"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -544,8 +544,8 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
     private View dataTimeModule(final FieldModel model, LayoutInflater inflater) throws JSONException {
         View view = inflater.inflate(R.layout.module_text, null);
         View isrequire = view.findViewById(R.id.module_isrequire);
-        TextView name = (TextView) view.findViewById(R.id.module_name);
-        final TextView value = (TextView) view.findViewById(R.id.module_value);
+        TextView name = view.findViewById(R.id.module_name);
+        final TextView value = view.findViewById(R.id.module_value);
         View rightArrow = view.findViewById(R.id.right_arrow);
         rightArrow.setBackgroundResource(R.drawable.arrow_down_gray);
         rightArrow.setVisibility(View.VISIBLE);
@@ -572,7 +572,7 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
      * Works like the date picker but adds hours and minutes. Seconds have no column, and the value
      * is stored as "yyyy-MM-dd HH:mm:ss".
      */
-    private void initDataTimePicker(final TextView textView, final String tag) {
+    private void initDataTimePicker(final TextView textView, final String columnKey) {
         Calendar nowCalendar = Calendar.getInstance();
         nowCalendar.setTimeInMillis(System.currentTimeMillis());
         Calendar.getInstance();
@@ -582,7 +582,7 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 textView.setText(getTime(date, "yyyy-MM-dd HH:mm:ss"));
                 try {
-                    RiskApplication.getInstance().submitOrderData.put(tag, getTime(date, "yyyy-MM-dd HH:mm:ss"));
+                    RiskApplication.getInstance().submitOrderData.put(columnKey, getTime(date, "yyyy-MM-dd HH:mm:ss"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -600,8 +600,8 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
     private View checkModule(final FieldModel model, LayoutInflater inflater) throws JSONException {
         View view = inflater.inflate(R.layout.module_text, null);
         View isrequire = view.findViewById(R.id.module_isrequire);
-        TextView name = (TextView) view.findViewById(R.id.module_name);
-        final TextView value = (TextView) view.findViewById(R.id.module_value);
+        TextView name = view.findViewById(R.id.module_name);
+        final TextView value = view.findViewById(R.id.module_value);
         View rightArrow = view.findViewById(R.id.right_arrow);
         // The arrow shows only when the row is editable, which is also the only case with a click
         // handler.
@@ -613,10 +613,10 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
         // The stored value must already be a JSONArray. Any other type fails this cast with
         // ClassCastException, which onResume does not catch. An empty array shows the hint; three
         // items show "已选3项".
-        JSONArray valueStr = (JSONArray) RiskApplication.getInstance().submitOrderData.get(model.column_k);
+        JSONArray checkedArray = (JSONArray) RiskApplication.getInstance().submitOrderData.get(model.column_k);
         name.setText(model.column_alias);
-        if (valueStr.length() <= 0) value.setHint("请选择");
-        else value.setText("已选" + valueStr.length() + "项");
+        if (checkedArray.length() <= 0) value.setHint("请选择");
+        else value.setText("已选" + checkedArray.length() + "项");
         if (model.is_edit.equals("1")) {
             rightArrow.setVisibility(View.VISIBLE);
             view.setOnClickListener(new OnClickListener() {
@@ -642,8 +642,8 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
     private View imagesModule(final FieldModel model, LayoutInflater inflater) throws JSONException {
         View view = inflater.inflate(R.layout.module_text, null);
         View isrequire = view.findViewById(R.id.module_isrequire);
-        TextView name = (TextView) view.findViewById(R.id.module_name);
-        TextView value = (TextView) view.findViewById(R.id.module_value);
+        TextView name = view.findViewById(R.id.module_name);
+        TextView value = view.findViewById(R.id.module_value);
         View rightArraw = view.findViewById(R.id.right_arrow);
         if (model.is_require.equals("yes"))
             isrequire.setVisibility(View.VISIBLE);
@@ -681,8 +681,8 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
 
     private View urlModule(final FieldModel model, LayoutInflater inflater) throws JSONException {
         View view = inflater.inflate(R.layout.module_url, null);
-        TextView name = (TextView) view.findViewById(R.id.module_name);
-        TextView value = (TextView) view.findViewById(R.id.module_value);
+        TextView name = view.findViewById(R.id.module_name);
+        TextView value = view.findViewById(R.id.module_value);
         name.setText(model.column_alias);
         value.setText("点击查看");
         view.setOnClickListener(new OnClickListener() {
@@ -703,16 +703,16 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
 
     private View contractModule(final FieldModel model, LayoutInflater inflater) throws JSONException {
         View view = inflater.inflate(R.layout.module_url, null);
-        TextView name = (TextView) view.findViewById(R.id.module_name);
-        TextView value = (TextView) view.findViewById(R.id.module_value);
+        TextView name = view.findViewById(R.id.module_name);
+        TextView value = view.findViewById(R.id.module_value);
         name.setText(model.column_alias);
         value.setText("点击查看");
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    JSONObject object = (JSONObject) RiskApplication.getInstance().submitOrderData.get(model.column_k);
-                    String preview = object.optString("preview");
+                    JSONObject contract = (JSONObject) RiskApplication.getInstance().submitOrderData.get(model.column_k);
+                    String preview = contract.optString("preview");
                     Intent intent = new Intent(mActivity, CustomWebView.class);
                     intent.putExtra("url", preview);
                     startActivity(intent);
@@ -726,8 +726,8 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
 
     private View moreModule(final FieldModel model, LayoutInflater inflater) throws JSONException {
         View view = inflater.inflate(R.layout.module_url, null);
-        TextView name = (TextView) view.findViewById(R.id.module_name);
-        TextView value = (TextView) view.findViewById(R.id.module_value);
+        TextView name = view.findViewById(R.id.module_name);
+        TextView value = view.findViewById(R.id.module_value);
         name.setText(model.column_alias);
         value.setText(RiskApplication.getInstance().submitOrderData.getString(model.column_k));
         return view;
@@ -736,18 +736,18 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
     /**
      * 设置单选框
      */
-    private View moduleRadioButton(final FieldModel temp, LayoutInflater inflater) throws JSONException {
+    private View moduleRadioButton(final FieldModel model, LayoutInflater inflater) throws JSONException {
         View view = inflater.inflate(R.layout.module_radio_order, null);
         // Fonts are applied to this row right after inflating, and dynamicAddModule applies them
         // again after adding it.
         FontUtil.applyFont(mActivity, view);
         View isrequire = view.findViewById(R.id.module_isrequire);
-        TextView name = (TextView) view.findViewById(R.id.module_name);
-        VariedRadioButton group = (VariedRadioButton) view.findViewById(R.id.rgp_right);
+        TextView name = view.findViewById(R.id.module_name);
+        VariedRadioButton group = view.findViewById(R.id.rgp_right);
         View arrow = view.findViewById(R.id.right_arrow);
         arrow.setVisibility(View.INVISIBLE);
-        name.setText(temp.column_alias);
-        if ("yes".equals(temp.is_require)) {
+        name.setText(model.column_alias);
+        if ("yes".equals(model.is_require)) {
             isrequire.setVisibility(View.VISIBLE);
         } else {
             isrequire.setVisibility(View.INVISIBLE);
@@ -755,14 +755,14 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
         // Stays -1 when nothing matches; then no button is selected and nothing is written.
         int currentSelect = -1;
         //存放选择项
-        String[] option = new String[temp.option.size()];
-        for (int i = 0; i < temp.option.size(); i++) {
-            option[i] = temp.option.get(i).node_name;
+        String[] option = new String[model.option.size()];
+        for (int i = 0; i < model.option.size(); i++) {
+            option[i] = model.option.get(i).node_name;
             // has() is checked first because getString throws on a missing key. Options with an
             // empty node_k never match, and if several match, the last one wins.
-            if (RiskApplication.getInstance().submitOrderData.has(temp.column_k)
-                    && StringUtils.notNull(temp.option.get(i).node_k)
-                    && temp.option.get(i).node_k.equals(RiskApplication.getInstance().submitOrderData.getString(temp.column_k))) {
+            if (RiskApplication.getInstance().submitOrderData.has(model.column_k)
+                    && StringUtils.notNull(model.option.get(i).node_k)
+                    && model.option.get(i).node_k.equals(RiskApplication.getInstance().submitOrderData.getString(model.column_k))) {
                 currentSelect = i;
             }
         }
@@ -772,7 +772,7 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
             @Override
             public void OnItemClick(int selectInt) {
                 try {
-                    RiskApplication.getInstance().submitOrderData.put(temp.column_k,temp.option.get(selectInt).node_k);
+                    RiskApplication.getInstance().submitOrderData.put(model.column_k,model.option.get(selectInt).node_k);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -784,7 +784,7 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
         if (currentSelect >= 0) {
             group.setSelectedIndex(currentSelect);
             try {
-                RiskApplication.getInstance().submitOrderData.put(temp.column_k, temp.option.get(currentSelect).node_k);
+                RiskApplication.getInstance().submitOrderData.put(model.column_k, model.option.get(currentSelect).node_k);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

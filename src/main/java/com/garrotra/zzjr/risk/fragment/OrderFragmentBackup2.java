@@ -2,6 +2,7 @@ package com.garrotra.zzjr.risk.fragment;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -80,13 +81,13 @@ public class OrderFragmentBackup2 extends BaseFragment {
     public void initView() {
 
         cutoverTopView = findView(R.id.cutover_top_view);
-        cutoverBtn = (LinearLayout) findView(R.id.cutover_btn);
-        tvTitle = (TextView) findView(R.id.tv_title);
-        searchBtn = (LinearLayout) findView(R.id.search_btn);
-        qiangBtn = (LinearLayout) findView(R.id.qiang_btn);
-        selectBtn = (LinearLayout) findView(R.id.select_btn);
-        tabLayout = (TabLayout) findView(R.id.tab_layout);
-        viewPagers = (ViewPager) findView(R.id.vp_schedule_fm);
+        cutoverBtn = findView(R.id.cutover_btn);
+        tvTitle = findView(R.id.tv_title);
+        searchBtn = findView(R.id.search_btn);
+        qiangBtn = findView(R.id.qiang_btn);
+        selectBtn = findView(R.id.select_btn);
+        tabLayout = findView(R.id.tab_layout);
+        viewPagers = findView(R.id.vp_schedule_fm);
     }
 
     @Override
@@ -172,12 +173,12 @@ public class OrderFragmentBackup2 extends BaseFragment {
 
     // Reaches the TabLayout's internal tab strip via reflection to give every tab equal width and side margins
     public void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
-        Class<?> tabLayout = tabs.getClass();
+        Class<?> tabLayoutClass = tabs.getClass();
         Field tabStrip = null;
         try {
             // getDeclaredField only searches the exact runtime class. The argument must therefore
             // be a TabLayout itself, not a subclass, for "mTabStrip" to be found.
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
@@ -226,17 +227,17 @@ public class OrderFragmentBackup2 extends BaseFragment {
         list1.add(allProductModel);
 
         for (int i = 0; i < productNodeModel.rs.size(); i++) {
-            CutoverModel cutoverModel1 = new CutoverModel();
-            cutoverModel1.title = productNodeModel.rs.get(i).title;
+            CutoverModel cutoverModel = new CutoverModel();
+            cutoverModel.title = productNodeModel.rs.get(i).title;
 
             // Only the chosen row is forced on. The other rows keep the server's isSelect flag, so
             // several rows can appear highlighted at once.
             if (level1Select == i + 1) {
-                cutoverModel1.isSelect = true;
+                cutoverModel.isSelect = true;
             } else {
-                cutoverModel1.isSelect = productNodeModel.rs.get(i).isSelect;
+                cutoverModel.isSelect = productNodeModel.rs.get(i).isSelect;
             }
-            list1.add(cutoverModel1);
+            list1.add(cutoverModel);
         }
 
         // The second column is built only when level1Select points at an existing product.
@@ -255,23 +256,23 @@ public class OrderFragmentBackup2 extends BaseFragment {
             for (int i = 0; i < productNodeModel.rs.get(level1Select - 1).subdata.size(); i++) {
                 ProductNodeModel.SubDataModel subDataModel = productNodeModel.rs.get(level1Select - 1).subdata.get(i);
 
-                CutoverModel cutoverModel2 = new CutoverModel();
-                cutoverModel2.title = subDataModel.title;
+                CutoverModel cutoverModel = new CutoverModel();
+                cutoverModel.title = subDataModel.title;
 
                 // A level2Select of 0, negative, or past the node count forces no row on. Each
                 // node then shows only its server flag.
                 if (level2Select > 0 && level2Select - 1 < productNodeModel.rs.get(level1Select - 1).subdata.size()) {
 
                     if (level2Select == i + 1) {
-                        cutoverModel2.isSelect = true;
+                        cutoverModel.isSelect = true;
                     } else {
-                        cutoverModel2.isSelect = subDataModel.isSelect;
+                        cutoverModel.isSelect = subDataModel.isSelect;
                     }
                 } else {
-                    cutoverModel2.isSelect = subDataModel.isSelect;
+                    cutoverModel.isSelect = subDataModel.isSelect;
                 }
 
-                list2.add(cutoverModel2);
+                list2.add(cutoverModel);
             }
         } else {
             list2.clear();
@@ -291,16 +292,16 @@ public class OrderFragmentBackup2 extends BaseFragment {
 
     /**
      * A new popup and new listeners are built on every tap. Each one fills the area below the
-     * anchor, since -1 means MATCH_PARENT.
+     * anchor.
      */
     private void initShowSelect(View v) {
-        final View selectView1 = LayoutInflater.from(mActivity).inflate(R.layout.select_layout, null);
-        selectPop = new PopupWindow(selectView1, -1, -1);
-        FontUtil.applyFont(mActivity, selectView1);
+        final View selectView = LayoutInflater.from(mActivity).inflate(R.layout.select_layout, null);
+        selectPop = new PopupWindow(selectView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        FontUtil.applyFont(mActivity, selectView);
 
-        selectMyOrder = (TextView) selectView1.findViewById(R.id.tv_my_order);
-        selectAllOrder = (TextView) selectView1.findViewById(R.id.tv_all_order);
-        tvSelectSpace = (TextView) selectView1.findViewById(R.id.tv_space);
+        selectMyOrder = selectView.findViewById(R.id.tv_my_order);
+        selectAllOrder = selectView.findViewById(R.id.tv_all_order);
+        tvSelectSpace = selectView.findViewById(R.id.tv_space);
 
         selectMyOrder.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -332,7 +333,7 @@ public class OrderFragmentBackup2 extends BaseFragment {
         // two option rows, or back, and back only works because the popup is focusable.
         selectPop.setOutsideTouchable(false);
         selectPop.setFocusable(true);
-        ColorDrawable cd = new ColorDrawable(0);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         selectPop.setBackgroundDrawable(cd);
         selectPop.showAsDropDown(v, 0, 0);
         selectPop.update();
@@ -349,14 +350,14 @@ public class OrderFragmentBackup2 extends BaseFragment {
         level2Select = current2Select;
         initCutoverData();
 
-        final View contentView1 = LayoutInflater.from(mActivity).inflate(R.layout.cutover_layout, null);
-        final PopupWindow cutoverPop = new PopupWindow(contentView1, -1, -1);
-        FontUtil.applyFont(mActivity, contentView1);
-        cutoverLv1 = (ListView) contentView1.findViewById(R.id.cutover_lv1);
-        cutoverLv2 = (ListView) contentView1.findViewById(R.id.cutover_lv2);
+        final View contentView = LayoutInflater.from(mActivity).inflate(R.layout.cutover_layout, null);
+        final PopupWindow cutoverPop = new PopupWindow(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        FontUtil.applyFont(mActivity, contentView);
+        cutoverLv1 = contentView.findViewById(R.id.cutover_lv1);
+        cutoverLv2 = contentView.findViewById(R.id.cutover_lv2);
 
-        list2Title = (LinearLayout) contentView1.findViewById(R.id.list2_title);
-        tv_space = (TextView) contentView1.findViewById(R.id.tv_space);
+        list2Title = contentView.findViewById(R.id.list2_title);
+        tv_space = contentView.findViewById(R.id.tv_space);
 
         // The second column and its header only appear when a product, not "我的订单", is the level-1
         // choice.
@@ -379,7 +380,7 @@ public class OrderFragmentBackup2 extends BaseFragment {
         adapter1 = new CommonAdapter<CutoverModel>(mActivity, R.layout.cutover_item, list1) {
             @Override
             protected void convert(ViewHolder vh, CutoverModel model, int position) {
-                TextView cutoverTitle = (TextView) vh.getView(R.id.cutover_title);
+                TextView cutoverTitle = vh.getView(R.id.cutover_title);
 
                 cutoverTitle.setText(model.title);
                 if (model.isSelect) {
@@ -394,7 +395,7 @@ public class OrderFragmentBackup2 extends BaseFragment {
             @Override
             protected void convert(ViewHolder vh, CutoverModel model, int position) {
 
-                TextView cutoverTitle = (TextView) vh.getView(R.id.cutover_title);
+                TextView cutoverTitle = vh.getView(R.id.cutover_title);
                 cutoverTitle.setText(model.title);
                 if (model.isSelect) {
                     cutoverTitle.setBackgroundColor(mActivity.getResources().getColor(R.color.cg7_DFDFDF));
@@ -419,7 +420,7 @@ public class OrderFragmentBackup2 extends BaseFragment {
             }
         });
 
-        ColorDrawable cd = new ColorDrawable(0);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         cutoverPop.setBackgroundDrawable(cd);
 
         // Dims the whole activity window to 40% opacity. The dismiss listener restores it to 1.0,

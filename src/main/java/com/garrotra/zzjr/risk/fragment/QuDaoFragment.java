@@ -57,16 +57,16 @@ public class QuDaoFragment extends BaseLazyFragment implements OnRefreshListener
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            getOrderList("", "new");
+            getQuDaoList("", "new");
         }
     }
 
     @Override
     protected void initView() {
-        swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipe_load_layout);
-        listView = (ListView) findViewById(R.id.swipe_target);
-        noneLayout = (LinearLayout) findViewById(R.id.none_layout);
-        tvNone = (TextView) findViewById(R.id.tv_none);
+        swipeToLoadLayout = findViewById(R.id.swipe_load_layout);
+        listView = findViewById(R.id.swipe_target);
+        noneLayout = findViewById(R.id.none_layout);
+        tvNone = findViewById(R.id.tv_none);
 
     }
 
@@ -75,8 +75,8 @@ public class QuDaoFragment extends BaseLazyFragment implements OnRefreshListener
 
         adapter = new CommonAdapter<QuDaoModel.QuDaoItemModel>(getActivity(), R.layout.qudao_list_item, lists) {
             @Override
-            protected void convert(ViewHolder vh, QuDaoModel.QuDaoItemModel s, int position) {
-                listItemData(vh, s, position);
+            protected void convert(ViewHolder vh, QuDaoModel.QuDaoItemModel item, int position) {
+                listItemData(vh, item, position);
 
             }
         };
@@ -119,7 +119,7 @@ public class QuDaoFragment extends BaseLazyFragment implements OnRefreshListener
         if (swipeToLoadLayout != null) {
             // Refresh restarts with cursor "0" in "new" mode. The spinner is stopped right away,
             // not when the response arrives.
-            getOrderList("0", "new");
+            getQuDaoList("0", "new");
             swipeToLoadLayout.setRefreshComplete("");
         }
     }
@@ -132,11 +132,11 @@ public class QuDaoFragment extends BaseLazyFragment implements OnRefreshListener
         if (lists.size() > 0) {
             cursor = lists.get(lists.size() - 1).cursor;
         }
-        getOrderList(cursor, "history");
+        getQuDaoList(cursor, "history");
         swipeToLoadLayout.setRefreshComplete("");
     }
 
-    private void getOrderList(final String cursor, final String mode) {
+    private void getQuDaoList(final String cursor, final String mode) {
         JSONObject data = new JSONObject();
         long requestTime = System.currentTimeMillis();
         try {

@@ -1,5 +1,6 @@
 package com.garrotra.zzjr.risk.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
@@ -50,20 +51,20 @@ public class SmartReportFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        nodeName1 = (TextView) findView(R.id.node_name1);
-        tvMonthNcompleted = (TextView) findView(R.id.tv_ncompleted);
-        tvMonthCompleted = (TextView) findView(R.id.tv_completed);
-        roundProgress = (RoundProgressBar) findView(R.id.round_progress);
-        tvMonthTarget = (TextView) findView(R.id.tv_target);
-        gvPart1 = (OnceRefreshGridview) findView(R.id.gv_part1);
-        nodeName2 = (TextView) findView(R.id.node_name2);
-        gvPart2 = (OnceRefreshGridview) findView(R.id.gv_part2);
+        nodeName1 = findView(R.id.node_name1);
+        tvMonthNcompleted = findView(R.id.tv_ncompleted);
+        tvMonthCompleted = findView(R.id.tv_completed);
+        roundProgress = findView(R.id.round_progress);
+        tvMonthTarget = findView(R.id.tv_target);
+        gvPart1 = findView(R.id.gv_part1);
+        nodeName2 = findView(R.id.node_name2);
+        gvPart2 = findView(R.id.gv_part2);
     }
 
     @Override
     protected void initData() {
         // A transparent selector, so grid cells show no press highlight.
-        gvPart1.setSelector(new ColorDrawable(0));
+        gvPart1.setSelector(new ColorDrawable(Color.TRANSPARENT));
         topAdapter = new CommonAdapter<SmartReportModel.ItemModel>(mActivity, R.layout.smart_report_top_item, topLists) {
             @Override
             protected void convert(ViewHolder vh, SmartReportModel.ItemModel item, int position) {
