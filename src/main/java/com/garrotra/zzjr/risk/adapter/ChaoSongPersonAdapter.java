@@ -75,8 +75,8 @@ public class ChaoSongPersonAdapter extends BaseAdapter {
             hv.tvName.setText("添加");
         }
         // The avatar background must be a GradientDrawable, and it is recoloured on every bind.
-        GradientDrawable mm = (GradientDrawable) hv.imageView.getBackground();
-        mm.setColor(Color.parseColor("#EFEFF4"));
+        GradientDrawable avatarBackground = (GradientDrawable) hv.imageView.getBackground();
+        avatarBackground.setColor(Color.parseColor("#EFEFF4"));
         if (position != persons.size()) {
             ShenPiBaseModel.user_list person = persons.get(position);
             hv.tvName.setText(person.realname + "");

@@ -66,8 +66,8 @@ public class ChaoSongPersonDetailsAdapter extends BaseAdapter {
             convertView.setTag(hv);
         }
         // The avatar background must be a GradientDrawable, and it is recoloured on every bind.
-        GradientDrawable mm = (GradientDrawable) hv.imageView.getBackground();
-        mm.setColor(Color.parseColor("#EFEFF4"));
+        GradientDrawable avatarBackground = (GradientDrawable) hv.imageView.getBackground();
+        avatarBackground.setColor(Color.parseColor("#EFEFF4"));
         // With no add row, every position is below persons.size(), so this branch runs for every
         // row.
         if (position != persons.size()) {

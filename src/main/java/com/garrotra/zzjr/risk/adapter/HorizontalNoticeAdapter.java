@@ -26,19 +26,19 @@ public class HorizontalNoticeAdapter extends RecyclerView.Adapter<HorizontalNoti
     private Context context;
     private List<XiaoXiItemModel> list;
     /**
-     * mean sets the image size in pixels: 4 × mean wide and mean × 11 / 5 tall.
+     * sizeUnit sets the image size in pixels: 4 × sizeUnit wide and sizeUnit × 11 / 5 tall.
      */
-    private int mean;
+    private int sizeUnit;
 
 
-    public HorizontalNoticeAdapter(Context context, List<XiaoXiItemModel> list, int mean) {
+    public HorizontalNoticeAdapter(Context context, List<XiaoXiItemModel> list, int sizeUnit) {
         this.context = context;
         this.list = list;
-        this.mean = mean;
+        this.sizeUnit = sizeUnit;
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = View.inflate(context, R.layout.xiaoxi_item, null);
         FontUtil.applyFont(context, view);
         return new ViewHolder(view);
@@ -59,10 +59,10 @@ public class HorizontalNoticeAdapter extends RecyclerView.Adapter<HorizontalNoti
         }
         viewHolder.itemView.setLayoutParams(layoutParams);
         LinearLayout.LayoutParams ivParams = (LinearLayout.LayoutParams) viewHolder.ivImg.getLayoutParams();
-        ivParams.width = mean * 4;
-        // Integer maths: mean 100 gives 400 × 220, and mean 101 gives 404 × 222 because 1111 / 5
+        ivParams.width = sizeUnit * 4;
+        // Integer maths: sizeUnit 100 gives 400 × 220, and sizeUnit 101 gives 404 × 222 because 1111 / 5
         // is truncated.
-        ivParams.height = mean * 11 / 5;
+        ivParams.height = sizeUnit * 11 / 5;
         viewHolder.ivImg.setLayoutParams(ivParams);
         // model.small must not be null. Only an empty src falls back to the bundled image.
         if (StringUtils.notNull(model.small.src)) {
@@ -121,8 +121,8 @@ public class HorizontalNoticeAdapter extends RecyclerView.Adapter<HorizontalNoti
      */
     public onItemClickListener onItemClickListener;
 
-    public void setOnItemClickListener(HorizontalNoticeAdapter.onItemClickListener o) {
-        onItemClickListener = o;
+    public void setOnItemClickListener(HorizontalNoticeAdapter.onItemClickListener listener) {
+        onItemClickListener = listener;
 
     }
 }

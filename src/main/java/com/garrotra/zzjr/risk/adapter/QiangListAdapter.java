@@ -116,8 +116,8 @@ public class QiangListAdapter extends BaseAdapter {
      */
     OnBtnClickListener onBtnClickListener;
 
-    public void setOnBtnClickListener(OnBtnClickListener o) {
-        onBtnClickListener = o;
+    public void setOnBtnClickListener(OnBtnClickListener listener) {
+        onBtnClickListener = listener;
     }
 
     private class ViewHolder {

@@ -58,17 +58,17 @@ public class ShenPiAdapter extends BaseAdapter {
         HoldView holdView = (HoldView) convertView.getTag();
         if (holdView == null) {
             holdView = new HoldView();
-            holdView.tvIcon = (ImageView) convertView.findViewById(R.id.iv_shenpi_icon);
+            holdView.ivIcon = (ImageView) convertView.findViewById(R.id.iv_shenpi_icon);
             holdView.tvBackground = (TextView) convertView.findViewById(R.id.tv_icon_backgroud);
             holdView.tvName = (TextView) convertView.findViewById(R.id.tv_name);
             convertView.setTag(holdView);
         }
-        GlideApp.with(mContext).load(model.picture).into(holdView.tvIcon);
+        GlideApp.with(mContext).load(model.picture).into(holdView.ivIcon);
         // color must be a string Color.parseColor accepts, such as "#8cd0fb"; it is parsed again
         // on every bind.
-        GradientDrawable mm = (GradientDrawable) holdView.tvBackground.getBackground();
+        GradientDrawable iconBackground = (GradientDrawable) holdView.tvBackground.getBackground();
         //转变颜色
-        mm.setColor(Color.parseColor(color));
+        iconBackground.setColor(Color.parseColor(color));
         // Concatenation keeps null out of setText; a null name displays as "null".
         holdView.tvName.setText("" + model.name);
 
@@ -76,7 +76,7 @@ public class ShenPiAdapter extends BaseAdapter {
     }
 
     class HoldView {
-        private ImageView tvIcon;
+        private ImageView ivIcon;
         private TextView tvBackground;
         private TextView tvName;
 

@@ -59,10 +59,10 @@ public class ShenPiPersonAdapter extends BaseAdapter {
         if (hv == null) {
             hv = new HoldView();
             hv.imageView = (ImageView) convertView.findViewById(R.id.image_view);
-            hv.tvAdd = (ImageView) convertView.findViewById(R.id.tv_add);
+            hv.ivAdd = (ImageView) convertView.findViewById(R.id.tv_add);
             hv.name = (TextView) convertView.findViewById(R.id.tv_name);
             hv.job = (TextView) convertView.findViewById(R.id.tv_job);
-            hv.tv = (TextView) convertView.findViewById(R.id.tv);
+            hv.tvType = (TextView) convertView.findViewById(R.id.tv);
             hv.vXiuGai = convertView.findViewById(R.id.v_xiugai);
             hv.v_jiantou = convertView.findViewById(R.id.v_jiantou);
             convertView.setTag(hv);
@@ -91,8 +91,8 @@ public class ShenPiPersonAdapter extends BaseAdapter {
                 // Only a list of more than one user counts as the group case; a single-user list
                 // goes to the next branch, which reads index 0, and an empty one sets no name.
                 if (person.user_list.size() > 1) {
-                    GradientDrawable mm = (GradientDrawable) hv.imageView.getBackground();
-                    mm.setColor(Color.parseColor("#8cd0fb"));
+                    GradientDrawable avatarBackground = (GradientDrawable) hv.imageView.getBackground();
+                    avatarBackground.setColor(Color.parseColor("#8cd0fb"));
                     hv.imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -100,7 +100,7 @@ public class ShenPiPersonAdapter extends BaseAdapter {
                         }
                     });
                     hv.name.setVisibility(View.GONE);
-                    hv.tv.setVisibility(View.VISIBLE);
+                    hv.tvType.setVisibility(View.VISIBLE);
                 } else if (!person.user_list.isEmpty()) {
                     ShenPiBaseModel.user_list user = person.user_list.get(0);
                     // Name and avatar are set only when the user has a non-empty realname.
@@ -108,7 +108,7 @@ public class ShenPiPersonAdapter extends BaseAdapter {
                         hv.name.setText(user.realname);
                         String url = user.user_picture;
                         hv.name.setVisibility(View.VISIBLE);
-                        hv.tv.setVisibility(View.GONE);
+                        hv.tvType.setVisibility(View.GONE);
                         if (StringUtils.isNull(url)) {
                             GlideApp.with(mContext)
                                     .load(R.drawable.image_touxiang)
@@ -124,16 +124,16 @@ public class ShenPiPersonAdapter extends BaseAdapter {
 
             hv.job.setVisibility(View.GONE);
             hv.vXiuGai.setVisibility(View.INVISIBLE);
-            hv.tvAdd.setVisibility(View.GONE);
+            hv.ivAdd.setVisibility(View.GONE);
             // The label is set even for a single user; the visibility chosen above decides whether
             // it shows.
-            hv.tv.setText("会");
+            hv.tvType.setText("会");
 
         } else if ("or_sign".equals(person.audit_type)) {
             if (person.user_list != null) {
                 if (person.user_list.size() > 1) {
-                    GradientDrawable mm = (GradientDrawable) hv.imageView.getBackground();
-                    mm.setColor(Color.parseColor("#8cd0fb"));
+                    GradientDrawable avatarBackground = (GradientDrawable) hv.imageView.getBackground();
+                    avatarBackground.setColor(Color.parseColor("#8cd0fb"));
                     hv.imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -141,7 +141,7 @@ public class ShenPiPersonAdapter extends BaseAdapter {
                         }
                     });
                     hv.name.setVisibility(View.GONE);
-                    hv.tv.setVisibility(View.VISIBLE);
+                    hv.tvType.setVisibility(View.VISIBLE);
                 } else if (!person.user_list.isEmpty()) {
                     ShenPiBaseModel.user_list user = person.user_list.get(0);
                     if (user != null && StringUtils.notNull(user.realname)) {
@@ -159,23 +159,23 @@ public class ShenPiPersonAdapter extends BaseAdapter {
 
                         }
                         hv.name.setVisibility(View.VISIBLE);
-                        hv.tv.setVisibility(View.GONE);
+                        hv.tvType.setVisibility(View.GONE);
                     }
                 }
             }
             hv.vXiuGai.setVisibility(View.INVISIBLE);
-            hv.tvAdd.setVisibility(View.GONE);
+            hv.ivAdd.setVisibility(View.GONE);
             hv.job.setVisibility(View.GONE);
-            hv.tv.setText("或");
+            hv.tvType.setText("或");
         } else {
-            GradientDrawable mm = (GradientDrawable) hv.imageView.getBackground();
-            mm.setColor(Color.parseColor("#EFEFF4"));
-            hv.tv.setVisibility(View.GONE);
+            GradientDrawable avatarBackground = (GradientDrawable) hv.imageView.getBackground();
+            avatarBackground.setColor(Color.parseColor("#EFEFF4"));
+            hv.tvType.setVisibility(View.GONE);
             // isedit "1" marks a step the applicant may change. Any other value shows neither the
             // edit marker nor the add button.
             if (!"1".equals(person.isedit)) {
                 hv.vXiuGai.setVisibility(View.INVISIBLE);
-                hv.tvAdd.setVisibility(View.INVISIBLE);
+                hv.ivAdd.setVisibility(View.INVISIBLE);
                 if (person.user_list != null && person.user_list.size() > 0) {
                     ShenPiBaseModel.user_list user = person.user_list.get(0);
                     if (user != null && StringUtils.notNull(user.realname)) {
@@ -213,12 +213,12 @@ public class ShenPiPersonAdapter extends BaseAdapter {
                                     .load(url)
                                     .into(hv.imageView);
                         }
-                        hv.tvAdd.setVisibility(View.INVISIBLE);
+                        hv.ivAdd.setVisibility(View.INVISIBLE);
                     } else {
                         hv.name.setVisibility(View.GONE);
                     }
                 } else {
-                    hv.tvAdd.setVisibility(View.VISIBLE);
+                    hv.ivAdd.setVisibility(View.VISIBLE);
                     hv.name.setText("添加");
                     hv.name.setVisibility(View.VISIBLE);
                 }
@@ -234,9 +234,9 @@ public class ShenPiPersonAdapter extends BaseAdapter {
     private void showDialog(List<ShenPiBaseModel.user_list> users, String type) {
         centerDialog = new EditDialog(mContext, R.layout.dialog_shenpi_person);
         centerDialog.show();
-        LinearLayout dialogTitle = (LinearLayout) centerDialog.getInflatView().findViewById(R.id.ll_dialog_shenpi_person);
+        LinearLayout llPersons = (LinearLayout) centerDialog.getInflatView().findViewById(R.id.ll_dialog_shenpi_person);
         TextView title = (TextView) centerDialog.getInflatView().findViewById(R.id.tv_title);
-        TextView title1 = (TextView) centerDialog.getInflatView().findViewById(R.id.tv_title1);
+        TextView subtitle = (TextView) centerDialog.getInflatView().findViewById(R.id.tv_title1);
         Button close = (Button) centerDialog.getInflatView().findViewById(R.id.btn_close_person);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -249,21 +249,21 @@ public class ShenPiPersonAdapter extends BaseAdapter {
         // everyone. The count comes from users.size(), so three users give "3人会签".
         if ("或".equals(type)) {
             title.setText(users.size() + "人或签");
-            title1.setText("以下成员一人审批即可");
+            subtitle.setText("以下成员一人审批即可");
         } else {
             title.setText(users.size() + "人会签");
-            title1.setText("以下成员必须全部审批通过");
+            subtitle.setText("以下成员必须全部审批通过");
         }
         // Clears the container before adding one row per user, so it holds exactly the users
         // passed in.
-        dialogTitle.removeAllViews();
+        llPersons.removeAllViews();
         for (ShenPiBaseModel.user_list user : users) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_shenpi_person_details, null);
             ImageView img = (ImageView) view.findViewById(R.id.image_view);
             TextView tvType = (TextView) view.findViewById(R.id.tv);
             TextView tvName = (TextView) view.findViewById(R.id.tv_name);
-            GradientDrawable mm = (GradientDrawable) img.getBackground();
-            mm.setColor(Color.parseColor("#8cd0fb"));
+            GradientDrawable avatarBackground = (GradientDrawable) img.getBackground();
+            avatarBackground.setColor(Color.parseColor("#8cd0fb"));
             tvType.setText(type);
             tvName.setText(user.realname);
             if (StringUtils.isNull(user.user_picture)) {
@@ -275,16 +275,16 @@ public class ShenPiPersonAdapter extends BaseAdapter {
                         .load(user.user_picture)
                         .into(img);
             }
-            dialogTitle.addView(view);
+            llPersons.addView(view);
         }
     }
 
     class HoldView {
         ImageView imageView;
         TextView name;
-        TextView tv;
+        TextView tvType;
 
-        ImageView tvAdd;
+        ImageView ivAdd;
         View vXiuGai;
         View v_jiantou;
         TextView job;

@@ -47,12 +47,12 @@ public class SubmitImgGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -92,18 +92,18 @@ public class SubmitImgGridAdapter extends BaseAdapter {
                 GlideApp.with(context).load(mList.get(position).path).into(holder.image);
             } else {
                 String url = mList.get(position).src;
-                String splitStr;
+                String urlPath;
                 // The dot is searched only before "?", so a dot in the query is not picked. That
                 // part is a prefix of url, so the index also fits url.
                 if (url.contains("?")) {
                     String[] split = url.split("\\?");
-                    splitStr = split[0];
+                    urlPath = split[0];
                 } else {
-                    splitStr = url;
+                    urlPath = url;
                 }
-                int pointCount = splitStr.lastIndexOf(".");
+                int dotIndex = urlPath.lastIndexOf(".");
                 // "a/b.jpg?w=1" becomes "a/b_thumb.jpg?w=1".
-                String thumbUrl = new StringBuffer(url).insert(pointCount, "_thumb").toString();
+                String thumbUrl = new StringBuffer(url).insert(dotIndex, "_thumb").toString();
                 GlideApp.with(context)
                         .load(thumbUrl)
                         .skipMemoryCache(true)
