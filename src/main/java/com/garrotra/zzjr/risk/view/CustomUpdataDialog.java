@@ -293,7 +293,7 @@ public class CustomUpdataDialog extends Dialog {
 	}
 
 	public static boolean install(Context context, String filePath) {
-		Intent i = new Intent(Intent.ACTION_VIEW);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		File file = new File(filePath);
 		if (file != null && file.length() > 0 && file.exists() && file.isFile() && isSignedAsInstalledApp(context,
 				filePath)) {
@@ -301,14 +301,14 @@ public class CustomUpdataDialog extends Dialog {
 			Uri uri;
 			if (Build.VERSION.SDK_INT >= 24) {
 				uri = FileProvider.getUriForFile(context, "com.garrotra.zzjr.risk.fileprovider", file);
-				i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			} else {
 				uri = Uri.fromFile(file);
-				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
 			String type = "application/vnd.android.package-archive";
-			i.setDataAndType(uri, type);
-			context.startActivity(i);
+			intent.setDataAndType(uri, type);
+			context.startActivity(intent);
 			return true;
 		} else {
 			return false;

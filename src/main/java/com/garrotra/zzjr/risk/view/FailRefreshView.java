@@ -46,8 +46,8 @@ public class FailRefreshView extends RelativeLayout {
 
 
 
-    public void setListener(OnRefresh l) {
-        listener = l;
+    public void setListener(OnRefresh listener) {
+        this.listener = listener;
     }
 
 

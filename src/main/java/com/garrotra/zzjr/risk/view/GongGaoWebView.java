@@ -137,10 +137,10 @@ public class GongGaoWebView extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String titleS = view.getTitle();
+                        String pageTitle = view.getTitle();
                         if (StringUtils.isNull(titleString)) {
-                            if (StringUtils.notNull(titleS))
-                                GongGaoWebView.this.title.setText(titleS);
+                            if (StringUtils.notNull(pageTitle))
+                                GongGaoWebView.this.title.setText(pageTitle);
                         } else {
                             GongGaoWebView.this.title.setText(titleString);
                         }

@@ -70,14 +70,14 @@ public class TriangleView extends View {
         canvas.drawLine(startX, startY,endX, endY,tablePaint);
         RiskLog.e("-----Triangleview ",startX+"  "+ endX+"  "+ startY+"  "+ endY+"  "+ mHeight);
         //绘制箭头
-        Paint p = new Paint();
-        p.setColor(tableColor);
-        p.setStyle(Paint.Style.FILL);
+        Paint arrowPaint = new Paint();
+        arrowPaint.setColor(tableColor);
+        arrowPaint.setStyle(Paint.Style.FILL);
         Path path = new Path();
         path.moveTo(startX-15,endY );
         path.lineTo(startX, endY-28);
         path.lineTo(startX+15,endY);
-        canvas.drawPath(path, p);
+        canvas.drawPath(path, arrowPaint);
 
 
      }

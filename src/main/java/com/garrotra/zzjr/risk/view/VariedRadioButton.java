@@ -291,9 +291,9 @@ public class VariedRadioButton extends LinearLayout implements View.OnClickListe
         // One unit is built per mNum. If mNum is larger than the text array, for example 3 units
         // and 2 texts, the extra unit gets no text.
         for (int i = 0; i < mNum; i++) {
-            LinearLayout ll = new LinearLayout(mContext);
-            ll.setOrientation(LinearLayout.HORIZONTAL);
-            ll.setGravity(Gravity.CENTER);
+            LinearLayout unit = new LinearLayout(mContext);
+            unit.setOrientation(LinearLayout.HORIZONTAL);
+            unit.setGravity(Gravity.CENTER);
 
             ImageView image = new ImageView(mContext);
             image.setBackgroundResource(mDrawableBackgroundRadio);
@@ -311,22 +311,22 @@ public class VariedRadioButton extends LinearLayout implements View.OnClickListe
             text.setTextColor(mTextColor);
 
             if (mOrder == ORDER_IMAGE_FIRST) { // 获得图片文字的顺序
-                ll.addView(image);
-                ll.addView(text);
+                unit.addView(image);
+                unit.addView(text);
             } else {
-                ll.addView(text);
-                ll.addView(image);
+                unit.addView(text);
+                unit.addView(image);
             }
             // The boxed index is the key that onClick and refreshView use to find this unit.
             // Integer equals compares values, so a fresh Integer of the same number matches.
-            ll.setTag(i);
-            ll.setOnClickListener(this);
+            unit.setTag(i);
+            unit.setOnClickListener(this);
 
             mImageViews.add(image);
             mTextViews.add(text);
             // 将每一个LinearLayout添加到外层的LinearLayout中 并设置每一个元素的布局
             mContainer.setGravity(Gravity.RIGHT);
-            mContainer.addView(ll, paramsUnit);
+            mContainer.addView(unit, paramsUnit);
         }
         mContainer.setWeightSum(mNum);
         // 选中初始化图片
@@ -412,9 +412,9 @@ public class VariedRadioButton extends LinearLayout implements View.OnClickListe
         for (int i = 0; i < mContainer.getChildCount(); i++) {
             // The search covers this view's whole subtree; only the units built are visited, each
             // carrying its index as the tag.
-            LinearLayout clickedLL = (LinearLayout) findViewWithTag(i);
-            image = (ImageView) clickedLL.findViewWithTag(mTagImageView);
-            textView = (TextView) clickedLL.findViewWithTag(mTagTextView);
+            LinearLayout unit = (LinearLayout) findViewWithTag(i);
+            image = (ImageView) unit.findViewWithTag(mTagImageView);
+            textView = (TextView) unit.findViewWithTag(mTagTextView);
 
             if (i == selectedIndex) {
                 image.setBackgroundResource(mDrawableBackgroundRadioSelected);
