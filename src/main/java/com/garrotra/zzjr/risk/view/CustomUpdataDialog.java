@@ -299,7 +299,7 @@ public class CustomUpdataDialog extends Dialog {
 				filePath)) {
 			/* 跳进安装页面 */
 			Uri uri;
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				uri = FileProvider.getUriForFile(context, "com.garrotra.zzjr.risk.fileprovider", file);
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			} else {
@@ -379,7 +379,7 @@ public class CustomUpdataDialog extends Dialog {
 		}
 		if (size >= MB_2_BYTE) {
 			return new StringBuilder(16).append(DOUBLE_DECIMAL_FORMAT.format((double) size / MB_2_BYTE)).append("M");
-		} else if (size >= 1024) {
+		} else if (size >= KB_2_BYTE) {
 			return new StringBuilder(16).append(DOUBLE_DECIMAL_FORMAT.format((double) size / KB_2_BYTE)).append("K");
 		} else {
 			return size + "B";

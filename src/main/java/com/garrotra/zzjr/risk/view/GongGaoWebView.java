@@ -2,6 +2,7 @@ package com.garrotra.zzjr.risk.view;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -78,7 +79,7 @@ public class GongGaoWebView extends BaseActivity {
         } else {
             btnRightIcon1.setBackgroundResource(R.drawable.star_normal);
         }
-        mWebView.setBackgroundColor(0); // 设置背景色
+        mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         mWebView.getBackground().setAlpha(0);
         String waterMarkStr = User.getInstance().realname + "      " + User.getInstance().user_code + "";
         Drawable drawable = WaterMarkBg.drawTextToBitmap(mContext, waterMarkStr, 14);

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class VariedRadioButton extends LinearLayout implements View.OnClickListener {
     private static final String TAG = "VariedRadioButton";
     private static final int DEFAULT_ORDER = 0;
-    private static final int DEFAULT_ORIENTATION = 0;
+    private static final int DEFAULT_ORIENTATION = LinearLayout.HORIZONTAL;
 
     private static final int DEFAULT_NUM = 2;
 
