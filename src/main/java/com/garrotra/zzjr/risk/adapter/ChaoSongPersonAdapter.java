@@ -58,10 +58,10 @@ public class ChaoSongPersonAdapter extends BaseAdapter {
         HoldView hv = (HoldView) convertView.getTag();
         if (hv == null) {
             hv = new HoldView();
-            hv.imageView = (ImageView) convertView.findViewById(R.id.iv);
-            hv.ivAdd = (ImageView) convertView.findViewById(R.id.tv_add);
-            hv.ivRemove = (ImageView) convertView.findViewById(R.id.iv_remove);
-            hv.tvName = (TextView) convertView.findViewById(R.id.tv_name);
+            hv.imageView = convertView.findViewById(R.id.iv);
+            hv.ivAdd = convertView.findViewById(R.id.tv_add);
+            hv.ivRemove = convertView.findViewById(R.id.iv_remove);
+            hv.tvName = convertView.findViewById(R.id.tv_name);
             convertView.setTag(hv);
         }
         //末项显示添加按钮

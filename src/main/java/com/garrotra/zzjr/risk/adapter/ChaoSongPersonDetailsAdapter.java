@@ -59,10 +59,10 @@ public class ChaoSongPersonDetailsAdapter extends BaseAdapter {
         HoldView hv = (HoldView) convertView.getTag();
         if (hv == null) {
             hv = new HoldView();
-            hv.imageView = (ImageView) convertView.findViewById(R.id.iv);
-            hv.ivAdd = (ImageView) convertView.findViewById(R.id.tv_add);
-            hv.ivRemove = (ImageView) convertView.findViewById(R.id.iv_remove);
-            hv.tvName = (TextView) convertView.findViewById(R.id.tv_name);
+            hv.imageView = convertView.findViewById(R.id.iv);
+            hv.ivAdd = convertView.findViewById(R.id.tv_add);
+            hv.ivRemove = convertView.findViewById(R.id.iv_remove);
+            hv.tvName = convertView.findViewById(R.id.tv_name);
             convertView.setTag(hv);
         }
         // The avatar background must be a GradientDrawable, and it is recoloured on every bind.

@@ -61,7 +61,7 @@ public class GroupListAdapter extends BaseAdapter {
         holder = (ViewHolder) convertView.getTag();
         if (holder == null) {
             holder = new ViewHolder();
-            holder.tvGroupName = (TextView) convertView.findViewById(R.id.tv_group_name);
+            holder.tvGroupName = convertView.findViewById(R.id.tv_group_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -102,9 +102,9 @@ public class HorizontalNoticeAdapter extends RecyclerView.Adapter<HorizontalNoti
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-            ivImg = (ImageView) itemView.findViewById(R.id.iv_img);
-            tvOrigin = (TextView) itemView.findViewById(R.id.tv_origin);
+            tvTime = itemView.findViewById(R.id.tv_time);
+            ivImg = itemView.findViewById(R.id.iv_img);
+            tvOrigin = itemView.findViewById(R.id.tv_origin);
             dividingLine = itemView.findViewById(R.id.dividing_line);
         }
     }

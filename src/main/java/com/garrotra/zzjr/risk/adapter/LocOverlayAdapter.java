@@ -58,8 +58,8 @@ public class LocOverlayAdapter extends BaseAdapter {
         holder = (ViewHolder) rootView.getTag();
         if(holder == null){
             holder = new ViewHolder();
-            holder.tvName = (TextView) rootView.findViewById(R.id.tv_name);
-            holder.tvPhone = (TextView) rootView.findViewById(R.id.tv_phone);
+            holder.tvName = rootView.findViewById(R.id.tv_name);
+            holder.tvPhone = rootView.findViewById(R.id.tv_phone);
             rootView.setTag(holder);
         }else {
             holder = (ViewHolder) rootView.getTag();

@@ -67,7 +67,7 @@ public class ModuleImgGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(com.garrotra.zzjr.risk.R.layout.grid_moduleimg_item, parent, false);
             holder = new ViewHolder();
-            holder.image = (RoundedImageView) convertView
+            holder.image = convertView
                     .findViewById(com.garrotra.zzjr.risk.R.id.item_grida_image);
             holder.addWord = convertView.findViewById(com.garrotra.zzjr.risk.R.id.tv_add_word);
             convertView.setTag(holder);

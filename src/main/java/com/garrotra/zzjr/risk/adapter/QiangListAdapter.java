@@ -61,12 +61,12 @@ public class QiangListAdapter extends BaseAdapter {
         ViewHolder vh = (ViewHolder) convertView.getTag();
         if (vh == null) {
             vh = new ViewHolder();
-            vh.tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
-            vh.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
-            vh.btnRob = (TextView) convertView.findViewById(R.id.btn_rob);
-            vh.llDataLayout = (LinearLayout) convertView.findViewById(R.id.ll_data_layout);
-            vh.tvDate = (TextView) convertView.findViewById(R.id.tv_date);
-            vh.tvAddress = (TextView) convertView.findViewById(R.id.tv_address);
+            vh.tvTitle = convertView.findViewById(R.id.tv_title);
+            vh.tvTime = convertView.findViewById(R.id.tv_time);
+            vh.btnRob = convertView.findViewById(R.id.btn_rob);
+            vh.llDataLayout = convertView.findViewById(R.id.ll_data_layout);
+            vh.tvDate = convertView.findViewById(R.id.tv_date);
+            vh.tvAddress = convertView.findViewById(R.id.tv_address);
             vh.vDividingLine = convertView.findViewById(R.id.v_dividing_line);
             convertView.setTag(vh);
         }

@@ -58,9 +58,9 @@ public class ShenPiAdapter extends BaseAdapter {
         HoldView holdView = (HoldView) convertView.getTag();
         if (holdView == null) {
             holdView = new HoldView();
-            holdView.ivIcon = (ImageView) convertView.findViewById(R.id.iv_shenpi_icon);
-            holdView.tvBackground = (TextView) convertView.findViewById(R.id.tv_icon_backgroud);
-            holdView.tvName = (TextView) convertView.findViewById(R.id.tv_name);
+            holdView.ivIcon = convertView.findViewById(R.id.iv_shenpi_icon);
+            holdView.tvBackground = convertView.findViewById(R.id.tv_icon_backgroud);
+            holdView.tvName = convertView.findViewById(R.id.tv_name);
             convertView.setTag(holdView);
         }
         GlideApp.with(mContext).load(model.picture).into(holdView.ivIcon);

@@ -66,12 +66,12 @@ public class ShenPiChildAdapter extends BaseAdapter {
         HoldView hv = (HoldView) convertView.getTag();
         if (hv == null) {
             hv = new HoldView();
-            hv.title=(TextView)convertView.findViewById(R.id.title);
-            hv.name = (TextView) convertView.findViewById(R.id.name);
-            hv.date = (TextView) convertView.findViewById(R.id.time);
-            hv.department = (TextView) convertView.findViewById(R.id.department);
-            hv.status = (TextView) convertView.findViewById(R.id.status);
-            hv.isview = (TextView) convertView.findViewById(R.id.tv_isview);
+            hv.title=convertView.findViewById(R.id.title);
+            hv.name = convertView.findViewById(R.id.name);
+            hv.date = convertView.findViewById(R.id.time);
+            hv.department = convertView.findViewById(R.id.department);
+            hv.status = convertView.findViewById(R.id.status);
+            hv.isview = convertView.findViewById(R.id.tv_isview);
             convertView.setTag(hv);
         }
         ShenPiChildModel.list model = mList.get(position);

@@ -58,11 +58,11 @@ public class ShenPiPersonAdapter extends BaseAdapter {
         HoldView hv = (HoldView) convertView.getTag();
         if (hv == null) {
             hv = new HoldView();
-            hv.imageView = (ImageView) convertView.findViewById(R.id.image_view);
-            hv.ivAdd = (ImageView) convertView.findViewById(R.id.tv_add);
-            hv.name = (TextView) convertView.findViewById(R.id.tv_name);
-            hv.job = (TextView) convertView.findViewById(R.id.tv_job);
-            hv.tvType = (TextView) convertView.findViewById(R.id.tv);
+            hv.imageView = convertView.findViewById(R.id.image_view);
+            hv.ivAdd = convertView.findViewById(R.id.tv_add);
+            hv.name = convertView.findViewById(R.id.tv_name);
+            hv.job = convertView.findViewById(R.id.tv_job);
+            hv.tvType = convertView.findViewById(R.id.tv);
             hv.vXiuGai = convertView.findViewById(R.id.v_xiugai);
             hv.v_jiantou = convertView.findViewById(R.id.v_jiantou);
             convertView.setTag(hv);
@@ -234,10 +234,10 @@ public class ShenPiPersonAdapter extends BaseAdapter {
     private void showDialog(List<ShenPiBaseModel.user_list> users, String type) {
         centerDialog = new EditDialog(mContext, R.layout.dialog_shenpi_person);
         centerDialog.show();
-        LinearLayout llPersons = (LinearLayout) centerDialog.getInflatView().findViewById(R.id.ll_dialog_shenpi_person);
-        TextView title = (TextView) centerDialog.getInflatView().findViewById(R.id.tv_title);
-        TextView subtitle = (TextView) centerDialog.getInflatView().findViewById(R.id.tv_title1);
-        Button close = (Button) centerDialog.getInflatView().findViewById(R.id.btn_close_person);
+        LinearLayout llPersons = centerDialog.getInflatView().findViewById(R.id.ll_dialog_shenpi_person);
+        TextView title = centerDialog.getInflatView().findViewById(R.id.tv_title);
+        TextView subtitle = centerDialog.getInflatView().findViewById(R.id.tv_title1);
+        Button close = centerDialog.getInflatView().findViewById(R.id.btn_close_person);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -259,9 +259,9 @@ public class ShenPiPersonAdapter extends BaseAdapter {
         llPersons.removeAllViews();
         for (ShenPiBaseModel.user_list user : users) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_shenpi_person_details, null);
-            ImageView img = (ImageView) view.findViewById(R.id.image_view);
-            TextView tvType = (TextView) view.findViewById(R.id.tv);
-            TextView tvName = (TextView) view.findViewById(R.id.tv_name);
+            ImageView img = view.findViewById(R.id.image_view);
+            TextView tvType = view.findViewById(R.id.tv);
+            TextView tvName = view.findViewById(R.id.tv_name);
             GradientDrawable avatarBackground = (GradientDrawable) img.getBackground();
             avatarBackground.setColor(Color.parseColor("#8cd0fb"));
             tvType.setText(type);

@@ -67,10 +67,10 @@ public class StaffAdapter extends BaseAdapter implements SectionIndexer {
         holder = (ViewHolder) convertView.getTag();
         if (holder == null) {
             holder = new ViewHolder();
-            holder.ivAvatar = (ImageView) convertView.findViewById(R.id.iv_avatar);
-            holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tvPosition = (TextView) convertView.findViewById(R.id.tv_position);
-            holder.tvWorkstatus = (TextView) convertView.findViewById(R.id.tv_workstatus);
+            holder.ivAvatar = convertView.findViewById(R.id.iv_avatar);
+            holder.tvName = convertView.findViewById(R.id.tv_name);
+            holder.tvPosition = convertView.findViewById(R.id.tv_position);
+            holder.tvWorkstatus = convertView.findViewById(R.id.tv_workstatus);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -60,7 +60,7 @@ public class StructListAdapter extends BaseAdapter {
         holder = (ViewHolder) convertView.getTag();
         if (holder == null) {
             holder = new ViewHolder();
-            holder.tvCompanyName = (TextView) convertView.findViewById(R.id.tv_company_name);
+            holder.tvCompanyName = convertView.findViewById(R.id.tv_company_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

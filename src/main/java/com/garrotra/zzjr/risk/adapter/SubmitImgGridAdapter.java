@@ -68,7 +68,7 @@ public class SubmitImgGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.grid_subimg_item, parent, false);
             holder = new ViewHolder();
-            holder.image = (RoundedImageView) convertView.findViewById(R.id.item_grida_image);
+            holder.image = convertView.findViewById(R.id.item_grida_image);
             holder.addWord = convertView.findViewById(R.id.tv_add_word);
             convertView.setTag(holder);
         } else {

@@ -85,8 +85,8 @@ public class TasksListAdapter extends BaseAdapter {
         public TextView tvMessageText;
 
         public ViewHolder(View v) {
-            tvMessageTime = (TextView) v.findViewById(R.id.tv_message_time);
-            tvMessageText = (TextView) v.findViewById(R.id.tv_message_text);
+            tvMessageTime = v.findViewById(R.id.tv_message_time);
+            tvMessageText = v.findViewById(R.id.tv_message_text);
             v.setTag(this);
         }
     }

@@ -62,10 +62,10 @@ public class XiaoXiAdapter extends BaseAdapter {
         holder = (ViewHolder) convertView.getTag();
         if (holder == null) {
             holder = new ViewHolder();
-            holder.llBanner = (LinearLayout) convertView.findViewById(R.id.ll_banner);
-            holder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.ivImg = (ImageView) convertView.findViewById(R.id.iv_img);
-            holder.tvOrigin = (TextView) convertView.findViewById(R.id.tv_origin);
+            holder.llBanner = convertView.findViewById(R.id.ll_banner);
+            holder.tvTime = convertView.findViewById(R.id.tv_time);
+            holder.ivImg = convertView.findViewById(R.id.iv_img);
+            holder.tvOrigin = convertView.findViewById(R.id.tv_origin);
             holder.dividingLine = convertView.findViewById(R.id.dividing_line);
             convertView.setTag(holder);
         } else {
