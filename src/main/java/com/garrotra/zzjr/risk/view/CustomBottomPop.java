@@ -24,7 +24,7 @@ public class CustomBottomPop extends PopupWindow {
 
     public CustomBottomPop(final Context mContext, List<UserLocListModel.UserLocationItemModel> lists, View parentView) {
         rootView = LayoutInflater.from(mContext).inflate(R.layout.custom_bottom_pop, null);
-        listView = (ListView) rootView.findViewById(R.id.pop_list);
+        listView = rootView.findViewById(R.id.pop_list);
         adapter = new CommonAdapter<UserLocListModel.UserLocationItemModel>(mContext,R.layout.loc_overlay_item,lists) {
             @Override
             protected void convert(ViewHolder holder, UserLocListModel.UserLocationItemModel item, int position) {

@@ -102,10 +102,10 @@ public class CustomUpdataDialog extends Dialog {
 		/**
 		 * 为各按钮赋值
 		 */
-		dialog_button_ok = (TextView) findViewById(R.id.dialog_button_ok);
-		dialog_button_cancel = (TextView) findViewById(R.id.dialog_button_cancel);
-		dialog_title_text = (TextView) findViewById(R.id.dialog_title_text);
-		dialog_content_text = (TextView) findViewById(R.id.dialog_content_text);
+		dialog_button_ok = findViewById(R.id.dialog_button_ok);
+		dialog_button_cancel = findViewById(R.id.dialog_button_cancel);
+		dialog_title_text = findViewById(R.id.dialog_title_text);
+		dialog_content_text = findViewById(R.id.dialog_content_text);
 		dialog_dividingline = findViewById(R.id.dialog_dividingline);
 
 		/**

@@ -40,9 +40,9 @@ public class CustomWebView extends BaseActivity {
 
     @Override
     protected void initView() {
-        btnLeft = (LinearLayout) findViewById(R.id.bt_left);
-        title = (TextView) findViewById(R.id.tv_title);
-        mWebView = (WebView) findViewById(R.id.k3_web_view);
+        btnLeft = findViewById(R.id.bt_left);
+        title = findViewById(R.id.tv_title);
+        mWebView = findViewById(R.id.k3_web_view);
     }
 
     @Override

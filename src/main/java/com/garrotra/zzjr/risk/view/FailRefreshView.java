@@ -31,7 +31,7 @@ public class FailRefreshView extends RelativeLayout {
     public FailRefreshView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         View view = LayoutInflater.from(context).inflate(R.layout.fail_refresh, null);
-        RelativeLayout fail_ll = (RelativeLayout) view.findViewById(R.id.fail_ll);
+        RelativeLayout fail_ll = view.findViewById(R.id.fail_ll);
         addView(view, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         fail_ll.setOnClickListener(new OnClickListener() {
             @Override

@@ -53,13 +53,13 @@ public class GongGaoWebView extends BaseActivity {
 
     @Override
     protected void initView() {
-        btnLeft = (LinearLayout) findViewById(R.id.bt_left);
-        title = (TextView) findViewById(R.id.tv_title);
-        btnRight1 = (LinearLayout) findViewById(R.id.right_btn1);
+        btnLeft = findViewById(R.id.bt_left);
+        title = findViewById(R.id.tv_title);
+        btnRight1 = findViewById(R.id.right_btn1);
         btnRight1.setVisibility(View.VISIBLE);
         btnRightIcon1 = findViewById(R.id.right_btn1_icon);
-        markFootView = (FrameLayout) findViewById(R.id.mark_root_view);
-        mWebView = (WebView) findViewById(R.id.k3_web_view);
+        markFootView = findViewById(R.id.mark_root_view);
+        mWebView = findViewById(R.id.k3_web_view);
     }
 
     private int loadingCount = 0;

@@ -34,9 +34,9 @@ public class ImagePreviewActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        btnLeft = (LinearLayout) findViewById(R.id.btn_left);
-        deleteBtn = (LinearLayout) findViewById(R.id.delete_btn);
-        photoView = (PhotoView) findViewById(R.id.pv_preview);
+        btnLeft = findViewById(R.id.btn_left);
+        deleteBtn = findViewById(R.id.delete_btn);
+        photoView = findViewById(R.id.pv_preview);
     }
 
     @Override

@@ -44,8 +44,8 @@ public class ShareDialog {
         // 设置Dialog最小宽度为屏幕宽度
         view.setMinimumWidth(display.getWidth());
         // 获取自定义Dialog布局中的控件
-        wechatShareBtn = (LinearLayout) view.findViewById(R.id.invite_weixin);
-        wechatFriendShareBtn = (LinearLayout) view.findViewById(R.id.invite_weixinfriend);
+        wechatShareBtn = view.findViewById(R.id.invite_weixin);
+        wechatFriendShareBtn = view.findViewById(R.id.invite_weixinfriend);
         wechatShareBtn.setOnClickListener(clickListener);
         wechatFriendShareBtn.setOnClickListener(clickListener);
         // 定义Dialog布局和参数

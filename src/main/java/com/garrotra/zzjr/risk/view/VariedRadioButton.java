@@ -128,7 +128,7 @@ public class VariedRadioButton extends LinearLayout implements View.OnClickListe
         // Passing this as the root attaches the inflated layout directly. The layout must contain
         // a LinearLayout with id container, or the cast below fails.
         mContentView = inflate(context, R.layout.view_varied_radio_button, this);
-        mContainer = (LinearLayout) mContentView.findViewById(R.id.container);
+        mContainer = mContentView.findViewById(R.id.container);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.variedRadioButton);
         int count = typedArray.getIndexCount();
@@ -412,9 +412,9 @@ public class VariedRadioButton extends LinearLayout implements View.OnClickListe
         for (int i = 0; i < mContainer.getChildCount(); i++) {
             // The search covers this view's whole subtree; only the units built are visited, each
             // carrying its index as the tag.
-            LinearLayout unit = (LinearLayout) findViewWithTag(i);
-            image = (ImageView) unit.findViewWithTag(mTagImageView);
-            textView = (TextView) unit.findViewWithTag(mTagTextView);
+            LinearLayout unit = findViewWithTag(i);
+            image = unit.findViewWithTag(mTagImageView);
+            textView = unit.findViewWithTag(mTagTextView);
 
             if (i == selectedIndex) {
                 image.setBackgroundResource(mDrawableBackgroundRadioSelected);
