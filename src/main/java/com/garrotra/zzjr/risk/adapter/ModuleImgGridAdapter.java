@@ -93,8 +93,7 @@ public class ModuleImgGridAdapter extends BaseAdapter {
                 if (StringUtils.isNull(mList.get(position).src)) {
                     Glide.with(context).load(mList.get(position).path).into(holder.image);
                 } else {
-                    String url = mList.get(position).thumb;
-                    Glide.with(context).load(url).into(holder.image);
+                    Glide.with(context).load(mList.get(position).thumb).into(holder.image);
                 }
             } else {
                 holder.image.setBorderWidth(0.0F);

@@ -306,8 +306,7 @@ public class CustomUpdataDialog extends Dialog {
 				uri = Uri.fromFile(file);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
-			String type = "application/vnd.android.package-archive";
-			intent.setDataAndType(uri, type);
+			intent.setDataAndType(uri, "application/vnd.android.package-archive");
 			context.startActivity(intent);
 			return true;
 		} else {

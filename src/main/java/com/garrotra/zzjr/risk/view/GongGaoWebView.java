@@ -3,7 +3,6 @@ package com.garrotra.zzjr.risk.view;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -82,8 +81,7 @@ public class GongGaoWebView extends BaseActivity {
         mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         mWebView.getBackground().setAlpha(0);
         String waterMarkStr = User.getInstance().realname + "      " + User.getInstance().user_code + "";
-        Drawable drawable = WaterMarkBg.drawTextToBitmap(mContext, waterMarkStr, 14);
-        markFootView.setBackground(drawable);
+        markFootView.setBackground(WaterMarkBg.drawTextToBitmap(mContext, waterMarkStr, 14));
         //webview配置
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);

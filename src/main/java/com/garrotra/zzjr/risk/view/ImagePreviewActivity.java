@@ -110,10 +110,9 @@ public class ImagePreviewActivity extends BaseActivity {
     }
 
     private void deleteTips() {
-        String custom_content = "要删除这张图片吗？";
         CustomDialog customDialog = new CustomDialog(this);
         customDialog.show();
-        customDialog.setCustomTitleText("").setCustomContentText(custom_content).setCustomCancleBtnText("取消").setCustomOkBtnText("确定");
+        customDialog.setCustomTitleText("").setCustomContentText("要删除这张图片吗？").setCustomCancleBtnText("取消").setCustomOkBtnText("确定");
         customDialog.setOnClickListener(new CustomDialog.CustomDialogOnClickListener() {
 
             @Override
