@@ -118,8 +118,8 @@ public class StaffAdapter extends BaseAdapter implements SectionIndexer {
      * Returns the uppercased first non-blank character if it is A–Z, otherwise "#". For example, "
      * bob" gives "B" and "9x" gives "#". A blank string throws from substring.
      */
-    private String getAlpha(String str) {
-        String sortStr = str.trim().substring(0, 1).toUpperCase();
+    private String getAlpha(String text) {
+        String sortStr = text.trim().substring(0, 1).toUpperCase();
 
         // 正则表达式，判断首字母是否是英文字母
         if (sortStr.matches("[A-Z]")) {

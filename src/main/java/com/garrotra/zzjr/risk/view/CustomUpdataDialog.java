@@ -219,8 +219,8 @@ public class CustomUpdataDialog extends Dialog {
 		return this;
 	}
 
-	public CustomUpdataDialog setCustomContentSizeGravity(Context context, int contextSize, int gravity) {
-		dialog_content_text.setTextSize(contextSize);
+	public CustomUpdataDialog setCustomContentSizeGravity(Context context, int contentSize, int gravity) {
+		dialog_content_text.setTextSize(contentSize);
 		dialog_content_text.setGravity(gravity);
 		return this;
 	}
