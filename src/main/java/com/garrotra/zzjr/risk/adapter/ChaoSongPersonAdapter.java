@@ -58,10 +58,10 @@ public class ChaoSongPersonAdapter extends BaseAdapter {
         HoldView hv = (HoldView) convertView.getTag();
         if (hv == null) {
             hv = new HoldView();
-            hv.imageView = (ImageView) convertView.findViewById(R.id.iv);
-            hv.ivAdd = (ImageView) convertView.findViewById(R.id.tv_add);
-            hv.ivRemove = (ImageView) convertView.findViewById(R.id.iv_remove);
-            hv.tvName = (TextView) convertView.findViewById(R.id.tv_name);
+            hv.imageView = convertView.findViewById(R.id.iv);
+            hv.ivAdd = convertView.findViewById(R.id.tv_add);
+            hv.ivRemove = convertView.findViewById(R.id.iv_remove);
+            hv.tvName = convertView.findViewById(R.id.tv_name);
             convertView.setTag(hv);
         }
         //末项显示添加按钮
@@ -75,8 +75,8 @@ public class ChaoSongPersonAdapter extends BaseAdapter {
             hv.tvName.setText("添加");
         }
         // The avatar background must be a GradientDrawable, and it is recoloured on every bind.
-        GradientDrawable mm = (GradientDrawable) hv.imageView.getBackground();
-        mm.setColor(Color.parseColor("#EFEFF4"));
+        GradientDrawable avatarBackground = (GradientDrawable) hv.imageView.getBackground();
+        avatarBackground.setColor(Color.parseColor("#EFEFF4"));
         if (position != persons.size()) {
             ShenPiBaseModel.user_list person = persons.get(position);
             hv.tvName.setText(person.realname + "");

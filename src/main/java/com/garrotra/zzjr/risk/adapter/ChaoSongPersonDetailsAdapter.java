@@ -59,15 +59,15 @@ public class ChaoSongPersonDetailsAdapter extends BaseAdapter {
         HoldView hv = (HoldView) convertView.getTag();
         if (hv == null) {
             hv = new HoldView();
-            hv.imageView = (ImageView) convertView.findViewById(R.id.iv);
-            hv.ivAdd = (ImageView) convertView.findViewById(R.id.tv_add);
-            hv.ivRemove = (ImageView) convertView.findViewById(R.id.iv_remove);
-            hv.tvName = (TextView) convertView.findViewById(R.id.tv_name);
+            hv.imageView = convertView.findViewById(R.id.iv);
+            hv.ivAdd = convertView.findViewById(R.id.tv_add);
+            hv.ivRemove = convertView.findViewById(R.id.iv_remove);
+            hv.tvName = convertView.findViewById(R.id.tv_name);
             convertView.setTag(hv);
         }
         // The avatar background must be a GradientDrawable, and it is recoloured on every bind.
-        GradientDrawable mm = (GradientDrawable) hv.imageView.getBackground();
-        mm.setColor(Color.parseColor("#EFEFF4"));
+        GradientDrawable avatarBackground = (GradientDrawable) hv.imageView.getBackground();
+        avatarBackground.setColor(Color.parseColor("#EFEFF4"));
         // With no add row, every position is below persons.size(), so this branch runs for every
         // row.
         if (position != persons.size()) {

@@ -67,7 +67,7 @@ public class ModuleImgGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(com.garrotra.zzjr.risk.R.layout.grid_moduleimg_item, parent, false);
             holder = new ViewHolder();
-            holder.image = (RoundedImageView) convertView
+            holder.image = convertView
                     .findViewById(com.garrotra.zzjr.risk.R.id.item_grida_image);
             holder.addWord = convertView.findViewById(com.garrotra.zzjr.risk.R.id.tv_add_word);
             convertView.setTag(holder);
@@ -93,8 +93,7 @@ public class ModuleImgGridAdapter extends BaseAdapter {
                 if (StringUtils.isNull(mList.get(position).src)) {
                     Glide.with(context).load(mList.get(position).path).into(holder.image);
                 } else {
-                    String url = mList.get(position).thumb;
-                    Glide.with(context).load(url).into(holder.image);
+                    Glide.with(context).load(mList.get(position).thumb).into(holder.image);
                 }
             } else {
                 holder.image.setBorderWidth(0.0F);

@@ -67,10 +67,10 @@ public class StaffAdapter extends BaseAdapter implements SectionIndexer {
         holder = (ViewHolder) convertView.getTag();
         if (holder == null) {
             holder = new ViewHolder();
-            holder.ivAvatar = (ImageView) convertView.findViewById(R.id.iv_avatar);
-            holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tvPosition = (TextView) convertView.findViewById(R.id.tv_position);
-            holder.tvWorkstatus = (TextView) convertView.findViewById(R.id.tv_workstatus);
+            holder.ivAvatar = convertView.findViewById(R.id.iv_avatar);
+            holder.tvName = convertView.findViewById(R.id.tv_name);
+            holder.tvPosition = convertView.findViewById(R.id.tv_position);
+            holder.tvWorkstatus = convertView.findViewById(R.id.tv_workstatus);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -118,8 +118,8 @@ public class StaffAdapter extends BaseAdapter implements SectionIndexer {
      * Returns the uppercased first non-blank character if it is A–Z, otherwise "#". For example, "
      * bob" gives "B" and "9x" gives "#". A blank string throws from substring.
      */
-    private String getAlpha(String str) {
-        String sortStr = str.trim().substring(0, 1).toUpperCase();
+    private String getAlpha(String text) {
+        String sortStr = text.trim().substring(0, 1).toUpperCase();
 
         // 正则表达式，判断首字母是否是英文字母
         if (sortStr.matches("[A-Z]")) {

@@ -47,12 +47,12 @@ public class SubmitImgGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -68,7 +68,7 @@ public class SubmitImgGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.grid_subimg_item, parent, false);
             holder = new ViewHolder();
-            holder.image = (RoundedImageView) convertView.findViewById(R.id.item_grida_image);
+            holder.image = convertView.findViewById(R.id.item_grida_image);
             holder.addWord = convertView.findViewById(R.id.tv_add_word);
             convertView.setTag(holder);
         } else {
@@ -92,18 +92,18 @@ public class SubmitImgGridAdapter extends BaseAdapter {
                 GlideApp.with(context).load(mList.get(position).path).into(holder.image);
             } else {
                 String url = mList.get(position).src;
-                String splitStr;
+                String urlPath;
                 // The dot is searched only before "?", so a dot in the query is not picked. That
                 // part is a prefix of url, so the index also fits url.
                 if (url.contains("?")) {
                     String[] split = url.split("\\?");
-                    splitStr = split[0];
+                    urlPath = split[0];
                 } else {
-                    splitStr = url;
+                    urlPath = url;
                 }
-                int pointCount = splitStr.lastIndexOf(".");
+                int dotIndex = urlPath.lastIndexOf(".");
                 // "a/b.jpg?w=1" becomes "a/b_thumb.jpg?w=1".
-                String thumbUrl = new StringBuffer(url).insert(pointCount, "_thumb").toString();
+                String thumbUrl = new StringBuffer(url).insert(dotIndex, "_thumb").toString();
                 GlideApp.with(context)
                         .load(thumbUrl)
                         .skipMemoryCache(true)

@@ -102,10 +102,10 @@ public class CustomUpdataDialog extends Dialog {
 		/**
 		 * 为各按钮赋值
 		 */
-		dialog_button_ok = (TextView) findViewById(R.id.dialog_button_ok);
-		dialog_button_cancel = (TextView) findViewById(R.id.dialog_button_cancel);
-		dialog_title_text = (TextView) findViewById(R.id.dialog_title_text);
-		dialog_content_text = (TextView) findViewById(R.id.dialog_content_text);
+		dialog_button_ok = findViewById(R.id.dialog_button_ok);
+		dialog_button_cancel = findViewById(R.id.dialog_button_cancel);
+		dialog_title_text = findViewById(R.id.dialog_title_text);
+		dialog_content_text = findViewById(R.id.dialog_content_text);
 		dialog_dividingline = findViewById(R.id.dialog_dividingline);
 
 		/**
@@ -219,8 +219,8 @@ public class CustomUpdataDialog extends Dialog {
 		return this;
 	}
 
-	public CustomUpdataDialog setCustomContentSizeGravity(Context context, int contextSize, int gravity) {
-		dialog_content_text.setTextSize(contextSize);
+	public CustomUpdataDialog setCustomContentSizeGravity(Context context, int contentSize, int gravity) {
+		dialog_content_text.setTextSize(contentSize);
 		dialog_content_text.setGravity(gravity);
 		return this;
 	}
@@ -293,22 +293,21 @@ public class CustomUpdataDialog extends Dialog {
 	}
 
 	public static boolean install(Context context, String filePath) {
-		Intent i = new Intent(Intent.ACTION_VIEW);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		File file = new File(filePath);
 		if (file != null && file.length() > 0 && file.exists() && file.isFile() && isSignedAsInstalledApp(context,
 				filePath)) {
 			/* 跳进安装页面 */
 			Uri uri;
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				uri = FileProvider.getUriForFile(context, "com.garrotra.zzjr.risk.fileprovider", file);
-				i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			} else {
 				uri = Uri.fromFile(file);
-				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
-			String type = "application/vnd.android.package-archive";
-			i.setDataAndType(uri, type);
-			context.startActivity(i);
+			intent.setDataAndType(uri, "application/vnd.android.package-archive");
+			context.startActivity(intent);
 			return true;
 		} else {
 			return false;
@@ -379,7 +378,7 @@ public class CustomUpdataDialog extends Dialog {
 		}
 		if (size >= MB_2_BYTE) {
 			return new StringBuilder(16).append(DOUBLE_DECIMAL_FORMAT.format((double) size / MB_2_BYTE)).append("M");
-		} else if (size >= 1024) {
+		} else if (size >= KB_2_BYTE) {
 			return new StringBuilder(16).append(DOUBLE_DECIMAL_FORMAT.format((double) size / KB_2_BYTE)).append("K");
 		} else {
 			return size + "B";

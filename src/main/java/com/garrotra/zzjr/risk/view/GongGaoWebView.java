@@ -2,7 +2,7 @@ package com.garrotra.zzjr.risk.view;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -52,13 +52,13 @@ public class GongGaoWebView extends BaseActivity {
 
     @Override
     protected void initView() {
-        btnLeft = (LinearLayout) findViewById(R.id.bt_left);
-        title = (TextView) findViewById(R.id.tv_title);
-        btnRight1 = (LinearLayout) findViewById(R.id.right_btn1);
+        btnLeft = findViewById(R.id.bt_left);
+        title = findViewById(R.id.tv_title);
+        btnRight1 = findViewById(R.id.right_btn1);
         btnRight1.setVisibility(View.VISIBLE);
         btnRightIcon1 = findViewById(R.id.right_btn1_icon);
-        markFootView = (FrameLayout) findViewById(R.id.mark_root_view);
-        mWebView = (WebView) findViewById(R.id.k3_web_view);
+        markFootView = findViewById(R.id.mark_root_view);
+        mWebView = findViewById(R.id.k3_web_view);
     }
 
     private int loadingCount = 0;
@@ -78,11 +78,10 @@ public class GongGaoWebView extends BaseActivity {
         } else {
             btnRightIcon1.setBackgroundResource(R.drawable.star_normal);
         }
-        mWebView.setBackgroundColor(0); // 设置背景色
+        mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         mWebView.getBackground().setAlpha(0);
         String waterMarkStr = User.getInstance().realname + "      " + User.getInstance().user_code + "";
-        Drawable drawable = WaterMarkBg.drawTextToBitmap(mContext, waterMarkStr, 14);
-        markFootView.setBackground(drawable);
+        markFootView.setBackground(WaterMarkBg.drawTextToBitmap(mContext, waterMarkStr, 14));
         //webview配置
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -137,10 +136,10 @@ public class GongGaoWebView extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String titleS = view.getTitle();
+                        String pageTitle = view.getTitle();
                         if (StringUtils.isNull(titleString)) {
-                            if (StringUtils.notNull(titleS))
-                                GongGaoWebView.this.title.setText(titleS);
+                            if (StringUtils.notNull(pageTitle))
+                                GongGaoWebView.this.title.setText(pageTitle);
                         } else {
                             GongGaoWebView.this.title.setText(titleString);
                         }

@@ -34,9 +34,9 @@ public class ImagePreviewActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        btnLeft = (LinearLayout) findViewById(R.id.btn_left);
-        deleteBtn = (LinearLayout) findViewById(R.id.delete_btn);
-        photoView = (PhotoView) findViewById(R.id.pv_preview);
+        btnLeft = findViewById(R.id.btn_left);
+        deleteBtn = findViewById(R.id.delete_btn);
+        photoView = findViewById(R.id.pv_preview);
     }
 
     @Override
@@ -110,10 +110,9 @@ public class ImagePreviewActivity extends BaseActivity {
     }
 
     private void deleteTips() {
-        String custom_content = "要删除这张图片吗？";
         CustomDialog customDialog = new CustomDialog(this);
         customDialog.show();
-        customDialog.setCustomTitleText("").setCustomContentText(custom_content).setCustomCancleBtnText("取消").setCustomOkBtnText("确定");
+        customDialog.setCustomTitleText("").setCustomContentText("要删除这张图片吗？").setCustomCancleBtnText("取消").setCustomOkBtnText("确定");
         customDialog.setOnClickListener(new CustomDialog.CustomDialogOnClickListener() {
 
             @Override
