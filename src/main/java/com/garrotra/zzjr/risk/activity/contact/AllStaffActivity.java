@@ -48,12 +48,12 @@ public class AllStaffActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        btnLeft = (LinearLayout) findViewById(R.id.bt_left);
-        title = (TextView) findViewById(R.id.tv_title);
-        llSearchBtn = (LinearLayout) findViewById(R.id.ll_search_btn);
-        listView = (ListView) findViewById(R.id.lv_company);
-        noneLayout = (LinearLayout) findViewById(R.id.none_layout);
-        sideBar = (SideBar1) findViewById(R.id.side_bar);
+        btnLeft = findViewById(R.id.bt_left);
+        title = findViewById(R.id.tv_title);
+        llSearchBtn = findViewById(R.id.ll_search_btn);
+        listView = findViewById(R.id.lv_company);
+        noneLayout = findViewById(R.id.none_layout);
+        sideBar = findViewById(R.id.side_bar);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class AllStaffActivity extends BaseActivity {
             @Override
             protected void convert(ViewHolder vh, lzh_company_user item, int position) {
                 String catalog = item.getFirstLetter();
-                TextView tv_catalog  = (TextView)vh.getView(R.id.catalog);
+                TextView tv_catalog  = vh.getView(R.id.catalog);
                 // Only the first row of each letter group shows its letter header. This works
                 // because getData sorts staffList, so equal first letters are adjacent.
                 if (position == getPositionForSection(catalog)) {

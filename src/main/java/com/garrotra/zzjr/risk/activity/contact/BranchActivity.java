@@ -56,11 +56,11 @@ public class BranchActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        btnLeft = (LinearLayout) findViewById(R.id.bt_left);
-        title = (TextView) findViewById(R.id.tv_title);
-        llSearchBtn = (LinearLayout) findViewById(R.id.ll_search_btn);
-        groupListView = (ListView) findViewById(R.id.lv_group);
-        branchListView = (ListView) findViewById(R.id.lv_branch);
+        btnLeft = findViewById(R.id.bt_left);
+        title = findViewById(R.id.tv_title);
+        llSearchBtn = findViewById(R.id.ll_search_btn);
+        groupListView = findViewById(R.id.lv_group);
+        branchListView = findViewById(R.id.lv_branch);
     }
 
     @Override

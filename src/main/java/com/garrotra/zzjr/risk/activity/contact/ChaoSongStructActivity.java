@@ -49,12 +49,12 @@ public class ChaoSongStructActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        btnLeft = (LinearLayout) findViewById(R.id.bt_left);
-        title = (TextView) findViewById(R.id.tv_title);
-        llSearchBtn = (LinearLayout) findViewById(R.id.ll_search_btn);
-        tvCompanyName = (TextView) findViewById(R.id.tv_company_name);
-        companyListView = (ListView) findViewById(R.id.lv_company);
-        departmentListView = (ListView) findViewById(R.id.lv_department);
+        btnLeft = findViewById(R.id.bt_left);
+        title = findViewById(R.id.tv_title);
+        llSearchBtn = findViewById(R.id.ll_search_btn);
+        tvCompanyName = findViewById(R.id.tv_company_name);
+        companyListView = findViewById(R.id.lv_company);
+        departmentListView = findViewById(R.id.lv_department);
     }
 
     @Override

@@ -70,14 +70,14 @@ public class ContactActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        btnLeft = (LinearLayout) findViewById(R.id.bt_left);
-        title = (TextView) findViewById(R.id.tv_title);
-        llSearchBtn = (LinearLayout) findViewById(R.id.ll_search_btn);
-        tvCompanyName = (TextView) findViewById(R.id.tv_company_name);
-        rlStructBtn = (RelativeLayout) findViewById(R.id.rl_struct_btn);
-        rlBranchBtn = (RelativeLayout) findViewById(R.id.rl_branch_btn);
-        listView = (ListView) findViewById(R.id.lv_common);
-        tvCommonCount = (TextView) findViewById(R.id.tv_common_count);
+        btnLeft = findViewById(R.id.bt_left);
+        title = findViewById(R.id.tv_title);
+        llSearchBtn = findViewById(R.id.ll_search_btn);
+        tvCompanyName = findViewById(R.id.tv_company_name);
+        rlStructBtn = findViewById(R.id.rl_struct_btn);
+        rlBranchBtn = findViewById(R.id.rl_branch_btn);
+        listView = findViewById(R.id.lv_common);
+        tvCommonCount = findViewById(R.id.tv_common_count);
     }
 
     @Override

@@ -38,15 +38,15 @@ public class StructActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        btnLeft = (LinearLayout) findViewById(R.id.bt_left);
-        title = (TextView) findViewById(R.id.tv_title);
+        btnLeft = findViewById(R.id.bt_left);
+        title = findViewById(R.id.tv_title);
 
-        llSearchBtn = (LinearLayout) findViewById(R.id.ll_search_btn);
-        tvCompanyName = (TextView) findViewById(R.id.tv_company_name);
-        rlStructBtn = (RelativeLayout) findViewById(R.id.rl_struct_btn);
-        rlBranchBtn = (RelativeLayout) findViewById(R.id.rl_branch_btn);
+        llSearchBtn = findViewById(R.id.ll_search_btn);
+        tvCompanyName = findViewById(R.id.tv_company_name);
+        rlStructBtn = findViewById(R.id.rl_struct_btn);
+        rlBranchBtn = findViewById(R.id.rl_branch_btn);
 
-        listView = (ListView) findViewById(R.id.lv_company);
+        listView = findViewById(R.id.lv_company);
     }
 
     @Override
