@@ -139,8 +139,8 @@ public class ContactActivity extends BaseActivity {
             case R.id.rl_struct_btn:
                 File databaseFile = new File(Constants.DB_PATH + "lzh_staff.sqlite");
                 if(databaseFile.exists()){
-                    Intent intent1 = new Intent(mContext, StructActivity.class);
-                    startActivity(intent1);
+                    Intent structIntent = new Intent(mContext, StructActivity.class);
+                    startActivity(structIntent);
                 }else{
                     showToast("数据库不存在");
                     ACache.get(mContext).remove("staff_database_version");
@@ -148,8 +148,8 @@ public class ContactActivity extends BaseActivity {
                 }
                 break;
             case R.id.rl_branch_btn:
-                File samplefile = new File(Constants.DB_PATH + "lzh_staff.sqlite");
-                if(samplefile.exists()){
+                File staffDbFile = new File(Constants.DB_PATH + "lzh_staff.sqlite");
+                if(staffDbFile.exists()){
                     getBranch();
                 }else{
                     showToast("数据库不存在");

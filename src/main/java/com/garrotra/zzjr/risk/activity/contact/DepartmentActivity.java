@@ -106,9 +106,9 @@ public class DepartmentActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.btn_all_staff:
-                Intent intent1 = new Intent(mContext, AllStaffActivity.class);
-                intent1.putExtra("company_k", company_k);
-                startActivity(intent1);
+                Intent allStaffIntent = new Intent(mContext, AllStaffActivity.class);
+                allStaffIntent.putExtra("company_k", company_k);
+                startActivity(allStaffIntent);
                 break;
         }
     }
