@@ -48,12 +48,12 @@ public class ShenPiActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        btnLeft = (LinearLayout) findViewById(R.id.bt_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        llMyShenPi = (LinearLayout) findViewById(R.id.rl_my_shenpi);
-        llMyShenQing = (LinearLayout) findViewById(R.id.rl_my_shenqing);
-        llChaoSong = (LinearLayout) findViewById(R.id.rl_chaosong);
-        llShenPiContents = (LinearLayout) findViewById(R.id.ll_shenpi_contents);
+        btnLeft = findViewById(R.id.bt_left);
+        tvTitle = findViewById(R.id.tv_title);
+        llMyShenPi = findViewById(R.id.rl_my_shenpi);
+        llMyShenQing = findViewById(R.id.rl_my_shenqing);
+        llChaoSong = findViewById(R.id.rl_chaosong);
+        llShenPiContents = findViewById(R.id.ll_shenpi_contents);
     }
 
     @Override
@@ -102,9 +102,9 @@ public class ShenPiActivity extends BaseActivity {
         for (int i = 0; i < model.list.size(); i++) {
             LinearLayout rowView = (LinearLayout) LayoutInflater.from(mContext)
                     .inflate(R.layout.item_shenpi_content, null);
-            TextView title = (TextView) rowView.findViewById(R.id.tv_title);
-            final TextView packUp = (TextView) rowView.findViewById(R.id.tv_pack_up);
-            final OnceRefreshGridview gridview = (OnceRefreshGridview) rowView.findViewById(R.id.grid_view);
+            TextView title = rowView.findViewById(R.id.tv_title);
+            final TextView packUp = rowView.findViewById(R.id.tv_pack_up);
+            final OnceRefreshGridview gridview = rowView.findViewById(R.id.grid_view);
 
             title.setText(model.list.get(i).group_name);
             packUp.setOnClickListener(new View.OnClickListener() {

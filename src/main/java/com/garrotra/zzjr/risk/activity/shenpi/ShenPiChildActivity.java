@@ -60,11 +60,11 @@ public class ShenPiChildActivity extends BaseActivity   implements ShenPiChildFr
 
     @Override
     protected void initView() {
-        llSearch = (LinearLayout) findViewById(R.id.ll_search_btn);
-        btnBack = (LinearLayout) findViewById(R.id.bt_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPagers = (ViewPager) findViewById(R.id.viewpager);
+        llSearch = findViewById(R.id.ll_search_btn);
+        btnBack = findViewById(R.id.bt_left);
+        tvTitle = findViewById(R.id.tv_title);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPagers = findViewById(R.id.viewpager);
     }
 
     @Override

@@ -82,27 +82,27 @@ public class ShenPiDetailsActivity extends BaseActivity {
         status = getIntent().getStringExtra("status");
         title = getIntent().getStringExtra("title");
 
-        btnLeft = (LinearLayout) findViewById(R.id.bt_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        btnLeft = findViewById(R.id.bt_left);
+        tvTitle = findViewById(R.id.tv_title);
 
-        tvShenPiNum = (TextView) findViewById(R.id.module_shenpi_num);
-        tvShenPiType = (TextView) findViewById(R.id.module_shenpi_type);
-        tvShenPiPerson = (TextView) findViewById(R.id.module_shenpi_person);
-        tvShenPiDepartment = (TextView) findViewById(R.id.module_shenpi_department);
-        tvShenPiTime = (TextView) findViewById(R.id.module_shenpi_time);
+        tvShenPiNum = findViewById(R.id.module_shenpi_num);
+        tvShenPiType = findViewById(R.id.module_shenpi_type);
+        tvShenPiPerson = findViewById(R.id.module_shenpi_person);
+        tvShenPiDepartment = findViewById(R.id.module_shenpi_department);
+        tvShenPiTime = findViewById(R.id.module_shenpi_time);
         vStateIcon = findViewById(R.id.v_state_icon);
 
-        llShenPiAddView = (LinearLayout) findViewById(R.id.ll_shenpi_addview);
-        llShenPiPerson = (LinearLayout) findViewById(R.id.ll_shenpi_person);
+        llShenPiAddView = findViewById(R.id.ll_shenpi_addview);
+        llShenPiPerson = findViewById(R.id.ll_shenpi_person);
 
-        btnNo = (Button) findViewById(R.id.btn_no);
-        btnYes = (Button) findViewById(R.id.btn_yes);
-        btnRemark = (Button) findViewById(R.id.btn_remark);
-        btnDismiss = (Button) findViewById(R.id.btn_dismiss);
+        btnNo = findViewById(R.id.btn_no);
+        btnYes = findViewById(R.id.btn_yes);
+        btnRemark = findViewById(R.id.btn_remark);
+        btnDismiss = findViewById(R.id.btn_dismiss);
 
         vNo = findViewById(R.id.v_no);
         vRemark = findViewById(R.id.v_remark);
-        llBottomBtn = (LinearLayout) findViewById(R.id.ll_shenpi_bottom);
+        llBottomBtn = findViewById(R.id.ll_shenpi_bottom);
     }
 
     @Override
@@ -248,11 +248,11 @@ public class ShenPiDetailsActivity extends BaseActivity {
     private View moduleShenPiPerson(final ShenPiDetailsModel.Receive_name receive,ShenPiDetailsModel model) {
         LinearLayout rowView = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.item_shenpi_details_person, null);
         FontUtil.applyFont(this, rowView);
-        RoundedImageView ivShenPi = (RoundedImageView) rowView.findViewById(R.id.iv_shenpi1);//头像
-        TextView tvName = (TextView) rowView.findViewById(R.id.tv_name1);//姓名
-        TextView tvState = (TextView) rowView.findViewById(R.id.tv_status1);//状态
-        TextView tvTime = (TextView) rowView.findViewById(R.id.tv_time);//时间
-        final TextView tv = (TextView) rowView.findViewById(R.id.tv);//会签/或签标识
+        RoundedImageView ivShenPi = rowView.findViewById(R.id.iv_shenpi1);//头像
+        TextView tvName = rowView.findViewById(R.id.tv_name1);//姓名
+        TextView tvState = rowView.findViewById(R.id.tv_status1);//状态
+        TextView tvTime = rowView.findViewById(R.id.tv_time);//时间
+        final TextView tv = rowView.findViewById(R.id.tv);//会签/或签标识
 
         // A single approver is shown directly and the loop breaks at once. With several users,
         // tvState starts with whatever text the row layout gives it and is reread on every pass.
@@ -378,7 +378,7 @@ public class ShenPiDetailsActivity extends BaseActivity {
     private View moduleChaoSongPerson(List<ShenPiDetailsModel.Cc_name> list) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.module_chaosong_person, null);
         FontUtil.applyFont(this, view);
-        GridView gridView = (GridView) view.findViewById(R.id.grid_view);
+        GridView gridView = view.findViewById(R.id.grid_view);
         ChaoSongPersonDetailsAdapter adapter = new ChaoSongPersonDetailsAdapter(mContext, list);
         gridView.setAdapter(adapter);
         return view;
@@ -414,8 +414,8 @@ public class ShenPiDetailsActivity extends BaseActivity {
     private View moduleText(String keyStr, String valueStr) {
         LinearLayout rowView = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.item_shenpi_text, null);
         FontUtil.applyFont(this, rowView);
-        TextView key = (TextView) rowView.findViewById(R.id.tv_shenpi_key);
-        TextView value = (TextView) rowView.findViewById(R.id.tv_shenpi_value);
+        TextView key = rowView.findViewById(R.id.tv_shenpi_key);
+        TextView value = rowView.findViewById(R.id.tv_shenpi_value);
         key.setText(keyStr);
         value.setText(valueStr);
         return rowView;
@@ -424,8 +424,8 @@ public class ShenPiDetailsActivity extends BaseActivity {
     private View moduleGridViewImage(List<ShenPiDetailsModel.Column_value> list) {
         LinearLayout rowView = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.item_shenpi_gridview, null);
         FontUtil.applyFont(this, rowView);
-        TextView view = (TextView) rowView.findViewById(R.id.tv_shenpi_title);
-        OnceRefreshGridview gridview = (OnceRefreshGridview) rowView.findViewById(R.id.grid_view);
+        TextView view = rowView.findViewById(R.id.tv_shenpi_title);
+        OnceRefreshGridview gridview = rowView.findViewById(R.id.grid_view);
         GridViewImageAdapter adapter = new GridViewImageAdapter(list);
         gridview.setAdapter(adapter);
         // Each grid keeps its own field's images as its tag, and its click indexes into them by
@@ -469,10 +469,10 @@ public class ShenPiDetailsActivity extends BaseActivity {
     private void AccessoryDialog(final boolean flag){
         centerDialog = new EditDialog(this, R.layout.edit_dialog_layout);
         centerDialog.show();
-        TextView view1 = (TextView) centerDialog.getInflatView().findViewById(R.id.dialog_title);
-        final EditText dialogContent = (EditText) centerDialog.getInflatView().findViewById(R.id.dialog_content);
-        TextView dialogSure = (TextView) centerDialog.getInflatView().findViewById(R.id.dialog_sure);
-        TextView dialogCancel = (TextView) centerDialog.getInflatView().findViewById(R.id.dialog_cancel);
+        TextView view1 = centerDialog.getInflatView().findViewById(R.id.dialog_title);
+        final EditText dialogContent = centerDialog.getInflatView().findViewById(R.id.dialog_content);
+        TextView dialogSure = centerDialog.getInflatView().findViewById(R.id.dialog_sure);
+        TextView dialogCancel = centerDialog.getInflatView().findViewById(R.id.dialog_cancel);
         dialogSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -534,9 +534,9 @@ public class ShenPiDetailsActivity extends BaseActivity {
             HoldView hv = (HoldView) convertView.getTag();
             if (hv == null) {
                 hv = new HoldView();
-                hv.imageView = (ImageView) convertView.findViewById(R.id.image_view);
-                hv.name = (TextView) convertView.findViewById(R.id.tv_name);
-                hv.size = (TextView) convertView.findViewById(R.id.tv_size);
+                hv.imageView = convertView.findViewById(R.id.image_view);
+                hv.name = convertView.findViewById(R.id.tv_name);
+                hv.size = convertView.findViewById(R.id.tv_size);
                 convertView.setTag(hv);
             }
 
@@ -582,7 +582,7 @@ public class ShenPiDetailsActivity extends BaseActivity {
             HoldView hv = (HoldView) convertView.getTag();
             if (hv == null) {
                 hv = new HoldView();
-                hv.imageView = (ImageView) convertView.findViewById(R.id.image_view);
+                hv.imageView = convertView.findViewById(R.id.image_view);
                 convertView.setTag(hv);
             }
             // The grid cell loads the value's src. path and name are used only when the tap list
@@ -709,10 +709,10 @@ public class ShenPiDetailsActivity extends BaseActivity {
         // dialog the field holds at click time.
         centerDialog = new EditDialog(mContext, R.layout.dialog_shenpi_person);
         centerDialog.show();
-        LinearLayout dialogTitle = (LinearLayout) centerDialog.getInflatView().findViewById(R.id.ll_dialog_shenpi_person);
-        TextView title = (TextView) centerDialog.getInflatView().findViewById(R.id.tv_title);
-        TextView title1 = (TextView) centerDialog.getInflatView().findViewById(R.id.tv_title1);
-        Button close = (Button) centerDialog.getInflatView().findViewById(R.id.btn_close_person);
+        LinearLayout dialogTitle = centerDialog.getInflatView().findViewById(R.id.ll_dialog_shenpi_person);
+        TextView title = centerDialog.getInflatView().findViewById(R.id.tv_title);
+        TextView title1 = centerDialog.getInflatView().findViewById(R.id.tv_title1);
+        Button close = centerDialog.getInflatView().findViewById(R.id.btn_close_person);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -733,9 +733,9 @@ public class ShenPiDetailsActivity extends BaseActivity {
         dialogTitle.removeAllViews();
         for (final ShenPiDetailsModel.User_list user:user_lists){
             View row = LayoutInflater.from(mContext).inflate(R.layout.dialog_shenpi_person_details, null);
-            ImageView img = (ImageView) row.findViewById(R.id.image_view);
-            TextView tvType = (TextView) row.findViewById(R.id.tv);
-            TextView tvName = (TextView) row.findViewById(R.id.tv_name);
+            ImageView img = row.findViewById(R.id.image_view);
+            TextView tvType = row.findViewById(R.id.tv);
+            TextView tvName = row.findViewById(R.id.tv_name);
 
             GradientDrawable mm = (GradientDrawable) img.getBackground();
             mm.setColor(Color.parseColor("#8cd0fb"));

@@ -55,11 +55,11 @@ public class ShenPiPersonSearchActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        btnLeft = (LinearLayout) findViewById(R.id.bt_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        etSearch = (EditText) findViewById(R.id.et_search_content);
-        listView = (ListView) findViewById(R.id.swipe_target);
-        llNotData = (LinearLayout) findViewById(R.id.none_layout);
+        btnLeft = findViewById(R.id.bt_left);
+        tvTitle = findViewById(R.id.tv_title);
+        etSearch = findViewById(R.id.et_search_content);
+        listView = findViewById(R.id.swipe_target);
+        llNotData = findViewById(R.id.none_layout);
     }
 
     @Override

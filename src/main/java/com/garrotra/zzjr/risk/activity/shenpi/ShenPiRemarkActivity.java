@@ -45,9 +45,9 @@ public class ShenPiRemarkActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        btnLeft = (LinearLayout) findViewById(R.id.bt_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        listView = (ListView) findViewById(R.id.list_view);
+        btnLeft = findViewById(R.id.bt_left);
+        tvTitle = findViewById(R.id.tv_title);
+        listView = findViewById(R.id.list_view);
     }
 
     @Override
@@ -170,8 +170,8 @@ public class ShenPiRemarkActivity extends BaseActivity {
             HoldView hv = (HoldView) convertView.getTag();
             if (hv == null) {
                 hv = new HoldView();
-                hv.tvContent = (TextView) convertView.findViewById(R.id.tv_content);
-                hv.tvName = (TextView) convertView.findViewById(R.id.tv_name);
+                hv.tvContent = convertView.findViewById(R.id.tv_content);
+                hv.tvName = convertView.findViewById(R.id.tv_name);
             }
             ShenPiRemarkModel.list item = list.get(position);
             // Concatenating with "" shows a null remark or personname as the text "null" instead

@@ -54,13 +54,13 @@ public class ShenPiResultActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        btnLeft = (LinearLayout) findViewById(R.id.bt_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvResultTitle = (TextView) findViewById(R.id.tv_result_title);
-        tvResultState = (TextView) findViewById(R.id.tv_result_state);
-        tvResultDetails = (TextView) findViewById(R.id.tv_result_details);
-        tvNotData = (TextView) findViewById(R.id.tv_not_data);
-        listView = (ListView) findViewById(R.id.list_view);
+        btnLeft = findViewById(R.id.bt_left);
+        tvTitle = findViewById(R.id.tv_title);
+        tvResultTitle = findViewById(R.id.tv_result_title);
+        tvResultState = findViewById(R.id.tv_result_state);
+        tvResultDetails = findViewById(R.id.tv_result_details);
+        tvNotData = findViewById(R.id.tv_not_data);
+        listView = findViewById(R.id.list_view);
     }
 
     @Override
