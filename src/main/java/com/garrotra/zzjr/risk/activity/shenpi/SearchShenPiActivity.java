@@ -121,11 +121,11 @@ public class SearchShenPiActivity extends BaseActivity implements OnRefreshListe
 
     @Override
     public void onLoadMore() {
-        String cur = "";
+        String cursor = "";
         if (mList.size() > 0) {
-            cur = mList.get(mList.size() - 1).cursor;
+            cursor = mList.get(mList.size() - 1).cursor;
         }
-        getOrderList(etSearchContent.getText().toString().trim(), "new", cur, type, "");
+        getOrderList(etSearchContent.getText().toString().trim(), "new", cursor, type, "");
         swipeToLoadLayout.setRefreshComplete("");
     }
 

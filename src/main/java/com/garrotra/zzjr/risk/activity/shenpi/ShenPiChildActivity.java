@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Lists approvals for one "type" extra in up to two tabs. Page 0 maps to menu "left" and
- * fragment1; any other page maps to "right" and fragment2.
+ * leftFragment; any other page maps to "right" and rightFragment.
  */
 public class ShenPiChildActivity extends BaseActivity   implements ShenPiChildFragment.refreshShenPiChildView{
 
@@ -50,7 +50,7 @@ public class ShenPiChildActivity extends BaseActivity   implements ShenPiChildFr
      */
     String type ="";
     List<Fragment> totalFragment;
-    ShenPiChildFragment  fragment1,fragment2;
+    ShenPiChildFragment  leftFragment,rightFragment;
     ShenPiChildModel leftModel,rightModel;
 
     @Override
@@ -92,32 +92,32 @@ public class ShenPiChildActivity extends BaseActivity   implements ShenPiChildFr
 
     private void refreshUI(ShenPiChildModel lefts,ShenPiChildModel rights) {
         totalFragment = new ArrayList<>();
-        fragment1 = ShenPiChildFragment.newInstance(type,"left",lefts);
-        fragment2 = ShenPiChildFragment.newInstance(type,"right",rights);
-        fragment1.setLister(this);
-        fragment2.setLister(this);
+        leftFragment = ShenPiChildFragment.newInstance(type,"left",lefts);
+        rightFragment = ShenPiChildFragment.newInstance(type,"right",rights);
+        leftFragment.setLister(this);
+        rightFragment.setLister(this);
         // The first tab's load starts before the adapter is set; its callback only touches
-        // fragment1, which already exists here.
+        // leftFragment, which already exists here.
         getOrderList("", "", "",  type, "left");
         if ("operate".equals(type)){
             tvTitle.setText("我的审批");
             tabTitles = new String[]{
                     "待处理","已处理"
             };
-            totalFragment.add(fragment1);
-            totalFragment.add(fragment2);
+            totalFragment.add(leftFragment);
+            totalFragment.add(rightFragment);
         }else if ("apply".equals(type)){
             tvTitle.setText("我的申请");
             tabTitles = new String[]{
                     "审批中","已处理"
             };
-            totalFragment.add(fragment1);
-            totalFragment.add(fragment2);
+            totalFragment.add(leftFragment);
+            totalFragment.add(rightFragment);
         }else if ("send".equals(type)){
             tvTitle.setText("抄送我的");
-            // "send" has a single page, so only fragment1 is added and the tab strip is hidden.
-            // fragment2 is still created but never shown.
-            totalFragment.add(fragment1);
+            // "send" has a single page, so only leftFragment is added and the tab strip is hidden.
+            // rightFragment is still created but never shown.
+            totalFragment.add(leftFragment);
             //隐藏tab
             tabLayout.setVisibility(View.GONE);
         }
@@ -228,13 +228,13 @@ public class ShenPiChildActivity extends BaseActivity   implements ShenPiChildFr
                         @Override
                         public void onSuccess(Response<ShenPiChildModel> response) {
                             ShenPiChildModel model = response.body();
-                            // Any menu other than "left" is routed to fragment2 and rightModel.
+                            // Any menu other than "left" is routed to rightFragment and rightModel.
                             if ("left".equals(menu)) {
                                 leftModel = model;
-                                fragment1.refreshUI(leftModel.list);
+                                leftFragment.refreshUI(leftModel.list);
                             } else {
                                 rightModel = model;
-                                fragment2.refreshUI(rightModel.list);
+                                rightFragment.refreshUI(rightModel.list);
                             }
                             dismissDialog();
                         }
@@ -246,9 +246,9 @@ public class ShenPiChildActivity extends BaseActivity   implements ShenPiChildFr
                             if ("left".equals(menu)) {
                                 // On error the fragment gets null instead of a list, and the
                                 // stored model keeps its last value.
-                                fragment1.refreshUI(null);
+                                leftFragment.refreshUI(null);
                             } else {
-                                fragment2.refreshUI(null);
+                                rightFragment.refreshUI(null);
                             }
                             dismissDialog();
                         }

@@ -142,7 +142,7 @@ public class ShenPiPersonSearchActivity extends BaseActivity {
         }
     };
 
-    private void getData(final String param){
+    private void getData(final String name){
         try {
             if (!Util.checkNet(mContext)) {
                 showToast("请检查网络！");
@@ -152,7 +152,7 @@ public class ShenPiPersonSearchActivity extends BaseActivity {
                 long requestTime = System.currentTimeMillis();
                 try {
                     data.put("__time__", requestTime);
-                    data.put("name", param);
+                    data.put("name", name);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -163,13 +163,13 @@ public class ShenPiPersonSearchActivity extends BaseActivity {
                         .execute(new DecryptModelCallback<ShenPiPersonModel>(this, ShenPiPersonModel.class) {
                             @Override
                             public void onSuccess(Response<ShenPiPersonModel> response) {
-                                ShenPiPersonModel pModel =response.body();
+                                ShenPiPersonModel personModel =response.body();
                                 // Cleared before adding, so the results of a new search replace
                                 // the old rows instead of appending to them. The answer to a name
                                 // typed over since is dropped.
-                                if (param.equals(etSearch.getText().toString())) {
+                                if (name.equals(etSearch.getText().toString())) {
                                     allData.clear();
-                                    allData.addAll(pModel.userAll);
+                                    allData.addAll(personModel.userAll);
                                     adapter.notifyDataSetChanged();
                                 }
                                 dismissDialog();

@@ -42,8 +42,8 @@ public class ShenPiResultActivity extends BaseActivity {
     private TextView tvNotData;
     String num = "";
     String name = "";
-    String id_ = "";
-    String type = "";
+    String shenPiId = "";
+    String resultState = "";
     String ResultTitle = "";
     private List<ShenPiChildModel.list> models = new ArrayList<>();
 
@@ -69,19 +69,19 @@ public class ShenPiResultActivity extends BaseActivity {
         // default.
         num = getIntent().getStringExtra("examine_num");
         name = getIntent().getStringExtra("name");
-        id_ = getIntent().getStringExtra("id");
-        type = getIntent().getStringExtra("type");
+        shenPiId = getIntent().getStringExtra("id");
+        resultState = getIntent().getStringExtra("type");
         ResultTitle = getIntent().getStringExtra("ResultTitle");
         tvTitle.setText("处理成功");
         tvResultTitle.setText(ResultTitle);
         // Only the exact text "已同意" is shown in green. Every other value, including null, is shown
         // in red.
-        if ("已同意".equals(type)) {
+        if ("已同意".equals(resultState)) {
             tvResultState.setTextColor(Color.parseColor("#00b057"));
         } else {
             tvResultState.setTextColor(Color.parseColor("#ff0000"));
         }
-        tvResultState.setText(type);
+        tvResultState.setText(resultState);
         adapter = new ShenPiChildAdapter(mContext);
         listView.setAdapter(adapter);
         getOrderList();
@@ -104,7 +104,7 @@ public class ShenPiResultActivity extends BaseActivity {
                 Intent intent = new Intent(mContext, ShenPiDetailsActivity.class);
                 intent.putExtra("examine_num", num);
                 intent.putExtra("name", name);
-                intent.putExtra("id", id_);
+                intent.putExtra("id", shenPiId);
                 startActivity(intent);
                 break;
         }
@@ -141,9 +141,9 @@ public class ShenPiResultActivity extends BaseActivity {
             JSONObject data = new JSONObject();
             // One timestamp is used for both the body's __time__ field and the request headers, so
             // the two always match.
-            long start = System.currentTimeMillis();
+            long requestTime = System.currentTimeMillis();
             try {
-                data.put("__time__", start);
+                data.put("__time__", requestTime);
                 data.put("search", "");
                 data.put("action", "");
                 data.put("cursor", "0");
@@ -156,7 +156,7 @@ public class ShenPiResultActivity extends BaseActivity {
                 e.printStackTrace();
             }
             PostRequest<ShenPiChildModel> request = OkGo.<ShenPiChildModel>post(Url.GET_SHENPI_CHILD_LIST)
-                    .headers(Utils.userHeaders(start))
+                    .headers(Utils.userHeaders(requestTime))
                     .upJson(SecurityUtils.requestJson(data));
             request.execute(new DecryptModelCallback<ShenPiChildModel>(mContext, ShenPiChildModel.class) {
                 @Override
