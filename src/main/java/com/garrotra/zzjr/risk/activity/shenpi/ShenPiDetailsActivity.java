@@ -108,12 +108,12 @@ public class ShenPiDetailsActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        initaef();
+        loadDetails();
     }
 
     @Override
     protected void initData() {
-        initaef();
+        loadDetails();
     }
 
     /**
@@ -121,7 +121,7 @@ public class ShenPiDetailsActivity extends BaseActivity {
      * title/status, and then the bottom bar is forced visible even if "send" just hid it. The
      * response may change both again.
      */
-    private void initaef() {
+    private void loadDetails() {
         tvTitle.setText("审批详情");
         refreshButton();
         llBottomBtn.setVisibility(View.VISIBLE);
@@ -212,10 +212,10 @@ public class ShenPiDetailsActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.btn_yes:
-                AccessoryDialog(true);
+                showRemarkDialog(true);
                 break;
             case R.id.btn_no:
-                AccessoryDialog(false);
+                showRemarkDialog(false);
                 break;
             // The withdrawal uses examine_num from the intent, not the loaded model, so it can run
             // before details arrive.
@@ -252,7 +252,7 @@ public class ShenPiDetailsActivity extends BaseActivity {
         TextView tvName = rowView.findViewById(R.id.tv_name1);//姓名
         TextView tvState = rowView.findViewById(R.id.tv_status1);//状态
         TextView tvTime = rowView.findViewById(R.id.tv_time);//时间
-        final TextView tv = rowView.findViewById(R.id.tv);//会签/或签标识
+        final TextView tvSignType = rowView.findViewById(R.id.tv);//会签/或签标识
 
         // A single approver is shown directly and the loop breaks at once. With several users,
         // tvState starts with whatever text the row layout gives it and is reread on every pass.
@@ -262,9 +262,9 @@ public class ShenPiDetailsActivity extends BaseActivity {
             if (receive.user_list.size() == 1) {
                 // The avatar background is recolored in place, so the row layout's background must
                 // be a GradientDrawable (a shape) or this cast throws.
-                GradientDrawable mm = (GradientDrawable) ivShenPi.getBackground();
-                mm.setColor(Color.parseColor("#EFEFF4"));
-                tv.setVisibility(View.INVISIBLE);
+                GradientDrawable avatarBackground = (GradientDrawable) ivShenPi.getBackground();
+                avatarBackground.setColor(Color.parseColor("#EFEFF4"));
+                tvSignType.setVisibility(View.INVISIBLE);
                 String url = receive.user_list.get(0).userpicture;
                 if (StringUtils.isNull(url)){
                     GlideApp.with(mContext).load(R.drawable.image_touxiang).into(ivShenPi);
@@ -282,9 +282,9 @@ public class ShenPiDetailsActivity extends BaseActivity {
             } else if (receive.user_list.size() > 1) {
                 //"or_sign":或签，"jointly":会签
                 if ("jointly".equals(receive.audit_type)) {//会签
-                    GradientDrawable mm = (GradientDrawable) ivShenPi.getBackground();
-                    mm.setColor(Color.parseColor("#8cd0fb"));
-                    tv.setText("会");
+                    GradientDrawable avatarBackground = (GradientDrawable) ivShenPi.getBackground();
+                    avatarBackground.setColor(Color.parseColor("#8cd0fb"));
+                    tvSignType.setText("会");
                     String state = tvState.getText().toString().trim();
                     if ("已拒绝".equals(state) ||"已通过".equals(state) ){//审批结果的状态显示
 
@@ -293,7 +293,7 @@ public class ShenPiDetailsActivity extends BaseActivity {
                         if ("已拒绝".equals(user.status_name)){
                             tvState.setText(user.status_name);
                             tvName.setText(user.personname);
-                            tv.setVisibility(View.GONE);
+                            tvSignType.setVisibility(View.GONE);
                             String url = user.userpicture;
                             if (StringUtils.isNull(url)){
                                 GlideApp.with(mContext).load(R.drawable.image_touxiang).into(ivShenPi);
@@ -313,9 +313,9 @@ public class ShenPiDetailsActivity extends BaseActivity {
                         }
                     }
                 } else if ("or_sign".equals(receive.audit_type)) {//或签
-                    GradientDrawable mm = (GradientDrawable) ivShenPi.getBackground();
-                    mm.setColor(Color.parseColor("#8cd0fb"));
-                    tv.setText("或");
+                    GradientDrawable avatarBackground = (GradientDrawable) ivShenPi.getBackground();
+                    avatarBackground.setColor(Color.parseColor("#8cd0fb"));
+                    tvSignType.setText("或");
                     String state = tvState.getText().toString().trim();
                     if ("已拒绝".equals(state) ||"已通过".equals(state)){//审批结果的状态显示
 
@@ -324,7 +324,7 @@ public class ShenPiDetailsActivity extends BaseActivity {
                         if ("已拒绝".equals(user.status_name) || "已通过".equals(user.status_name)){
                             tvState.setText(user.status_name);
                             tvName.setText(user.personname);
-                            tv.setVisibility(View.GONE);
+                            tvSignType.setVisibility(View.GONE);
                             String url = user.userpicture;
                             if (StringUtils.isNull(url)){
                                 GlideApp.with(mContext).load(R.drawable.image_touxiang).into(ivShenPi);
@@ -398,8 +398,8 @@ public class ShenPiDetailsActivity extends BaseActivity {
                 llShenPiAddView.addView(moduleGridViewImage(model.text.get(i).column_value));
             } else if (!"file".equals(model.text.get(i).show_type)) {//附件不展示
                 String key = model.text.get(i).column_alias + "：";
-                String s = model.text.get(i).column_value.size() == 0 ? "" : model.text.get(i).column_value.get(0).name;
-                llShenPiAddView.addView(moduleText(key, s));
+                String value = model.text.get(i).column_value.size() == 0 ? "" : model.text.get(i).column_value.get(0).name;
+                llShenPiAddView.addView(moduleText(key, value));
             }
         }
         llShenPiAddView.addView(moduleDivid());
@@ -407,8 +407,7 @@ public class ShenPiDetailsActivity extends BaseActivity {
     }
 
     private View moduleDivid() {
-        LinearLayout rowView = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.dividing_line, null);
-        return rowView;
+        return LayoutInflater.from(mContext).inflate(R.layout.dividing_line, null);
     }
 
     private View moduleText(String keyStr, String valueStr) {
@@ -463,13 +462,13 @@ public class ShenPiDetailsActivity extends BaseActivity {
     //备注
     private EditDialog centerDialog;
     /**
-     * flag true sends agree and false sends reject. The remark is trimmed and may be empty. The
+     * agree true sends agree and false sends reject. The remark is trimmed and may be empty. The
      * dialog closes before the request starts.
      */
-    private void AccessoryDialog(final boolean flag){
+    private void showRemarkDialog(final boolean agree){
         centerDialog = new EditDialog(this, R.layout.edit_dialog_layout);
         centerDialog.show();
-        TextView view1 = centerDialog.getInflatView().findViewById(R.id.dialog_title);
+        TextView dialogTitle = centerDialog.getInflatView().findViewById(R.id.dialog_title);
         final EditText dialogContent = centerDialog.getInflatView().findViewById(R.id.dialog_content);
         TextView dialogSure = centerDialog.getInflatView().findViewById(R.id.dialog_sure);
         TextView dialogCancel = centerDialog.getInflatView().findViewById(R.id.dialog_cancel);
@@ -485,7 +484,7 @@ public class ShenPiDetailsActivity extends BaseActivity {
                 if (model == null) {
                     showToast("请检查网络！");
                 } else {
-                    if (flag) {//同意
+                    if (agree) {//同意
                         ShenPiAgree(model.id,remark);
                     } else {//拒绝
                         ShenPiReject(model.id,remark);
@@ -597,7 +596,7 @@ public class ShenPiDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Filled from the intent in initaef. name is also forwarded to the result screen after agree
+     * Filled from the intent in loadDetails. name is also forwarded to the result screen after agree
      * or reject.
      */
     String num="";
@@ -686,7 +685,6 @@ public class ShenPiDetailsActivity extends BaseActivity {
                     .execute(new DecryptStringCallback<String>(mContext) {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            String s = response.body();
                             showToast("撤销成功！");
                             dismissDialog();
                             // A successful withdrawal closes the screen instead of reloading the
@@ -709,9 +707,9 @@ public class ShenPiDetailsActivity extends BaseActivity {
         // dialog the field holds at click time.
         centerDialog = new EditDialog(mContext, R.layout.dialog_shenpi_person);
         centerDialog.show();
-        LinearLayout dialogTitle = centerDialog.getInflatView().findViewById(R.id.ll_dialog_shenpi_person);
+        LinearLayout memberRows = centerDialog.getInflatView().findViewById(R.id.ll_dialog_shenpi_person);
         TextView title = centerDialog.getInflatView().findViewById(R.id.tv_title);
-        TextView title1 = centerDialog.getInflatView().findViewById(R.id.tv_title1);
+        TextView subtitle = centerDialog.getInflatView().findViewById(R.id.tv_title1);
         Button close = centerDialog.getInflatView().findViewById(R.id.btn_close_person);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -724,21 +722,21 @@ public class ShenPiDetailsActivity extends BaseActivity {
         // The count is the list size, so three users give "3人或签".
         if ("或".equals(type)){
             title.setText(user_lists.size()+"人或签");
-            title1.setText("以下成员一人审批即可");
+            subtitle.setText("以下成员一人审批即可");
         }else{
             title.setText(user_lists.size()+"人会签");
-            title1.setText("以下成员必须全部审批通过");
+            subtitle.setText("以下成员必须全部审批通过");
         }
         // Member rows are rebuilt from scratch each time the dialog opens.
-        dialogTitle.removeAllViews();
+        memberRows.removeAllViews();
         for (final ShenPiDetailsModel.User_list user:user_lists){
             View row = LayoutInflater.from(mContext).inflate(R.layout.dialog_shenpi_person_details, null);
             ImageView img = row.findViewById(R.id.image_view);
             TextView tvType = row.findViewById(R.id.tv);
             TextView tvName = row.findViewById(R.id.tv_name);
 
-            GradientDrawable mm = (GradientDrawable) img.getBackground();
-            mm.setColor(Color.parseColor("#8cd0fb"));
+            GradientDrawable avatarBackground = (GradientDrawable) img.getBackground();
+            avatarBackground.setColor(Color.parseColor("#8cd0fb"));
             tvType.setText(type);
             tvName.setText(user.personname);
 
@@ -747,7 +745,7 @@ public class ShenPiDetailsActivity extends BaseActivity {
             }else{
                 GlideApp.with(mContext).load(user.userpicture).into(img);
             }
-            dialogTitle.addView(row);
+            memberRows.addView(row);
         }
     }
 
@@ -774,7 +772,6 @@ public class ShenPiDetailsActivity extends BaseActivity {
                     .execute(new DecryptStringCallback<String>(mContext) {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            String s = response.body();
                             showToast("已成功！");
                             dismissDialog();
                             Intent intent = new Intent(mContext,ShenPiResultActivity.class);
@@ -832,7 +829,6 @@ public class ShenPiDetailsActivity extends BaseActivity {
                     .execute(new DecryptStringCallback<String>(mContext) {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            String s = response.body();
                             showToast("已成功！");
                             dismissDialog();
                             Intent intent = new Intent(mContext,ShenPiResultActivity.class);
