@@ -166,7 +166,7 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
             JSONObject param=new JSONObject();
             param.put("tpl_key",tpl_key);
 
-            JSONArray temp_colume1=new JSONArray();
+            JSONArray tempColumns=new JSONArray();
             for (ShenPiBaseModel.temp_colume item:model.temp_colume) {
 
                 String column_value=tempJson.has(item.column_k)?tempJson.getString(item.column_k):"";
@@ -192,9 +192,9 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
                     }
                     temp.put("column_value",pics);
                 }
-                temp_colume1.put(temp);
+                tempColumns.put(temp);
             }
-            param.put("temp_colume",temp_colume1);
+            param.put("temp_colume",tempColumns);
 
             final JSONArray exam_colume=new JSONArray();
             for (ShenPiBaseModel.exam_person item:model.exam_person) {
@@ -209,8 +209,8 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
                 if ("1".equals(item.isedit)){
                     exam.put("user_list",examJson);
                 }else {
-                    String jo=new Gson().toJson(item.user_list);
-                    exam.put("user_list",new JSONArray(jo));
+                    String userListJson=new Gson().toJson(item.user_list);
+                    exam.put("user_list",new JSONArray(userListJson));
                 }
 
                 exam.put("type",item.type);
@@ -257,8 +257,8 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
             user.user_picture=avatar;
             user.userid=userid;
 
-            for (ShenPiBaseModel.user_list u1:model.cc_person.user_list) {
-                if (u1.userid.equals(userid)){
+            for (ShenPiBaseModel.user_list ccUser:model.cc_person.user_list) {
+                if (ccUser.userid.equals(userid)){
                     showToast("不能重复添加抄送人！");
                     return;
                 }
@@ -310,13 +310,13 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            PostRequest<ShenPiBaseModel> params = (PostRequest<ShenPiBaseModel>) OkGo
+            PostRequest<ShenPiBaseModel> request = OkGo
                     .<ShenPiBaseModel>post(Url.GET_SHENPI_BASE_LIST)
                     .headers(Utils.userHeaders(requestTime))
                     .upJson(SecurityUtils.requestJson(data));
             {
 
-                params.execute(new DecryptModelCallback<ShenPiBaseModel>(this, ShenPiBaseModel.class) {
+                request.execute(new DecryptModelCallback<ShenPiBaseModel>(this, ShenPiBaseModel.class) {
 
                     @Override
                     public void onSuccess(Response<ShenPiBaseModel> response) {
@@ -391,8 +391,7 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
     }
 
     private View moduleDivid(){
-        LinearLayout rowView= (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.dividing_line,null);
-        return rowView;
+        return LayoutInflater.from(mContext).inflate(R.layout.dividing_line,null);
     }
 
 
@@ -497,10 +496,10 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
                     // response replaces the approver and cc lists.
                     if (StringUtils.notNull(temp.post_url)){
                         temp.post_param.column.column_value=s.toString();
-                        String jo=new Gson().toJson(temp.post_param);
-                        RiskLog.e("---- jo ",jo.toString());
-                        JSONObject js=new JSONObject(jo);
-                        getSelectPersons(js,temp.post_url);
+                        String postParamJson=new Gson().toJson(temp.post_param);
+                        RiskLog.e("---- jo ",postParamJson);
+                        JSONObject postParam=new JSONObject(postParamJson);
+                        getSelectPersons(postParam,temp.post_url);
                     }
 
                     // Stored right after the request is started. The response is delivered later
@@ -517,7 +516,7 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
     }
 
     private void initRadioPicker(final List<String> list, final TextView textView,final String tag, List<String> option) {
-        OptionsPickerView skillPicker = new OptionsPickerView.Builder(mContext, new OptionsPickerView.OnOptionsSelectListener() {
+        OptionsPickerView optionsPicker = new OptionsPickerView.Builder(mContext, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(final int options1, int options2, int options3, View v) {
                 // With an empty option list the selection is ignored.
@@ -540,8 +539,8 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
                 .setTextTypeface(FontUtil.typeface)
                 .setSelectOptions(0)
                 .build();
-        skillPicker.setPicker(list);
-        skillPicker.show();
+        optionsPicker.setPicker(list);
+        optionsPicker.show();
     }
 
 
@@ -593,8 +592,6 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
         Calendar nowCalendar = Calendar.getInstance();
         nowCalendar.setTimeInMillis(System.currentTimeMillis());
 
-        Calendar endDate = Calendar.getInstance();
-
         Time_AMPickerView pvTime = new Time_AMPickerView.Builder(mContext, new Time_AMPickerView.OnTimeSelectListener() {
 
             @Override
@@ -635,8 +632,6 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
     private void initDataTimePicker(final TextView textView, final String tag) {
         Calendar nowCalendar = Calendar.getInstance();
         nowCalendar.setTimeInMillis(System.currentTimeMillis());
-
-        Calendar endDate = Calendar.getInstance();
 
         TimePickerView pvTime = new TimePickerView.Builder(mContext, new TimePickerView.OnTimeSelectListener() {
 
@@ -826,12 +821,12 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
     //图片
     private View moduleImages(final ShenPiBaseModel.temp_colume temp) {
 
-        // mList is a local copy of this column's application-level list. An empty list is stored
+        // columnImages is a local copy of this column's application-level list. An empty list is stored
         // the first time, so picker results and deletes can find it by column_k.
-        final List<ImageItem> mList = new ArrayList<>();
+        final List<ImageItem> columnImages = new ArrayList<>();
         try {
             if (RiskApplication.getInstance().submitImageList.has(temp.column_k)){
-                mList.addAll((ArrayList<ImageItem>)RiskApplication.getInstance().submitImageList.get(temp.column_k));
+                columnImages.addAll((ArrayList<ImageItem>)RiskApplication.getInstance().submitImageList.get(temp.column_k));
             }
             if (!RiskApplication.getInstance().submitImageList.has(temp.column_k)){
                 RiskApplication.getInstance().submitImageList.put(temp.column_k,new ArrayList<ImageItem>());
@@ -858,20 +853,20 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
         maxNum.setText("(最多9张)");
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // images gathers the lists of all images columns built; the upload reads it.
-        images.addAll(mList);
-        SubmitImgGridAdapter adapter = new SubmitImgGridAdapter(mContext, mList,9,temp.column_k);
+        images.addAll(columnImages);
+        SubmitImgGridAdapter adapter = new SubmitImgGridAdapter(mContext, columnImages,9,temp.column_k);
         gridView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                // The position equal to mList.size() is the cell after the last image and opens
+            public void onItemClick(AdapterView<?> parent, View cell, int position, long id) {
+                // The position equal to columnImages.size() is the cell after the last image and opens
                 // the picker. The limit is what remains of 9, so 4 images allow 5 more. Other
                 // cells offer view or delete.
-                if (arg2 == mList.size()) {
-                    showImgPickDialog(9-mList.size(),IMG_GROUP,temp.column_k);
+                if (position == columnImages.size()) {
+                    showImgPickDialog(9-columnImages.size(),IMG_GROUP,temp.column_k);
                 } else {
-                    DeleteShowPickDialog(temp.column_k, arg2);
+                    DeleteShowPickDialog(temp.column_k, position);
                 }
             }
         });
@@ -879,7 +874,7 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
         return view;
     }
 
-    private void DeleteShowPickDialog(final String type, final int position) {
+    private void DeleteShowPickDialog(final String columnKey, final int position) {
         new ActionSheetDialog(mContext).builder()
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
@@ -889,7 +884,7 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
 
                         Intent intent = new Intent(mContext, ImageViewsActivity.class);
                         intent.putExtra("num", position);
-                        intent.putExtra("urls", (ArrayList<ImageItem>) RiskApplication.getInstance().submitImageList.opt(type));
+                        intent.putExtra("urls", (ArrayList<ImageItem>) RiskApplication.getInstance().submitImageList.opt(columnKey));
                         startActivity(intent);
 
                     }
@@ -900,8 +895,8 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
                 try {
                     // Removes the image from the application-level list, then refreshUI rebuilds
                     // the grid from it.
-                    if (RiskApplication.getInstance().submitImageList.has(type)){
-                        ((ArrayList<ImageItem>) RiskApplication.getInstance().submitImageList.get(type)).remove(position);
+                    if (RiskApplication.getInstance().submitImageList.has(columnKey)){
+                        ((ArrayList<ImageItem>) RiskApplication.getInstance().submitImageList.get(columnKey)).remove(position);
                         refreshUI();
                     }
                 } catch (JSONException e) {
@@ -912,7 +907,7 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
     }
 
 
-    private void showImgPickDialog(final int upCount,final int tag, final String type) {
+    private void showImgPickDialog(final int upCount,final int requestCode, final String columnKey) {
 
         new ActionSheetDialog(mContext).builder()
                 .setCancelable(true)
@@ -924,8 +919,8 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
                         ImagePicker.getInstance().setCrop(false);
                         Intent intent = new Intent(mContext, ImageGridActivity.class);
                         intent.putExtra("TAKE", true); // 是否是直接打开相机
-                        intent.putExtra("tag",type);
-                        startActivityForResult(intent, tag);
+                        intent.putExtra("tag",columnKey);
+                        startActivityForResult(intent, requestCode);
 
                     }
                 })
@@ -941,8 +936,8 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
                         Intent intent = new Intent(mContext, ImageGridActivity.class);
                         intent.putExtra("TAKE", false); // 是否是直接打开相机
 
-                        intent.putExtra("tag",type);
-                        startActivityForResult(intent, tag);
+                        intent.putExtra("tag",columnKey);
+                        startActivityForResult(intent, requestCode);
 
                     }
                 })
@@ -952,18 +947,18 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1004) {
-            ArrayList<ImageItem> items = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
+            ArrayList<ImageItem> items = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
 
             // "tag" carries the column_k passed in showImgPickDialog, so picked images join the
             // list of the column that opened the picker. moduleImages created that list, so get
             // finds it for any shown column.
-            String nodetype=data.getStringExtra("tag");
+            String columnKey=data.getStringExtra("tag");
 
             switch (requestCode) {
                 case IMG_GROUP:
                     try {
-                        ((ArrayList<ImageItem>) RiskApplication.getInstance().submitImageList.get(nodetype)).addAll(items);
+                        ((ArrayList<ImageItem>) RiskApplication.getInstance().submitImageList.get(columnKey)).addAll(items);
                         refreshUI();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1045,7 +1040,7 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
     }
 
     //审批人
-    private View moduleShenPiPerson(final List<ShenPiBaseModel.exam_person> exam_person1) {
+    private View moduleShenPiPerson(final List<ShenPiBaseModel.exam_person> examSteps) {
         View view = inflater.inflate(R.layout.module_shenpi_person, null);
         FontUtil.applyFont(this, view);
 
@@ -1053,30 +1048,30 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
 
         // Rebuilt from the steps each time, so a replaced approver drops out of the request.
         examJson = new JSONArray();
-        ShenPiPersonAdapter adapter = new ShenPiPersonAdapter(mContext, exam_person1);
+        ShenPiPersonAdapter adapter = new ShenPiPersonAdapter(mContext, examSteps);
         gridView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        for (ShenPiBaseModel.exam_person person : exam_person1) {
+        for (ShenPiBaseModel.exam_person person : examSteps) {
             if ("1".equals(person.isedit)&&person.user_list!=null&&person.user_list.size()>0) {
                 for (ShenPiBaseModel.user_list item:person.user_list) {
 
                     try {
-                        JSONObject jo=new JSONObject();
-                        jo.put("company_k",item.company_k);
-                        jo.put("user_code",item.user_code);
-                        jo.put("userid",item.userid);
-                        jo.put("realname",item.realname);
+                        JSONObject approver=new JSONObject();
+                        approver.put("company_k",item.company_k);
+                        approver.put("user_code",item.user_code);
+                        approver.put("userid",item.userid);
+                        approver.put("realname",item.realname);
 
                         // A userid already present is skipped, so one approver is sent once.
                         boolean isAdd=true;
                         for (int i=0;i<examJson.length();i++){
-                            JSONObject j= (JSONObject) examJson.get(i);
-                            if (item.userid.equals(j.getString("userid"))){
+                            JSONObject added= (JSONObject) examJson.get(i);
+                            if (item.userid.equals(added.getString("userid"))){
                                 isAdd=false;
                             }
                         }
                         if (isAdd) {
-                            examJson.put(jo);
+                            examJson.put(approver);
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -1093,15 +1088,15 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
 
                 // Only editable steps open the search. Its result comes back in onActivityResult
                 // under request code 2024, carrying this flow_key.
-                if ("1".equals(exam_person1.get(position).isedit)) {
+                if ("1".equals(examSteps.get(position).isedit)) {
                     Intent intent = new Intent(mContext, ShenPiPersonSearchActivity.class);
-                    intent.putExtra("flow_key", exam_person1.get(position).flow_key);
+                    intent.putExtra("flow_key", examSteps.get(position).flow_key);
                     startActivityForResult(intent, 2024);
                 }
 
             }
         });
-        RiskLog.e("----- shenpiperson ", exam_person1.size() + "-");
+        RiskLog.e("----- shenpiperson ", examSteps.size() + "-");
         return view;
     }
 
@@ -1125,13 +1120,13 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
             ccJson=new JSONArray();
             for (ShenPiBaseModel.user_list user:cc_person) {
 
-                JSONObject jo=new JSONObject();
+                JSONObject ccEntry=new JSONObject();
                 // Each cc entry is company_k, userid and user_code joined with "_"; for example
                 // "c1", "42" and "u7" give "c1_42_u7".
                 String value=user.company_k+"_"+user.userid+"_"+user.user_code;
-                jo.put("id",value);
+                ccEntry.put("id",value);
 
-                ccJson.put(jo);
+                ccJson.put(ccEntry);
             }
         }catch (JSONException e){
             e.printStackTrace();
@@ -1171,7 +1166,7 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
                 e.printStackTrace();
             }
 
-            PostRequest<ShenPiAndChaoSongPersonModel> postRequest = (PostRequest<ShenPiAndChaoSongPersonModel>)OkGo.<ShenPiAndChaoSongPersonModel>post(Url.currentUrl + url)
+            PostRequest<ShenPiAndChaoSongPersonModel> postRequest = OkGo.<ShenPiAndChaoSongPersonModel>post(Url.currentUrl + url)
                     .headers(Utils.userHeaders(requestTime))
                     .upJson(SecurityUtils.requestJson(data));
 
@@ -1233,7 +1228,7 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
                 e.printStackTrace();
             }
 
-            PostRequest<String> postRequest = (PostRequest<String>)OkGo.<String>post(Url.SUBMIT_SHENPI)
+            PostRequest<String> postRequest = OkGo.<String>post(Url.SUBMIT_SHENPI)
                     .headers(Utils.userHeaders(requestTime))
                     .upJson(SecurityUtils.requestJson(data));
 
@@ -1241,7 +1236,6 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
                 postRequest.execute(new DecryptStringCallback<String>(mContext) {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        String s=response.body();
 
                         showToast("审批提交成功！");
 
