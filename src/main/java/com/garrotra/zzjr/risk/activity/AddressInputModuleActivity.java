@@ -60,15 +60,15 @@ public class AddressInputModuleActivity extends BaseActivity {
     }
 
     protected void initView() {
-        btnLeft = ((LinearLayout) findViewById(R.id.bt_left));
-        tvTitle = ((TextView) findViewById(R.id.tv_title));
-        rlProvinceBtn = ((RelativeLayout) findViewById(R.id.rl_province_btn));
-        provinceName = ((TextView) findViewById(R.id.province_name));
+        btnLeft = findViewById(R.id.bt_left);
+        tvTitle = findViewById(R.id.tv_title);
+        rlProvinceBtn = findViewById(R.id.rl_province_btn);
+        provinceName = findViewById(R.id.province_name);
         rightArrowProvince = findViewById(R.id.right_arrow_province);
-        rlCityBtn = (RelativeLayout) findViewById(R.id.rl_city_btn);
-        cityName = ((TextView) findViewById(R.id.city_name));
+        rlCityBtn = findViewById(R.id.rl_city_btn);
+        cityName = findViewById(R.id.city_name);
         rightArrowCity = findViewById(R.id.right_arrow_city);
-        addressEdit = ((EditText) findViewById(R.id.address_edit));
+        addressEdit = findViewById(R.id.address_edit);
     }
 
     protected void initData() {

@@ -30,17 +30,17 @@ public class AssignOrderActivity extends BaseActivity {
     }
 
     protected void initView() {
-        btnLeft = ((LinearLayout) findViewById(R.id.bt_left));
-        tvTitle = ((TextView) findViewById(R.id.tv_title));
-        BtnAssign = ((TextView) findViewById(R.id.btn_assign));
-        tvType = ((TextView) findViewById(R.id.tv_type));
-        tvAddressTitle = ((TextView) findViewById(R.id.tv_address_title));
-        tvAddress = ((TextView) findViewById(R.id.tv_address));
-        tvTimeTitle = ((TextView) findViewById(R.id.tv_time_title));
-        tvTime = ((TextView) findViewById(R.id.tv_time));
-        rlPeopleBtn = ((RelativeLayout) findViewById(R.id.rl_people_btn));
-        tvPeopleTitle = ((TextView) findViewById(R.id.tv_people_title));
-        tvPeople = ((TextView) findViewById(R.id.tv_people));
+        btnLeft = findViewById(R.id.bt_left);
+        tvTitle = findViewById(R.id.tv_title);
+        BtnAssign = findViewById(R.id.btn_assign);
+        tvType = findViewById(R.id.tv_type);
+        tvAddressTitle = findViewById(R.id.tv_address_title);
+        tvAddress = findViewById(R.id.tv_address);
+        tvTimeTitle = findViewById(R.id.tv_time_title);
+        tvTime = findViewById(R.id.tv_time);
+        rlPeopleBtn = findViewById(R.id.rl_people_btn);
+        tvPeopleTitle = findViewById(R.id.tv_people_title);
+        tvPeople = findViewById(R.id.tv_people);
     }
 
     /**

@@ -63,12 +63,12 @@ public class AssignedActivity extends BaseActivity implements OnRefreshListener,
 
     @Override
     protected void initView() {
-        btnLeft = (LinearLayout) findViewById(R.id.bt_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        etSearch = (EditText) findViewById(R.id.et_search);
-        swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipe_load_layout);
-        listView = (ListView) findViewById(R.id.swipe_target);
-        noneLayout = (LinearLayout) findViewById(R.id.none_layout);
+        btnLeft = findViewById(R.id.bt_left);
+        tvTitle = findViewById(R.id.tv_title);
+        etSearch = findViewById(R.id.et_search);
+        swipeToLoadLayout = findViewById(R.id.swipe_load_layout);
+        listView = findViewById(R.id.swipe_target);
+        noneLayout = findViewById(R.id.none_layout);
     }
 
     @Override
@@ -316,7 +316,7 @@ public class AssignedActivity extends BaseActivity implements OnRefreshListener,
             holder = (ViewHolder) convertView.getTag();
             if (holder == null) {
                 holder = new ViewHolder();
-                holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
+                holder.tvName = convertView.findViewById(R.id.tv_name);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -110,7 +110,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         mLoadingDialog.setCanceledOnTouchOutside(false);
         mLoadingDialog.show();
         View view = LayoutInflater.from(this).inflate(R.layout.loading_dialog_view, null);
-        TextView tipTextView = (TextView) view.findViewById(R.id.tipTextView);
+        TextView tipTextView = view.findViewById(R.id.tipTextView);
         tipTextView.setText(loadingStr);
         tipTextView.setVisibility(loadingStr == null || loadingStr.length() == 0 ? View.GONE : View.VISIBLE);
         mLoadingDialog.setContentView(view);

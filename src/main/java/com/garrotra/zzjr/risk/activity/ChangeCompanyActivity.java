@@ -60,14 +60,14 @@ public class ChangeCompanyActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        btLeft = (LinearLayout) findViewById(R.id.bt_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        llEyeBtn = (LinearLayout) findViewById(R.id.ll_eye_btn);
-        vEyeIcon = (View) findViewById(R.id.v_eye_icon);
-        llCompanySelectBtn = (LinearLayout) findViewById(R.id.ll_company_select_btn);
-        tvCompanyName = (TextView) findViewById(R.id.tv_company_name);
-        btnLogin = (Button) findViewById(R.id.btn_login);
+        btLeft = findViewById(R.id.bt_left);
+        tvTitle = findViewById(R.id.tv_title);
+        etPassword = findViewById(R.id.et_password);
+        llEyeBtn = findViewById(R.id.ll_eye_btn);
+        vEyeIcon = findViewById(R.id.v_eye_icon);
+        llCompanySelectBtn = findViewById(R.id.ll_company_select_btn);
+        tvCompanyName = findViewById(R.id.tv_company_name);
+        btnLogin = findViewById(R.id.btn_login);
     }
 
     @Override

@@ -37,12 +37,12 @@ public class ChangePwdActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        btnLeft = (LinearLayout) findViewById(R.id.bt_left);
-        title = (TextView) findViewById(R.id.tv_title);
-        etOldPassword = (EditText) findViewById(R.id.et_old_password);
-        etNewPassword = (EditText) findViewById(R.id.et_new_password);
-        etNewPasswordRepeat = (EditText) findViewById(R.id.et_new_password_repeat);
-        btnOk = (Button) findViewById(R.id.btn_ok);
+        btnLeft = findViewById(R.id.bt_left);
+        title = findViewById(R.id.tv_title);
+        etOldPassword = findViewById(R.id.et_old_password);
+        etNewPassword = findViewById(R.id.et_new_password);
+        etNewPasswordRepeat = findViewById(R.id.et_new_password_repeat);
+        btnOk = findViewById(R.id.btn_ok);
     }
 
     @Override

@@ -41,9 +41,9 @@ public class CheckMolelActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        btnLeft = (LinearLayout) findViewById(R.id.bt_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        checklist = (ListView) findViewById(R.id.check_list);
+        btnLeft = findViewById(R.id.bt_left);
+        tvTitle = findViewById(R.id.tv_title);
+        checklist = findViewById(R.id.check_list);
 
     }
 
@@ -76,8 +76,8 @@ public class CheckMolelActivity extends BaseActivity {
         adapter = new CommonAdapter<OrderDetailBtnsOptionModel>(mContext, R.layout.check_model_item, list) {
             @Override
             protected void convert(ViewHolder vh, final OrderDetailBtnsOptionModel model, final int position) {
-                final TextView checkName = (TextView) vh.getView(R.id.check_name);
-                final CheckBox checkBtn = (CheckBox) vh.getView(R.id.check_btn);
+                final TextView checkName = vh.getView(R.id.check_name);
+                final CheckBox checkBtn = vh.getView(R.id.check_btn);
                 checkName.setText(model.node_name);
                 if (model.isChecked) {
                     checkBtn.setBackgroundResource(R.drawable. select_icon);

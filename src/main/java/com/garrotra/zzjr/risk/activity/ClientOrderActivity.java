@@ -48,15 +48,15 @@ public class ClientOrderActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        btnLeft = (LinearLayout) findViewById(R.id.bt_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        rightBtn1 = (LinearLayout) findViewById(R.id.right_btn1);
-        rightBtn2 = (LinearLayout) findViewById(R.id.right_btn2);
+        btnLeft = findViewById(R.id.bt_left);
+        tvTitle = findViewById(R.id.tv_title);
+        rightBtn1 = findViewById(R.id.right_btn1);
+        rightBtn2 = findViewById(R.id.right_btn2);
         rightBtn1Icon = findViewById(R.id.right_btn1_icon);
         rightBtn2Icon = findViewById(R.id.right_btn2_icon);
 
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPagers = (ViewPager) findViewById(R.id.vp_schedule_fm);
+        viewPagers = findViewById(R.id.vp_schedule_fm);
     }
 
     @Override

@@ -58,9 +58,9 @@ public class ClientOrderDetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        btLeft = (LinearLayout) findViewById(R.id.bt_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        llRootView = (LinearLayout) findViewById(R.id.ll_rootview);
+        btLeft = findViewById(R.id.bt_left);
+        tvTitle = findViewById(R.id.tv_title);
+        llRootView = findViewById(R.id.ll_rootview);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class ClientOrderDetailActivity extends BaseActivity {
     private View titleModule(String string) {
         View view = mInflater.inflate(R.layout.module_title_order, null);
         FontUtil.applyFont(this, view);
-        TextView textView = (TextView) view.findViewById(R.id.module_title);
+        TextView textView = view.findViewById(R.id.module_title);
         textView.setText(string);
         return view;
     }
@@ -186,8 +186,8 @@ public class ClientOrderDetailActivity extends BaseActivity {
     private View textModule(final ClientOrderDetailModel.ColumnModel model) {
         View view = mInflater.inflate(R.layout.module_text_order, null);
         FontUtil.applyFont(this, view);
-        TextView module_name = (TextView) view.findViewById(R.id.module_name);
-        TextView module_value = (TextView) view.findViewById(R.id.module_value);
+        TextView module_name = view.findViewById(R.id.module_name);
+        TextView module_value = view.findViewById(R.id.module_value);
         module_name.setText(model.title_name);
         module_value.setText(model.title_value + "");
         // action_type "call" makes a tap open the call confirmation. "copy" makes a long press
@@ -222,10 +222,10 @@ public class ClientOrderDetailActivity extends BaseActivity {
     private View progressModule(String keyStr, String valueStr, boolean is_current, String contentStr) {
         View view = mInflater.inflate(R.layout.module_progress_order, null);
         FontUtil.applyFont(this, view);
-        TextView module_name = (TextView) view.findViewById(R.id.module_name);
-        TextView module_value = (TextView) view.findViewById(R.id.module_value);
-        ImageView module_img = (ImageView) view.findViewById(R.id.module_img);
-        TextView module_content = (TextView) view.findViewById(R.id.module_content);
+        TextView module_name = view.findViewById(R.id.module_name);
+        TextView module_value = view.findViewById(R.id.module_value);
+        ImageView module_img = view.findViewById(R.id.module_img);
+        TextView module_content = view.findViewById(R.id.module_content);
         if(is_current) {
             module_name.setTextColor(getResources().getColor(R.color.ct5_green));
             module_img.setImageResource(R.drawable.progress_current_ic);
@@ -247,7 +247,7 @@ public class ClientOrderDetailActivity extends BaseActivity {
     private View buttonMoreModel(final ClientOrderDetailModel model, String string) {
         View view = mInflater.inflate(R.layout.module_more_order, null);
         FontUtil.applyFont(this, view);
-        TextView module_name = (TextView) view.findViewById(R.id.module_title);
+        TextView module_name = view.findViewById(R.id.module_title);
         module_name.setText(string);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -264,8 +264,8 @@ public class ClientOrderDetailActivity extends BaseActivity {
     private View remarkModel(String keyStr, String valueStr) {
         View view = mInflater.inflate(R.layout.remark_model, null);
         FontUtil.applyFont(this, view);
-        TextView module_name = (TextView) view.findViewById(R.id.module_name);
-        EditText module_edit = (EditText) view.findViewById(R.id.module_edit);
+        TextView module_name = view.findViewById(R.id.module_name);
+        EditText module_edit = view.findViewById(R.id.module_edit);
         module_name.setText(keyStr);
         module_edit.setText(valueStr);
         return view;
@@ -280,8 +280,8 @@ public class ClientOrderDetailActivity extends BaseActivity {
         final List<SubmitImageModel> mList = new ArrayList<>();
         View view = mInflater.inflate(R.layout.module_image_order, null);
         FontUtil.applyFont(this, view);
-        final TextView module_name = (TextView) view.findViewById(R.id.module_name);
-        final OnceRefreshGridview gridView = (OnceRefreshGridview) view.findViewById(R.id.model_gridview);
+        final TextView module_name = view.findViewById(R.id.module_name);
+        final OnceRefreshGridview gridView = view.findViewById(R.id.model_gridview);
         module_name.setText(model.title_name);
         mList.clear();
         if (imgValueArray != null && imgValueArray.size() > 0) {
@@ -327,9 +327,9 @@ public class ClientOrderDetailActivity extends BaseActivity {
     private void progressDialog(final ClientOrderDetailModel model) {
         View view = mInflater.inflate(R.layout.progress_dialog_layout, null);
         FontUtil.applyFont(this, view);
-        TextView dialogTitle = (TextView) view.findViewById(R.id.module_title);
-        ImageView img_cancel = (ImageView) view.findViewById(R.id.iv_cancel);
-        LinearLayout ll = (LinearLayout) view.findViewById(R.id.ll_content_dialog);
+        TextView dialogTitle = view.findViewById(R.id.module_title);
+        ImageView img_cancel = view.findViewById(R.id.iv_cancel);
+        LinearLayout ll = view.findViewById(R.id.ll_content_dialog);
         centerDialog = new EditDialog(mContext, view);
         dialogTitle.setText("订单历史记录");
         for(int i = 0; i < model.node.size(); i++) {

@@ -53,11 +53,11 @@ public class CollectActivity extends BaseActivity implements OnRefreshListener, 
 
     @Override
     protected void initView() {
-        btnLeft = (LinearLayout) findViewById(R.id.bt_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipe_load_layout);
-        listView = (ListView) findViewById(R.id.swipe_target);
-        noneLayout = (LinearLayout) findViewById(R.id.none_layout);
+        btnLeft = findViewById(R.id.bt_left);
+        tvTitle = findViewById(R.id.tv_title);
+        swipeToLoadLayout = findViewById(R.id.swipe_load_layout);
+        listView = findViewById(R.id.swipe_target);
+        noneLayout = findViewById(R.id.none_layout);
     }
 
     @Override

@@ -29,12 +29,12 @@ public class ForgotPassword extends BaseActivity {
 
     @Override
     protected void initView() {
-        btnLeft = (LinearLayout) findViewById(R.id.bt_left);
-        title = (TextView) findViewById(R.id.tv_title);
-        etPhonenum = (EditText) findViewById(R.id.et_phonenum);
-        etVerify = (EditText) findViewById(R.id.et_verify);
-        btnSms = (Button) findViewById(R.id.btn_sms);
-        btnNext = (Button) findViewById(R.id.btn_next);
+        btnLeft = findViewById(R.id.bt_left);
+        title = findViewById(R.id.tv_title);
+        etPhonenum = findViewById(R.id.et_phonenum);
+        etVerify = findViewById(R.id.et_verify);
+        btnSms = findViewById(R.id.btn_sms);
+        btnNext = findViewById(R.id.btn_next);
 
     }
 

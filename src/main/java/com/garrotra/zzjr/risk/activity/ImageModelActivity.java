@@ -83,11 +83,11 @@ public class ImageModelActivity extends BaseActivity implements XExecutor.OnAllT
 
     @Override
     protected void initView() {
-        btLeft = (LinearLayout) findViewById(R.id.bt_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        rightLayout = (LinearLayout) findViewById(R.id.right_layout);
-        btRight = (TextView) findViewById(R.id.bt_right);
-        gridView = (OnceRefreshGridview) findViewById(R.id.grid_view);
+        btLeft = findViewById(R.id.bt_left);
+        tvTitle = findViewById(R.id.tv_title);
+        rightLayout = findViewById(R.id.right_layout);
+        btRight = findViewById(R.id.bt_right);
+        gridView = findViewById(R.id.grid_view);
     }
 
     @Override

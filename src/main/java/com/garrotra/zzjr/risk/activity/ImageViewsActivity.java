@@ -38,8 +38,8 @@ public class ImageViewsActivity extends BaseActivity implements
 
     @Override
     protected void initView() {
-        mViewPager = (ViewPager) findViewById(R.id.vPager);
-        ringlet = (RingletChangeLight) findViewById(R.id.ringlet);
+        mViewPager = findViewById(R.id.vPager);
+        ringlet = findViewById(R.id.ringlet);
 
     }
 

@@ -61,17 +61,17 @@ public class LocationActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        backBtn = (LinearLayout) findViewById(R.id.back_btn);
-        navigationBtn = (RelativeLayout) findViewById(R.id.navigation_btn);
+        backBtn = findViewById(R.id.back_btn);
+        navigationBtn = findViewById(R.id.navigation_btn);
         // The AMap MapView must get onCreate with the saved state before use. Its onResume,
         // onPause, onSaveInstanceState and onDestroy are forwarded from this activity's matching
         // callbacks further down.
-        mvAmap = (MapView) findViewById(R.id.mv_amap);
+        mvAmap = findViewById(R.id.mv_amap);
         // 必须要写
         mvAmap.onCreate(bundle);
 
-        addressName = (TextView) findViewById(R.id.address_name);
-        addressDetailName = (TextView) findViewById(R.id.address_detail_name);
+        addressName = findViewById(R.id.address_name);
+        addressDetailName = findViewById(R.id.address_detail_name);
     }
 
     @Override

@@ -113,12 +113,12 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        etCompanyK = (EditText) findViewById(R.id.et_commpany_k);
-        etUserCode = (EditText) findViewById(R.id.et_user_code);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        llEyeBtn = (LinearLayout) findViewById(R.id.ll_eye_btn);
-        vEyeIcon = (View) findViewById(R.id.v_eye_icon);
-        btnLogin = (Button) findViewById(R.id.btn_login);
+        etCompanyK = findViewById(R.id.et_commpany_k);
+        etUserCode = findViewById(R.id.et_user_code);
+        etPassword = findViewById(R.id.et_password);
+        llEyeBtn = findViewById(R.id.ll_eye_btn);
+        vEyeIcon = findViewById(R.id.v_eye_icon);
+        btnLogin = findViewById(R.id.btn_login);
 
 
     }

@@ -70,15 +70,15 @@ public class MustReadActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        btnLeft = (LinearLayout) findViewById(R.id.bt_left);
+        btnLeft = findViewById(R.id.bt_left);
         btnLeft.setVisibility(View.INVISIBLE);
-        title = (TextView) findViewById(R.id.tv_title);
-        btnRight1 = (LinearLayout) findViewById(R.id.right_btn1);
+        title = findViewById(R.id.tv_title);
+        btnRight1 = findViewById(R.id.right_btn1);
         btnRight1.setVisibility(View.VISIBLE);
         btnRightIcon1 = findViewById(R.id.right_btn1_icon);
-        btnPrevious = (Button) findViewById(R.id.btn_previous);
-        btnNext = (Button) findViewById(R.id.btn_next);
-        mWebView = (ScrollListenerWebView) findViewById(R.id.k3_web_view);
+        btnPrevious = findViewById(R.id.btn_previous);
+        btnNext = findViewById(R.id.btn_next);
+        mWebView = findViewById(R.id.k3_web_view);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)

@@ -40,10 +40,10 @@ public class MyClientActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        btnLeft = (LinearLayout) findViewById(R.id.bt_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        btnLeft = findViewById(R.id.bt_left);
+        tvTitle = findViewById(R.id.tv_title);
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPagers = (ViewPager) findViewById(R.id.vp_schedule_fm);
+        viewPagers = findViewById(R.id.vp_schedule_fm);
     }
 
     @Override

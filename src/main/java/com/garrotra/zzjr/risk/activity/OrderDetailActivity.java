@@ -79,16 +79,16 @@ public class OrderDetailActivity extends BaseActivity {
 	
     @Override
 	protected void initView() {
-    	btnLeft = (LinearLayout) findViewById(R.id.bt_left);
-		tvTitle = (TextView) findViewById(R.id.tv_title);
-		rightBtn1 = (LinearLayout) findViewById(R.id.right_btn1);
-		rightBtn1Icon = (View) findViewById(R.id.right_btn1_icon);
+    	btnLeft = findViewById(R.id.bt_left);
+		tvTitle = findViewById(R.id.tv_title);
+		rightBtn1 = findViewById(R.id.right_btn1);
+		rightBtn1Icon = findViewById(R.id.right_btn1_icon);
 
-		tabLayout = (LinearLayout) findViewById(R.id.tab_layout);
-    	tab = (TabLayout) findViewById(R.id.tab);
-    	viewPager = (ViewPager) findViewById(R.id.view_pager);
-    	btnSubmit = (Button) findViewById(R.id.btn_submit);
-    	btnSave = (Button) findViewById(R.id.btn_save);
+		tabLayout = findViewById(R.id.tab_layout);
+    	tab = findViewById(R.id.tab);
+    	viewPager = findViewById(R.id.view_pager);
+    	btnSubmit = findViewById(R.id.btn_submit);
+    	btnSave = findViewById(R.id.btn_save);
     }
 	
 	List<Pair<String, Fragment>> items;

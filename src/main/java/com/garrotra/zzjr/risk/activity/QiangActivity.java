@@ -61,14 +61,14 @@ public class QiangActivity extends BaseActivity implements OnRefreshListener , O
 
     @Override
     protected void initView() {
-        btLeft = (LinearLayout) findViewById(R.id.bt_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        btLeft = findViewById(R.id.bt_left);
+        tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText("订单");
-        swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipe_load_layout);
-        listView = (ListView) findViewById(R.id.swipe_target);
-        noneLayout = (LinearLayout) findViewById(R.id.none_layout);
+        swipeToLoadLayout = findViewById(R.id.swipe_load_layout);
+        listView = findViewById(R.id.swipe_target);
+        noneLayout = findViewById(R.id.none_layout);
         vNoneImg = findViewById(R.id.v_none_img);
-        tvNone = (TextView) findViewById(R.id.tv_none);
+        tvNone = findViewById(R.id.tv_none);
     }
 
     @Override

@@ -35,11 +35,11 @@ public class QrcodeConfirmActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        btnClose = (TextView) findViewById(R.id.btn_close);
-        btnOk = (TextView) findViewById(R.id.btn_ok);
-        btnCancle = (TextView) findViewById(R.id.btn_cancle);
-        tvContentTitle = (TextView) findViewById(R.id.tv_content_title);
-        tvContent = (TextView) findViewById(R.id.tv_content);
+        btnClose = findViewById(R.id.btn_close);
+        btnOk = findViewById(R.id.btn_ok);
+        btnCancle = findViewById(R.id.btn_cancle);
+        tvContentTitle = findViewById(R.id.tv_content_title);
+        tvContent = findViewById(R.id.tv_content);
     }
 
     @Override

@@ -61,14 +61,14 @@ public class RefuseOrderActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        btnLeft = (LinearLayout) findViewById(R.id.bt_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        rightLayout = (LinearLayout) findViewById(R.id.right_layout);
-        btRight = (TextView) findViewById(R.id.bt_right);
-        levelLayout = (RelativeLayout) findViewById(R.id.level_layout);
-        levelName = (TextView) findViewById(R.id.level_name);
+        btnLeft = findViewById(R.id.bt_left);
+        tvTitle = findViewById(R.id.tv_title);
+        rightLayout = findViewById(R.id.right_layout);
+        btRight = findViewById(R.id.bt_right);
+        levelLayout = findViewById(R.id.level_layout);
+        levelName = findViewById(R.id.level_name);
         rightArrowRefuse = findViewById(R.id.right_arrow_refuse);
-        etReason = (EditText) findViewById(R.id.et_reason);
+        etReason = findViewById(R.id.et_reason);
     }
 
     @Override

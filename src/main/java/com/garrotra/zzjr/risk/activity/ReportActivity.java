@@ -36,12 +36,12 @@ public class ReportActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        btLeft = (LinearLayout) findViewById(R.id.bt_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        btnSmartReport = (Button) findViewById(R.id.btn_smart_report);
-        btnStatisticalAnalysis = (Button) findViewById(R.id.btn_statistical_analysis);
-        fmSmartReport = (FrameLayout) findViewById(R.id.fm_smart_report);
-        fmStatisticalAnalysis = (FrameLayout) findViewById(R.id.fm_statistical_analysis);
+        btLeft = findViewById(R.id.bt_left);
+        tvTitle = findViewById(R.id.tv_title);
+        btnSmartReport = findViewById(R.id.btn_smart_report);
+        btnStatisticalAnalysis = findViewById(R.id.btn_statistical_analysis);
+        fmSmartReport = findViewById(R.id.fm_smart_report);
+        fmStatisticalAnalysis = findViewById(R.id.fm_statistical_analysis);
     }
 
     @Override

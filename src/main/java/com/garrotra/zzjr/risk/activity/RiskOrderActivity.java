@@ -42,11 +42,11 @@ public class RiskOrderActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        btLeft = (LinearLayout) findViewById(R.id.bt_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        searchBtn = (LinearLayout) findViewById(R.id.search_btn);
+        btLeft = findViewById(R.id.bt_left);
+        tvTitle = findViewById(R.id.tv_title);
+        searchBtn = findViewById(R.id.search_btn);
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPagers = (ViewPager) findViewById(R.id.vp_schedule_fm);
+        viewPagers = findViewById(R.id.vp_schedule_fm);
     }
 
     @Override

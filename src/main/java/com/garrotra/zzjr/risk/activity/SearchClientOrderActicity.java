@@ -66,16 +66,16 @@ public class SearchClientOrderActicity extends BaseActivity implements OnRefresh
 
     @Override
     protected void initView() {
-        btLeft = (LinearLayout) findViewById(R.id.bt_left);
-        searchBtn = (TextView) findViewById(R.id.search_btn);
-        etSearchContent = (EditText) findViewById(R.id.et_search_content);
-        llClearBtn = (LinearLayout) findViewById(R.id.ll_clear_btn);
+        btLeft = findViewById(R.id.bt_left);
+        searchBtn = findViewById(R.id.search_btn);
+        etSearchContent = findViewById(R.id.et_search_content);
+        llClearBtn = findViewById(R.id.ll_clear_btn);
         titleLine = findViewById(R.id.title_line);
 
-        swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipe_load_layout);
-        listView = (ListView) findViewById(R.id.swipe_target);
-        noneLayout = (LinearLayout) findViewById(R.id.none_layout);
-        tvNone = (TextView) findViewById(R.id.tv_none);
+        swipeToLoadLayout = findViewById(R.id.swipe_load_layout);
+        listView = findViewById(R.id.swipe_target);
+        noneLayout = findViewById(R.id.none_layout);
+        tvNone = findViewById(R.id.tv_none);
     }
 
     @Override

@@ -23,8 +23,8 @@ public class ShowImageActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        imageView = (ImageView) findViewById(R.id.iv_pic);
-        btnClose = (View) findViewById(R.id.btn_close);
+        imageView = findViewById(R.id.iv_pic);
+        btnClose = findViewById(R.id.btn_close);
 
 
     }

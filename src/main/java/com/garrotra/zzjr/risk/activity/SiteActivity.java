@@ -49,13 +49,13 @@ public class SiteActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        btnLeft = (LinearLayout) findViewById(R.id.bt_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        rlClearcacheBtn = (RelativeLayout) findViewById(R.id.rl_clearcache_btn);
-        tvCachesize = (TextView) findViewById(R.id.tv_cachesize);
-        rlChangepwdBtn = (RelativeLayout) findViewById(R.id.rl_changepwd_btn);
-        btnExit = (Button) findViewById(R.id.btn_exit);
-        tvVersion = (TextView) findViewById(R.id.tv_version);
+        btnLeft = findViewById(R.id.bt_left);
+        tvTitle = findViewById(R.id.tv_title);
+        rlClearcacheBtn = findViewById(R.id.rl_clearcache_btn);
+        tvCachesize = findViewById(R.id.tv_cachesize);
+        rlChangepwdBtn = findViewById(R.id.rl_changepwd_btn);
+        btnExit = findViewById(R.id.btn_exit);
+        tvVersion = findViewById(R.id.tv_version);
 
     }
 

@@ -113,9 +113,9 @@ public class SplashActivity extends Activity {
         }
         setContentView(R.layout.splash_layout);
         FontUtil.applyFont(this,findViewById(R.id.root_view));
-        imgBg=(ImageView) findViewById(R.id.img_bg);
-        defaultBg=(LinearLayout) findViewById(R.id.defaul_bg);
-        tvVersion=(TextView)findViewById(R.id.tv_version);
+        imgBg=findViewById(R.id.img_bg);
+        defaultBg=findViewById(R.id.defaul_bg);
+        tvVersion=findViewById(R.id.tv_version);
         // A cached splash image URL replaces the default background. INVISIBLE rather than GONE
         // keeps both views' layout space.
         String bgUrl = ACache.get(this).getAsString("splash_img_address");

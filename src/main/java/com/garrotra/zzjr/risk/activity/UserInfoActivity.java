@@ -79,23 +79,23 @@ public class UserInfoActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        btnLeft = (LinearLayout) findViewById(R.id.bt_left);
-        avatar = (RoundedImageView) findViewById(R.id.iv_avatar);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_job = (TextView) findViewById(R.id.tv_job);
-        tv_company_name = (TextView) findViewById(R.id.tv_company_name);
-        tv_name1 = (TextView) findViewById(R.id.tv_name1);
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
-        tv_show = (TextView) findViewById(R.id.tv_show);
-        tv_department = (TextView) findViewById(R.id.tv_department);
-        tv_job1 = (TextView) findViewById(R.id.tv_job1);
-        tv_work_num = (TextView) findViewById(R.id.tv_work_num);
-        tv_work_status = (TextView) findViewById(R.id.tv_work_status);
-        tv_email = (TextView) findViewById(R.id.tv_email);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        user_bottom = (LinearLayout) findViewById(R.id.user_bottom);
-        user_call = (LinearLayout) findViewById(R.id.user_call);
-        tv_contacts = (TextView) findViewById(R.id.tv_contacts);
+        btnLeft = findViewById(R.id.bt_left);
+        avatar = findViewById(R.id.iv_avatar);
+        tv_name = findViewById(R.id.tv_name);
+        tv_job = findViewById(R.id.tv_job);
+        tv_company_name = findViewById(R.id.tv_company_name);
+        tv_name1 = findViewById(R.id.tv_name1);
+        tv_phone = findViewById(R.id.tv_phone);
+        tv_show = findViewById(R.id.tv_show);
+        tv_department = findViewById(R.id.tv_department);
+        tv_job1 = findViewById(R.id.tv_job1);
+        tv_work_num = findViewById(R.id.tv_work_num);
+        tv_work_status = findViewById(R.id.tv_work_status);
+        tv_email = findViewById(R.id.tv_email);
+        tv_address = findViewById(R.id.tv_address);
+        user_bottom = findViewById(R.id.user_bottom);
+        user_call = findViewById(R.id.user_call);
+        tv_contacts = findViewById(R.id.tv_contacts);
     }
 
     @Override

@@ -61,12 +61,12 @@ public class XiaoXiActivity extends BaseActivity implements OnRefreshListener, O
 
     @Override
     protected void initView() {
-        btnLeft = (LinearLayout)findViewById(R.id.bt_left);
-        tvTitle = (TextView)findViewById(R.id.tv_title);
+        btnLeft = findViewById(R.id.bt_left);
+        tvTitle = findViewById(R.id.tv_title);
 
-        swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipe_load_layout);
-        listView = (ListView) findViewById(R.id.swipe_target);
-        noneLayout = (LinearLayout)findViewById(R.id.none_layout);
+        swipeToLoadLayout = findViewById(R.id.swipe_load_layout);
+        listView = findViewById(R.id.swipe_target);
+        noneLayout = findViewById(R.id.none_layout);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class XiaoXiActivity extends BaseActivity implements OnRefreshListener, O
                 if(StringUtils.notNull(model.small.src)) {
                     GlideApp.with(mContext).load(model.small.src).into((ImageView) vh.getView(R.id.iv_img));
                 }
-                LinearLayout llBanner = (LinearLayout) vh.getView(R.id.ll_banner);
+                LinearLayout llBanner = vh.getView(R.id.ll_banner);
                 LinearLayout.LayoutParams topBannerParams = (LinearLayout.LayoutParams) llBanner.getLayoutParams();
                 // Banner height keeps a 1080:508 ratio to the screen width. Multiplying before
                 // dividing keeps integer division from truncating the ratio to 0; a 720 px wide
