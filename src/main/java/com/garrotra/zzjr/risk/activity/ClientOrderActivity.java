@@ -55,7 +55,7 @@ public class ClientOrderActivity extends BaseActivity {
         rightBtn1Icon = findViewById(R.id.right_btn1_icon);
         rightBtn2Icon = findViewById(R.id.right_btn2_icon);
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
         viewPagers = findViewById(R.id.vp_schedule_fm);
     }
 
@@ -119,13 +119,13 @@ public class ClientOrderActivity extends BaseActivity {
 
     // Uses reflection on the tab strip to give each tab equal weight and side margins
     public void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
-        Class<?> tabLayout = tabs.getClass();
+        Class<?> tabLayoutClass = tabs.getClass();
         Field tabStrip = null;
         try {
             // mTabStrip is a private TabLayout field found by name through reflection. The code
             // then treats it as the LinearLayout holding one view per tab; without it the tabs
             // keep their own widths.
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
             return;

@@ -42,7 +42,7 @@ public class MyClientActivity extends BaseActivity {
     public void initView() {
         btnLeft = findViewById(R.id.bt_left);
         tvTitle = findViewById(R.id.tv_title);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
         viewPagers = findViewById(R.id.vp_schedule_fm);
     }
 
@@ -97,10 +97,10 @@ public class MyClientActivity extends BaseActivity {
      * of that name, the tabs keep their own widths.
      */
     public void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
-        Class<?> tabLayout = tabs.getClass();
+        Class<?> tabLayoutClass = tabs.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
             return;

@@ -45,7 +45,7 @@ public class RiskOrderActivity extends BaseActivity {
         btLeft = findViewById(R.id.bt_left);
         tvTitle = findViewById(R.id.tv_title);
         searchBtn = findViewById(R.id.search_btn);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
         viewPagers = findViewById(R.id.vp_schedule_fm);
     }
 
@@ -96,10 +96,10 @@ public class RiskOrderActivity extends BaseActivity {
      * padding, and the given left and right margins.
      */
     public void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
-        Class<?> tabLayout = tabs.getClass();
+        Class<?> tabLayoutClass = tabs.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
