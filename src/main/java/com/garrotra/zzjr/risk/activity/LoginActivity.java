@@ -12,6 +12,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
@@ -222,13 +223,13 @@ public class LoginActivity extends BaseActivity {
     private void openOrCloseEye() {
         if (EYE_CLOSE) {
             // Uses one input type value for the visible state and another for the hidden state.
-            etPassword.setInputType(0x90);
+            etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             vEyeIcon.setBackgroundResource(R.drawable.eye_open);
             // Changing the input type can reset the cursor, so it is moved back to the end of the
             // text.
             etPassword.setSelection(etPassword.getText().toString().length());
         } else {
-            etPassword.setInputType(0x81);
+            etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             vEyeIcon.setBackgroundResource(R.drawable.eye_close);
             etPassword.setSelection(etPassword.getText().toString().length());
         }
@@ -261,9 +262,9 @@ public class LoginActivity extends BaseActivity {
             needOpenPermission = false;
             // 判断是否具有权限
             for (int i = 0; i < permissions.length; i++) {
-                int permissionCamera = ContextCompat.checkSelfPermission(this, permissions[i]);
+                int permissionState = ContextCompat.checkSelfPermission(this, permissions[i]);
                 // Any single ungranted permission is enough to show the dialog.
-                if (permissionCamera != PackageManager.PERMISSION_GRANTED) {// 是否授权
+                if (permissionState != PackageManager.PERMISSION_GRANTED) {// 是否授权
                     needOpenPermission = true;
                 }
             }
@@ -330,8 +331,8 @@ public class LoginActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// 如果 API level 是大于等于 23(Android 6.0) 时
                 // 判断是否具有权限
                 for (int i = 0; i < permissions.length; i++) {
-                    int permissionCamera = ContextCompat.checkSelfPermission(this, permissions[i]);
-                    if (permissionCamera != PackageManager.PERMISSION_GRANTED) {// 是否授权
+                    int permissionState = ContextCompat.checkSelfPermission(this, permissions[i]);
+                    if (permissionState != PackageManager.PERMISSION_GRANTED) {// 是否授权
                         needOpenPermission = true;
                     }
                 }

@@ -164,8 +164,8 @@ public class MainActivity extends Activity {
             needOpenPermission = false;
             // 判断是否具有权限
             for (int i = 0; i < permissions.length; i++) {
-                int permissionCamera = ContextCompat.checkSelfPermission(this, permissions[i]);
-                if (permissionCamera != PackageManager.PERMISSION_GRANTED) {// 是否授权
+                int permissionState = ContextCompat.checkSelfPermission(this, permissions[i]);
+                if (permissionState != PackageManager.PERMISSION_GRANTED) {// 是否授权
                     needOpenPermission = true;
                 }
             }
@@ -234,8 +234,8 @@ public class MainActivity extends Activity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// 如果 API level 是大于等于 23(Android 6.0) 时
                 // 判断是否具有权限
                 for (int i = 0; i < permissions.length; i++) {
-                    int permissionCamera = ContextCompat.checkSelfPermission(this, permissions[i]);
-                    if (permissionCamera != PackageManager.PERMISSION_GRANTED) {// 是否授权
+                    int permissionState = ContextCompat.checkSelfPermission(this, permissions[i]);
+                    if (permissionState != PackageManager.PERMISSION_GRANTED) {// 是否授权
                         needOpenPermission = true;
                     }
                 }
