@@ -210,10 +210,10 @@ public class UserInfoActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1004 is the image picker's result code for returned items
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             // Other request codes carrying the same result code are ignored.
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
-                images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if (images != null) {
                     // Only the first item is used, which matches the limit of 1 set before launch.
                     // The compressed copy is uploaded, and the handler clears that cache
@@ -304,10 +304,10 @@ public class UserInfoActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject jsonString = SecurityUtils.requestJson(data);
+        JSONObject requestBody = SecurityUtils.requestJson(data);
         PostRequest<String> request = OkGo.<String>post(Url.CHANGE_AVATAR)//
                 .headers(Utils.userHeaders(time))//
-                .upJson(jsonString);
+                .upJson(requestBody);
         request.execute(new DecryptStringCallback<String>(mContext) {
             @Override
             public void onSuccess(Response<String> response) {
@@ -337,10 +337,10 @@ public class UserInfoActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject jsonString = SecurityUtils.requestJson(data);
+        JSONObject requestBody = SecurityUtils.requestJson(data);
         PostRequest<UserInfoActivityModel> request = OkGo.<UserInfoActivityModel>post(Url.GET_USER_DETAILS)//
                 .headers(Utils.userHeaders(time))//
-                .upJson(jsonString);
+                .upJson(requestBody);
         request.execute(new DecryptModelCallback<UserInfoActivityModel>(this, UserInfoActivityModel.class) {
             @Override
             public void onSuccess(Response<UserInfoActivityModel> response) {
@@ -350,8 +350,8 @@ public class UserInfoActivity extends BaseActivity {
                     refreshView(currentModel);
                     UserInfoActivity.this.dismissDialog();
                     UserInfoActivity.this.dismissFailView();
-                } catch (Exception E) {
-                    E.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     UserInfoActivity.this.showFailView();
                 }
             }
@@ -422,10 +422,10 @@ public class UserInfoActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject jsonString = SecurityUtils.requestJson(data);
+        JSONObject requestBody = SecurityUtils.requestJson(data);
         PostRequest<String> request = OkGo.<String>post(Url.ADD_CONTACTS)//
                 .headers(Utils.userHeaders(time))//
-                .upJson(jsonString);
+                .upJson(requestBody);
         request.execute(new DecryptStringCallback<String>(mContext) {
             @Override
             public void onSuccess(Response response) {
@@ -460,10 +460,10 @@ public class UserInfoActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject jsonString = SecurityUtils.requestJson(data);
+        JSONObject requestBody = SecurityUtils.requestJson(data);
         PostRequest<String> request = OkGo.<String>post(Url.REMOVE_CONTACTS)//
                 .headers(Utils.userHeaders(time))//
-                .upJson(jsonString);
+                .upJson(requestBody);
         request.execute(new DecryptStringCallback<String>(mContext) {
             @Override
             public void onSuccess(Response response) {
