@@ -73,9 +73,9 @@ public class AddressInputModuleActivity extends BaseActivity {
 
     protected void initData() {
         Intent intent = getIntent();
-        String addressStr = ((String) intent.getStringExtra("address"));
-        String title = ((String) intent.getStringExtra("title"));
-        column_k = ((String) intent.getStringExtra("column_k"));
+        String addressStr = intent.getStringExtra("address");
+        String title = intent.getStringExtra("title");
+        column_k = intent.getStringExtra("column_k");
         tvTitle.setText(title);
 
         // A non-empty address must contain two "||" separators, otherwise substring throws. For
@@ -185,14 +185,14 @@ public class AddressInputModuleActivity extends BaseActivity {
     /**
      * Shows the loading dialog and dismisses it on both success and error.
      */
-    private void getCityTask(final String cityname) {
+    private void getCityTask(final String provinceKey) {
         showLoadingDialog();
         JSONObject data = new JSONObject();
         final long requestTime = System.currentTimeMillis();
         try {
             // The same requestTime goes into the body and into the headers.
             data.put("__time__", requestTime);
-            data.put("k", cityname);
+            data.put("k", provinceKey);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -217,7 +217,7 @@ public class AddressInputModuleActivity extends BaseActivity {
                             // Only the v field of each CityModel is kept. The result replaces the
                             // whole province list or city list, chosen by whether the key was
                             // empty.
-                            if (StringUtils.isNull(cityname)) {
+                            if (StringUtils.isNull(provinceKey)) {
                                 provinceList.clear();
                                 for (int i = 0; i < list.size(); i++) {
                                     provinceList.add(list.get(i).v);

@@ -14,7 +14,7 @@ import com.garrotra.zzjr.risk.R;
 public class AssignOrderActivity extends BaseActivity {
     private LinearLayout btnLeft;            //返回
     private TextView tvTitle;            //指派订单title
-    private TextView BtnAssign;           //指派按钮
+    private TextView btnAssign;           //指派按钮
     private TextView tvType;
     private TextView tvAddressTitle;
     private TextView tvAddress;
@@ -32,7 +32,7 @@ public class AssignOrderActivity extends BaseActivity {
     protected void initView() {
         btnLeft = findViewById(R.id.bt_left);
         tvTitle = findViewById(R.id.tv_title);
-        BtnAssign = findViewById(R.id.btn_assign);
+        btnAssign = findViewById(R.id.btn_assign);
         tvType = findViewById(R.id.tv_type);
         tvAddressTitle = findViewById(R.id.tv_address_title);
         tvAddress = findViewById(R.id.tv_address);
@@ -59,7 +59,7 @@ public class AssignOrderActivity extends BaseActivity {
 
     protected void initListener() {
         btnLeft.setOnClickListener(this);
-        BtnAssign.setOnClickListener(this);
+        btnAssign.setOnClickListener(this);
         rlPeopleBtn.setOnClickListener(this);
     }
 

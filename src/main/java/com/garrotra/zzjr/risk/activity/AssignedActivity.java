@@ -144,9 +144,9 @@ public class AssignedActivity extends BaseActivity implements OnRefreshListener,
     /**
      * 指派订单
      *
-     * @param ass_userid 被指派用户的编码
+     * @param userCode 被指派用户的编码
      */
-    private void assignOrder(String ass_userid) {
+    private void assignOrder(String userCode) {
 
         showLoadingDialog();
         JSONObject data = new JSONObject();
@@ -154,7 +154,7 @@ public class AssignedActivity extends BaseActivity implements OnRefreshListener,
         try {
             data.put("__time__", requestTime);
             data.put("pid", pid);
-            data.put("user_code", ass_userid);
+            data.put("user_code", userCode);
         } catch (JSONException e) {
             e.printStackTrace();
         }

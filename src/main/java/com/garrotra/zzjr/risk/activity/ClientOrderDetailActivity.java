@@ -175,11 +175,11 @@ public class ClientOrderDetailActivity extends BaseActivity {
     /****************************************空白布局****************************************/
 
     /****************************************动态加载布局****************************************/
-    private View titleModule(String string) {
+    private View titleModule(String title) {
         View view = mInflater.inflate(R.layout.module_title_order, null);
         FontUtil.applyFont(this, view);
         TextView textView = view.findViewById(R.id.module_title);
-        textView.setText(string);
+        textView.setText(title);
         return view;
     }
 
@@ -244,11 +244,11 @@ public class ClientOrderDetailActivity extends BaseActivity {
         return view;
     }
 
-    private View buttonMoreModel(final ClientOrderDetailModel model, String string) {
+    private View buttonMoreModel(final ClientOrderDetailModel model, String text) {
         View view = mInflater.inflate(R.layout.module_more_order, null);
         FontUtil.applyFont(this, view);
         TextView module_name = view.findViewById(R.id.module_title);
-        module_name.setText(string);
+        module_name.setText(text);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -333,12 +333,12 @@ public class ClientOrderDetailActivity extends BaseActivity {
         centerDialog = new EditDialog(mContext, view);
         dialogTitle.setText("订单历史记录");
         for(int i = 0; i < model.node.size(); i++) {
-            ClientOrderDetailModel.NodeModel temp = model.node.get(i);
+            ClientOrderDetailModel.NodeModel node = model.node.get(i);
             // The first node is shown as current and every later one as history.
             if(i == 0) {
-                ll.addView(progressModule(temp.node_name, temp.handle_time, true, temp.handle_remark));
+                ll.addView(progressModule(node.node_name, node.handle_time, true, node.handle_remark));
             } else {
-                ll.addView(progressModule(temp.node_name, temp.handle_time, false, temp.handle_remark));
+                ll.addView(progressModule(node.node_name, node.handle_time, false, node.handle_remark));
             }
         }
         img_cancel.setOnClickListener(new View.OnClickListener() {

@@ -70,8 +70,8 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void initView() {
         instance = this;
-        frames = new FrameLayout[]{(FrameLayout) findViewById(R.id.fl_home), (FrameLayout) findViewById(R.id.fl_work), (FrameLayout) findViewById(R.id.fl_mine)};
-        tabs = new TextView[]{(TextView) findViewById(R.id.tv_tab_home), (TextView) findViewById(R.id.tv_tab_work), (TextView) findViewById(R.id.tv_tab_mine)};
+        frames = new FrameLayout[]{findViewById(R.id.fl_home), findViewById(R.id.fl_work), findViewById(R.id.fl_mine)};
+        tabs = new TextView[]{findViewById(R.id.tv_tab_home), findViewById(R.id.tv_tab_work), findViewById(R.id.tv_tab_mine)};
     }
 
     @Override

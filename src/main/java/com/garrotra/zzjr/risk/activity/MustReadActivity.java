@@ -111,12 +111,12 @@ public class MustReadActivity extends BaseActivity {
 
             }
 
-            public void onReceivedTitle(WebView view, String mytitle) {
-                super.onReceivedTitle(view, mytitle);
+            public void onReceivedTitle(WebView view, String receivedTitle) {
+                super.onReceivedTitle(view, receivedTitle);
                 // A title from the item list takes priority. The page's own title is used only
                 // when the item has none.
                 if(StringUtils.isNull(titleString)){
-                    title.setText(mytitle);
+                    title.setText(receivedTitle);
                 }else{
                     title.setText(titleString);
                 }
@@ -149,10 +149,10 @@ public class MustReadActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String t = view.getTitle();
+                        String pageTitle = view.getTitle();
                         if (StringUtils.isNull(titleString)) {
-                            if (StringUtils.notNull(t)) {
-                                title.setText(t);
+                            if (StringUtils.notNull(pageTitle)) {
+                                title.setText(pageTitle);
                             }
                         }else{
                             title.setText(titleString);
@@ -343,7 +343,7 @@ public class MustReadActivity extends BaseActivity {
         }
 
         HttpHeaders headers = Utils.userHeaders(time);
-        PostRequest request = (PostRequest) OkGo.<MustReadModel>post(Url.GET_MUSTREAD_LIST)
+        PostRequest request = OkGo.<MustReadModel>post(Url.GET_MUSTREAD_LIST)
                 .headers(headers).upJson(SecurityUtils.requestJson(json));
 
         request.execute(new DecryptModelCallback<MustReadModel>(mContext, MustReadModel.class) {
@@ -386,7 +386,7 @@ public class MustReadActivity extends BaseActivity {
         }
 
         HttpHeaders headers = Utils.userHeaders(time);
-        PostRequest request = (PostRequest) OkGo.<String>post(Url.COLLECT_TASK)
+        PostRequest request = OkGo.<String>post(Url.COLLECT_TASK)
                 .headers(headers).upJson(SecurityUtils.requestJson(json));
 
         request.execute(new DecryptStringCallback<String>(mContext) {

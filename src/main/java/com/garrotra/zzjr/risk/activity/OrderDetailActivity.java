@@ -172,7 +172,7 @@ public class OrderDetailActivity extends BaseActivity {
 				}
 				break;
 			case R.id.right_btn1:
-				ShowPickDialog();
+				showPickDialog();
 				break;
 			case R.id.btn_save:
 				saveOrderInfo();
@@ -196,15 +196,15 @@ public class OrderDetailActivity extends BaseActivity {
 	private void getOrderDetailTask() {
 		showLoadingDialog();
 		JSONObject requestJson = new JSONObject();
-		long __time__ = System.currentTimeMillis();
+		long requestTime = System.currentTimeMillis();
         try {
-			requestJson.put("__time__", __time__);
+			requestJson.put("__time__", requestTime);
 			requestJson.put("pid", pid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         OkGo.<OrderDetailModel>post(Url.ORDER_DETAIL)
-        		.headers(Utils.userHeaders(__time__))
+        		.headers(Utils.userHeaders(requestTime))
         		.upJson(SecurityUtils.requestJson(requestJson))
         		.execute(new DecryptModelCallback<OrderDetailModel>(mContext,OrderDetailModel.class) {
 			@Override
@@ -322,7 +322,7 @@ public class OrderDetailActivity extends BaseActivity {
 	/**
 	 * 展示提示选择框
 	 */
-	private void ShowPickDialog() {
+	private void showPickDialog() {
 		ActionSheetDialog actionSheetDialog = new ActionSheetDialog(this);
 		actionSheetDialog.builder()
 				.setCancelable(true)

@@ -102,8 +102,8 @@ public class SearchClientOrderActicity extends BaseActivity implements OnRefresh
     }
 
     @Override
-    protected void onClick(int ids) {
-        switch (ids) {
+    protected void onClick(int id) {
+        switch (id) {
             case R.id.bt_left:
                 finish();
                 break;
@@ -249,8 +249,8 @@ public class SearchClientOrderActicity extends BaseActivity implements OnRefresh
         // The watermark shows the signed-in user's name and code, and is drawn into a new bitmap
         // on every bind.
         String waterMarkStr = User.getInstance().realname + "      " + User.getInstance().user_code;
-        Drawable bitmap = WaterMarkBg.drawTextToBitmap(mContext, waterMarkStr, 14);
-        vh.setBackground(R.id.item_root_view, bitmap);
+        Drawable waterMark = WaterMarkBg.drawTextToBitmap(mContext, waterMarkStr, 14);
+        vh.setBackground(R.id.item_root_view, waterMark);
         vh.setText(R.id.tv_order_num, model.order_num);
         vh.setText(R.id.tv_time, model.order_ctime);
         vh.setText(R.id.tv_client_name, model.loan_realname);
