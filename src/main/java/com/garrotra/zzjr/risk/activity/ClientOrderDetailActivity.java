@@ -142,14 +142,11 @@ public class ClientOrderDetailActivity extends BaseActivity {
                 for (int j = 0; j < clientOrderDetailModel.column.get(i).size(); j++) {
                     final ClientOrderDetailModel.ColumnModel model = clientOrderDetailModel.column.get(i).get(j);
                     if("title".equals(model.type)) {
-                        View view_title = titleModule(model.title_name);
-                        llRootView.addView(view_title);
+                        llRootView.addView(titleModule(model.title_name));
                     } else if("text".equals(model.type)) {
-                        View view_text = textModule(model);
-                        llRootView.addView(view_text);
+                        llRootView.addView(textModule(model));
                     } else if("images".equals(model.type)) {
-                        View view_img = imagesModule(model);
-                        llRootView.addView(view_img);
+                        llRootView.addView(imagesModule(model));
                     } else if("jindu".equals(model.type)) {
                         // Appending "" turns any value into text, so a null shows as "null".
                         llRootView.addView(progressModule(model.title_name, model.title_value + "", true, ""));

@@ -98,9 +98,7 @@ public class OrderDetailActivity extends BaseActivity {
 		items = new ArrayList<>();
 		for (int i = 0; i < model.category.size(); i++) {
 			OrderDetailModel.CategoryItemModel node = model.category.get(i);
-			OrderDetailBaseFragment baseFragment;
-			baseFragment = new OrderDetailBaseFragment();
-			baseFragment = OrderDetailBaseFragment.newInstance(node,node.category_k);
+			OrderDetailBaseFragment baseFragment = OrderDetailBaseFragment.newInstance(node,node.category_k);
 			items.add(new Pair<String, Fragment>(node.name, baseFragment));
 		}
 
