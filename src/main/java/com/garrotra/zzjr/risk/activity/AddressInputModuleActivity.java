@@ -60,22 +60,22 @@ public class AddressInputModuleActivity extends BaseActivity {
     }
 
     protected void initView() {
-        btnLeft = ((LinearLayout) findViewById(R.id.bt_left));
-        tvTitle = ((TextView) findViewById(R.id.tv_title));
-        rlProvinceBtn = ((RelativeLayout) findViewById(R.id.rl_province_btn));
-        provinceName = ((TextView) findViewById(R.id.province_name));
+        btnLeft = findViewById(R.id.bt_left);
+        tvTitle = findViewById(R.id.tv_title);
+        rlProvinceBtn = findViewById(R.id.rl_province_btn);
+        provinceName = findViewById(R.id.province_name);
         rightArrowProvince = findViewById(R.id.right_arrow_province);
-        rlCityBtn = (RelativeLayout) findViewById(R.id.rl_city_btn);
-        cityName = ((TextView) findViewById(R.id.city_name));
+        rlCityBtn = findViewById(R.id.rl_city_btn);
+        cityName = findViewById(R.id.city_name);
         rightArrowCity = findViewById(R.id.right_arrow_city);
-        addressEdit = ((EditText) findViewById(R.id.address_edit));
+        addressEdit = findViewById(R.id.address_edit);
     }
 
     protected void initData() {
         Intent intent = getIntent();
-        String addressStr = ((String) intent.getStringExtra("address"));
-        String title = ((String) intent.getStringExtra("title"));
-        column_k = ((String) intent.getStringExtra("column_k"));
+        String addressStr = intent.getStringExtra("address");
+        String title = intent.getStringExtra("title");
+        column_k = intent.getStringExtra("column_k");
         tvTitle.setText(title);
 
         // A non-empty address must contain two "||" separators, otherwise substring throws. For
@@ -185,14 +185,14 @@ public class AddressInputModuleActivity extends BaseActivity {
     /**
      * Shows the loading dialog and dismisses it on both success and error.
      */
-    private void getCityTask(final String cityname) {
+    private void getCityTask(final String provinceKey) {
         showLoadingDialog();
         JSONObject data = new JSONObject();
         final long requestTime = System.currentTimeMillis();
         try {
             // The same requestTime goes into the body and into the headers.
             data.put("__time__", requestTime);
-            data.put("k", cityname);
+            data.put("k", provinceKey);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -217,7 +217,7 @@ public class AddressInputModuleActivity extends BaseActivity {
                             // Only the v field of each CityModel is kept. The result replaces the
                             // whole province list or city list, chosen by whether the key was
                             // empty.
-                            if (StringUtils.isNull(cityname)) {
+                            if (StringUtils.isNull(provinceKey)) {
                                 provinceList.clear();
                                 for (int i = 0; i < list.size(); i++) {
                                     provinceList.add(list.get(i).v);

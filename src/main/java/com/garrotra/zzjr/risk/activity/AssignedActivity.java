@@ -63,12 +63,12 @@ public class AssignedActivity extends BaseActivity implements OnRefreshListener,
 
     @Override
     protected void initView() {
-        btnLeft = (LinearLayout) findViewById(R.id.bt_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        etSearch = (EditText) findViewById(R.id.et_search);
-        swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipe_load_layout);
-        listView = (ListView) findViewById(R.id.swipe_target);
-        noneLayout = (LinearLayout) findViewById(R.id.none_layout);
+        btnLeft = findViewById(R.id.bt_left);
+        tvTitle = findViewById(R.id.tv_title);
+        etSearch = findViewById(R.id.et_search);
+        swipeToLoadLayout = findViewById(R.id.swipe_load_layout);
+        listView = findViewById(R.id.swipe_target);
+        noneLayout = findViewById(R.id.none_layout);
     }
 
     @Override
@@ -144,9 +144,9 @@ public class AssignedActivity extends BaseActivity implements OnRefreshListener,
     /**
      * 指派订单
      *
-     * @param ass_userid 被指派用户的编码
+     * @param userCode 被指派用户的编码
      */
-    private void assignOrder(String ass_userid) {
+    private void assignOrder(String userCode) {
 
         showLoadingDialog();
         JSONObject data = new JSONObject();
@@ -154,7 +154,7 @@ public class AssignedActivity extends BaseActivity implements OnRefreshListener,
         try {
             data.put("__time__", requestTime);
             data.put("pid", pid);
-            data.put("user_code", ass_userid);
+            data.put("user_code", userCode);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -316,7 +316,7 @@ public class AssignedActivity extends BaseActivity implements OnRefreshListener,
             holder = (ViewHolder) convertView.getTag();
             if (holder == null) {
                 holder = new ViewHolder();
-                holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
+                holder.tvName = convertView.findViewById(R.id.tv_name);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

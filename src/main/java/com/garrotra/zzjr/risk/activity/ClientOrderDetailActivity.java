@@ -58,9 +58,9 @@ public class ClientOrderDetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        btLeft = (LinearLayout) findViewById(R.id.bt_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        llRootView = (LinearLayout) findViewById(R.id.ll_rootview);
+        btLeft = findViewById(R.id.bt_left);
+        tvTitle = findViewById(R.id.tv_title);
+        llRootView = findViewById(R.id.ll_rootview);
     }
 
     @Override
@@ -142,14 +142,11 @@ public class ClientOrderDetailActivity extends BaseActivity {
                 for (int j = 0; j < clientOrderDetailModel.column.get(i).size(); j++) {
                     final ClientOrderDetailModel.ColumnModel model = clientOrderDetailModel.column.get(i).get(j);
                     if("title".equals(model.type)) {
-                        View view_title = titleModule(model.title_name);
-                        llRootView.addView(view_title);
+                        llRootView.addView(titleModule(model.title_name));
                     } else if("text".equals(model.type)) {
-                        View view_text = textModule(model);
-                        llRootView.addView(view_text);
+                        llRootView.addView(textModule(model));
                     } else if("images".equals(model.type)) {
-                        View view_img = imagesModule(model);
-                        llRootView.addView(view_img);
+                        llRootView.addView(imagesModule(model));
                     } else if("jindu".equals(model.type)) {
                         // Appending "" turns any value into text, so a null shows as "null".
                         llRootView.addView(progressModule(model.title_name, model.title_value + "", true, ""));
@@ -175,19 +172,19 @@ public class ClientOrderDetailActivity extends BaseActivity {
     /****************************************空白布局****************************************/
 
     /****************************************动态加载布局****************************************/
-    private View titleModule(String string) {
+    private View titleModule(String title) {
         View view = mInflater.inflate(R.layout.module_title_order, null);
         FontUtil.applyFont(this, view);
-        TextView textView = (TextView) view.findViewById(R.id.module_title);
-        textView.setText(string);
+        TextView textView = view.findViewById(R.id.module_title);
+        textView.setText(title);
         return view;
     }
 
     private View textModule(final ClientOrderDetailModel.ColumnModel model) {
         View view = mInflater.inflate(R.layout.module_text_order, null);
         FontUtil.applyFont(this, view);
-        TextView module_name = (TextView) view.findViewById(R.id.module_name);
-        TextView module_value = (TextView) view.findViewById(R.id.module_value);
+        TextView module_name = view.findViewById(R.id.module_name);
+        TextView module_value = view.findViewById(R.id.module_value);
         module_name.setText(model.title_name);
         module_value.setText(model.title_value + "");
         // action_type "call" makes a tap open the call confirmation. "copy" makes a long press
@@ -222,10 +219,10 @@ public class ClientOrderDetailActivity extends BaseActivity {
     private View progressModule(String keyStr, String valueStr, boolean is_current, String contentStr) {
         View view = mInflater.inflate(R.layout.module_progress_order, null);
         FontUtil.applyFont(this, view);
-        TextView module_name = (TextView) view.findViewById(R.id.module_name);
-        TextView module_value = (TextView) view.findViewById(R.id.module_value);
-        ImageView module_img = (ImageView) view.findViewById(R.id.module_img);
-        TextView module_content = (TextView) view.findViewById(R.id.module_content);
+        TextView module_name = view.findViewById(R.id.module_name);
+        TextView module_value = view.findViewById(R.id.module_value);
+        ImageView module_img = view.findViewById(R.id.module_img);
+        TextView module_content = view.findViewById(R.id.module_content);
         if(is_current) {
             module_name.setTextColor(getResources().getColor(R.color.ct5_green));
             module_img.setImageResource(R.drawable.progress_current_ic);
@@ -244,11 +241,11 @@ public class ClientOrderDetailActivity extends BaseActivity {
         return view;
     }
 
-    private View buttonMoreModel(final ClientOrderDetailModel model, String string) {
+    private View buttonMoreModel(final ClientOrderDetailModel model, String text) {
         View view = mInflater.inflate(R.layout.module_more_order, null);
         FontUtil.applyFont(this, view);
-        TextView module_name = (TextView) view.findViewById(R.id.module_title);
-        module_name.setText(string);
+        TextView module_name = view.findViewById(R.id.module_title);
+        module_name.setText(text);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -264,8 +261,8 @@ public class ClientOrderDetailActivity extends BaseActivity {
     private View remarkModel(String keyStr, String valueStr) {
         View view = mInflater.inflate(R.layout.remark_model, null);
         FontUtil.applyFont(this, view);
-        TextView module_name = (TextView) view.findViewById(R.id.module_name);
-        EditText module_edit = (EditText) view.findViewById(R.id.module_edit);
+        TextView module_name = view.findViewById(R.id.module_name);
+        EditText module_edit = view.findViewById(R.id.module_edit);
         module_name.setText(keyStr);
         module_edit.setText(valueStr);
         return view;
@@ -280,8 +277,8 @@ public class ClientOrderDetailActivity extends BaseActivity {
         final List<SubmitImageModel> mList = new ArrayList<>();
         View view = mInflater.inflate(R.layout.module_image_order, null);
         FontUtil.applyFont(this, view);
-        final TextView module_name = (TextView) view.findViewById(R.id.module_name);
-        final OnceRefreshGridview gridView = (OnceRefreshGridview) view.findViewById(R.id.model_gridview);
+        final TextView module_name = view.findViewById(R.id.module_name);
+        final OnceRefreshGridview gridView = view.findViewById(R.id.model_gridview);
         module_name.setText(model.title_name);
         mList.clear();
         if (imgValueArray != null && imgValueArray.size() > 0) {
@@ -327,18 +324,18 @@ public class ClientOrderDetailActivity extends BaseActivity {
     private void progressDialog(final ClientOrderDetailModel model) {
         View view = mInflater.inflate(R.layout.progress_dialog_layout, null);
         FontUtil.applyFont(this, view);
-        TextView dialogTitle = (TextView) view.findViewById(R.id.module_title);
-        ImageView img_cancel = (ImageView) view.findViewById(R.id.iv_cancel);
-        LinearLayout ll = (LinearLayout) view.findViewById(R.id.ll_content_dialog);
+        TextView dialogTitle = view.findViewById(R.id.module_title);
+        ImageView img_cancel = view.findViewById(R.id.iv_cancel);
+        LinearLayout ll = view.findViewById(R.id.ll_content_dialog);
         centerDialog = new EditDialog(mContext, view);
         dialogTitle.setText("订单历史记录");
         for(int i = 0; i < model.node.size(); i++) {
-            ClientOrderDetailModel.NodeModel temp = model.node.get(i);
+            ClientOrderDetailModel.NodeModel node = model.node.get(i);
             // The first node is shown as current and every later one as history.
             if(i == 0) {
-                ll.addView(progressModule(temp.node_name, temp.handle_time, true, temp.handle_remark));
+                ll.addView(progressModule(node.node_name, node.handle_time, true, node.handle_remark));
             } else {
-                ll.addView(progressModule(temp.node_name, temp.handle_time, false, temp.handle_remark));
+                ll.addView(progressModule(node.node_name, node.handle_time, false, node.handle_remark));
             }
         }
         img_cancel.setOnClickListener(new View.OnClickListener() {

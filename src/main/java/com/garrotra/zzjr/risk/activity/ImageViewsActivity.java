@@ -38,8 +38,8 @@ public class ImageViewsActivity extends BaseActivity implements
 
     @Override
     protected void initView() {
-        mViewPager = (ViewPager) findViewById(R.id.vPager);
-        ringlet = (RingletChangeLight) findViewById(R.id.ringlet);
+        mViewPager = findViewById(R.id.vPager);
+        ringlet = findViewById(R.id.ringlet);
 
     }
 
@@ -77,7 +77,7 @@ public class ImageViewsActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

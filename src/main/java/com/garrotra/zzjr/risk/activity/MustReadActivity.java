@@ -70,15 +70,15 @@ public class MustReadActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        btnLeft = (LinearLayout) findViewById(R.id.bt_left);
+        btnLeft = findViewById(R.id.bt_left);
         btnLeft.setVisibility(View.INVISIBLE);
-        title = (TextView) findViewById(R.id.tv_title);
-        btnRight1 = (LinearLayout) findViewById(R.id.right_btn1);
+        title = findViewById(R.id.tv_title);
+        btnRight1 = findViewById(R.id.right_btn1);
         btnRight1.setVisibility(View.VISIBLE);
         btnRightIcon1 = findViewById(R.id.right_btn1_icon);
-        btnPrevious = (Button) findViewById(R.id.btn_previous);
-        btnNext = (Button) findViewById(R.id.btn_next);
-        mWebView = (ScrollListenerWebView) findViewById(R.id.k3_web_view);
+        btnPrevious = findViewById(R.id.btn_previous);
+        btnNext = findViewById(R.id.btn_next);
+        mWebView = findViewById(R.id.k3_web_view);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
@@ -111,12 +111,12 @@ public class MustReadActivity extends BaseActivity {
 
             }
 
-            public void onReceivedTitle(WebView view, String mytitle) {
-                super.onReceivedTitle(view, mytitle);
+            public void onReceivedTitle(WebView view, String receivedTitle) {
+                super.onReceivedTitle(view, receivedTitle);
                 // A title from the item list takes priority. The page's own title is used only
                 // when the item has none.
                 if(StringUtils.isNull(titleString)){
-                    title.setText(mytitle);
+                    title.setText(receivedTitle);
                 }else{
                     title.setText(titleString);
                 }
@@ -149,10 +149,10 @@ public class MustReadActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String t = view.getTitle();
+                        String pageTitle = view.getTitle();
                         if (StringUtils.isNull(titleString)) {
-                            if (StringUtils.notNull(t)) {
-                                title.setText(t);
+                            if (StringUtils.notNull(pageTitle)) {
+                                title.setText(pageTitle);
                             }
                         }else{
                             title.setText(titleString);
@@ -343,7 +343,7 @@ public class MustReadActivity extends BaseActivity {
         }
 
         HttpHeaders headers = Utils.userHeaders(time);
-        PostRequest request = (PostRequest) OkGo.<MustReadModel>post(Url.GET_MUSTREAD_LIST)
+        PostRequest request = OkGo.<MustReadModel>post(Url.GET_MUSTREAD_LIST)
                 .headers(headers).upJson(SecurityUtils.requestJson(json));
 
         request.execute(new DecryptModelCallback<MustReadModel>(mContext, MustReadModel.class) {
@@ -386,7 +386,7 @@ public class MustReadActivity extends BaseActivity {
         }
 
         HttpHeaders headers = Utils.userHeaders(time);
-        PostRequest request = (PostRequest) OkGo.<String>post(Url.COLLECT_TASK)
+        PostRequest request = OkGo.<String>post(Url.COLLECT_TASK)
                 .headers(headers).upJson(SecurityUtils.requestJson(json));
 
         request.execute(new DecryptStringCallback<String>(mContext) {

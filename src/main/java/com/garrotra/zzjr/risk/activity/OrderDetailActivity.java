@@ -79,16 +79,16 @@ public class OrderDetailActivity extends BaseActivity {
 	
     @Override
 	protected void initView() {
-    	btnLeft = (LinearLayout) findViewById(R.id.bt_left);
-		tvTitle = (TextView) findViewById(R.id.tv_title);
-		rightBtn1 = (LinearLayout) findViewById(R.id.right_btn1);
-		rightBtn1Icon = (View) findViewById(R.id.right_btn1_icon);
+    	btnLeft = findViewById(R.id.bt_left);
+		tvTitle = findViewById(R.id.tv_title);
+		rightBtn1 = findViewById(R.id.right_btn1);
+		rightBtn1Icon = findViewById(R.id.right_btn1_icon);
 
-		tabLayout = (LinearLayout) findViewById(R.id.tab_layout);
-    	tab = (TabLayout) findViewById(R.id.tab);
-    	viewPager = (ViewPager) findViewById(R.id.view_pager);
-    	btnSubmit = (Button) findViewById(R.id.btn_submit);
-    	btnSave = (Button) findViewById(R.id.btn_save);
+		tabLayout = findViewById(R.id.tab_layout);
+    	tab = findViewById(R.id.tab);
+    	viewPager = findViewById(R.id.view_pager);
+    	btnSubmit = findViewById(R.id.btn_submit);
+    	btnSave = findViewById(R.id.btn_save);
     }
 	
 	List<Pair<String, Fragment>> items;
@@ -98,9 +98,7 @@ public class OrderDetailActivity extends BaseActivity {
 		items = new ArrayList<>();
 		for (int i = 0; i < model.category.size(); i++) {
 			OrderDetailModel.CategoryItemModel node = model.category.get(i);
-			OrderDetailBaseFragment baseFragment;
-			baseFragment = new OrderDetailBaseFragment();
-			baseFragment = OrderDetailBaseFragment.newInstance(node,node.category_k);
+			OrderDetailBaseFragment baseFragment = OrderDetailBaseFragment.newInstance(node,node.category_k);
 			items.add(new Pair<String, Fragment>(node.name, baseFragment));
 		}
 
@@ -172,7 +170,7 @@ public class OrderDetailActivity extends BaseActivity {
 				}
 				break;
 			case R.id.right_btn1:
-				ShowPickDialog();
+				showPickDialog();
 				break;
 			case R.id.btn_save:
 				saveOrderInfo();
@@ -196,15 +194,15 @@ public class OrderDetailActivity extends BaseActivity {
 	private void getOrderDetailTask() {
 		showLoadingDialog();
 		JSONObject requestJson = new JSONObject();
-		long __time__ = System.currentTimeMillis();
+		long requestTime = System.currentTimeMillis();
         try {
-			requestJson.put("__time__", __time__);
+			requestJson.put("__time__", requestTime);
 			requestJson.put("pid", pid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         OkGo.<OrderDetailModel>post(Url.ORDER_DETAIL)
-        		.headers(Utils.userHeaders(__time__))
+        		.headers(Utils.userHeaders(requestTime))
         		.upJson(SecurityUtils.requestJson(requestJson))
         		.execute(new DecryptModelCallback<OrderDetailModel>(mContext,OrderDetailModel.class) {
 			@Override
@@ -322,7 +320,7 @@ public class OrderDetailActivity extends BaseActivity {
 	/**
 	 * 展示提示选择框
 	 */
-	private void ShowPickDialog() {
+	private void showPickDialog() {
 		ActionSheetDialog actionSheetDialog = new ActionSheetDialog(this);
 		actionSheetDialog.builder()
 				.setCancelable(true)

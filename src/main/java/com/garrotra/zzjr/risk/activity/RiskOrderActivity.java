@@ -42,11 +42,11 @@ public class RiskOrderActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        btLeft = (LinearLayout) findViewById(R.id.bt_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        searchBtn = (LinearLayout) findViewById(R.id.search_btn);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPagers = (ViewPager) findViewById(R.id.vp_schedule_fm);
+        btLeft = findViewById(R.id.bt_left);
+        tvTitle = findViewById(R.id.tv_title);
+        searchBtn = findViewById(R.id.search_btn);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPagers = findViewById(R.id.vp_schedule_fm);
     }
 
     @Override
@@ -96,10 +96,10 @@ public class RiskOrderActivity extends BaseActivity {
      * padding, and the given left and right margins.
      */
     public void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
-        Class<?> tabLayout = tabs.getClass();
+        Class<?> tabLayoutClass = tabs.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

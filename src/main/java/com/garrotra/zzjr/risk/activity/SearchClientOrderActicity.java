@@ -66,16 +66,16 @@ public class SearchClientOrderActicity extends BaseActivity implements OnRefresh
 
     @Override
     protected void initView() {
-        btLeft = (LinearLayout) findViewById(R.id.bt_left);
-        searchBtn = (TextView) findViewById(R.id.search_btn);
-        etSearchContent = (EditText) findViewById(R.id.et_search_content);
-        llClearBtn = (LinearLayout) findViewById(R.id.ll_clear_btn);
+        btLeft = findViewById(R.id.bt_left);
+        searchBtn = findViewById(R.id.search_btn);
+        etSearchContent = findViewById(R.id.et_search_content);
+        llClearBtn = findViewById(R.id.ll_clear_btn);
         titleLine = findViewById(R.id.title_line);
 
-        swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipe_load_layout);
-        listView = (ListView) findViewById(R.id.swipe_target);
-        noneLayout = (LinearLayout) findViewById(R.id.none_layout);
-        tvNone = (TextView) findViewById(R.id.tv_none);
+        swipeToLoadLayout = findViewById(R.id.swipe_load_layout);
+        listView = findViewById(R.id.swipe_target);
+        noneLayout = findViewById(R.id.none_layout);
+        tvNone = findViewById(R.id.tv_none);
     }
 
     @Override
@@ -102,8 +102,8 @@ public class SearchClientOrderActicity extends BaseActivity implements OnRefresh
     }
 
     @Override
-    protected void onClick(int ids) {
-        switch (ids) {
+    protected void onClick(int id) {
+        switch (id) {
             case R.id.bt_left:
                 finish();
                 break;
@@ -249,8 +249,8 @@ public class SearchClientOrderActicity extends BaseActivity implements OnRefresh
         // The watermark shows the signed-in user's name and code, and is drawn into a new bitmap
         // on every bind.
         String waterMarkStr = User.getInstance().realname + "      " + User.getInstance().user_code;
-        Drawable bitmap = WaterMarkBg.drawTextToBitmap(mContext, waterMarkStr, 14);
-        vh.setBackground(R.id.item_root_view, bitmap);
+        Drawable waterMark = WaterMarkBg.drawTextToBitmap(mContext, waterMarkStr, 14);
+        vh.setBackground(R.id.item_root_view, waterMark);
         vh.setText(R.id.tv_order_num, model.order_num);
         vh.setText(R.id.tv_time, model.order_ctime);
         vh.setText(R.id.tv_client_name, model.loan_realname);
