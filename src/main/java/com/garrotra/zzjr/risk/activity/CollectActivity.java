@@ -44,7 +44,7 @@ public class CollectActivity extends BaseActivity implements OnRefreshListener, 
     private LinearLayout noneLayout;
 
     private List<GongGaoItemModel> datas = new ArrayList<>();
-    private String CURSOR = "";
+    private String pageCursor = "";
 
     @Override
     protected int getLayoutId() {
@@ -149,7 +149,7 @@ public class CollectActivity extends BaseActivity implements OnRefreshListener, 
             public void onSuccess(Response<GongGaoModel> response) {
                 GongGaoModel gongGaoModel = response.body();
 
-                // Uses the captured cursor argument, not the CURSOR field, so a later swipe cannot
+                // Uses the captured cursor argument, not the pageCursor field, so a later swipe cannot
                 // change how this response is merged.
                 if (StringUtils.isNull(cursor)) {
                     datas.clear();
@@ -178,8 +178,8 @@ public class CollectActivity extends BaseActivity implements OnRefreshListener, 
 
     @Override
     public void onRefresh() {
-        CURSOR = "";
-        getGongGaoDatas(CURSOR, "new");
+        pageCursor = "";
+        getGongGaoDatas(pageCursor, "new");
         // Ends the swipe indicator at once. Only the loading dialog spans the request.
         swipeToLoadLayout.setRefreshComplete("");
     }
@@ -189,11 +189,11 @@ public class CollectActivity extends BaseActivity implements OnRefreshListener, 
         if (datas != null && datas.size() > 0) {
             // The next page continues from the last row's cursor. With no rows the cursor is
             // empty, so this "history" request is merged as a fresh load and clears the list.
-            CURSOR = datas.get(datas.size() - 1).cursor;
+            pageCursor = datas.get(datas.size() - 1).cursor;
         } else {
-            CURSOR = "";
+            pageCursor = "";
         }
-        getGongGaoDatas(CURSOR, "history");
+        getGongGaoDatas(pageCursor, "history");
         swipeToLoadLayout.setRefreshComplete("");
     }
 

@@ -44,7 +44,7 @@ public class GongGaoActivity extends BaseActivity implements OnRefreshListener, 
     private LinearLayout noneLayout;
 
     private List<GongGaoItemModel> datas = new ArrayList<>();
-    private String CURSOR = "";
+    private String pageCursor = "";
 
     @Override
     protected int getLayoutId() {
@@ -159,7 +159,7 @@ public class GongGaoActivity extends BaseActivity implements OnRefreshListener, 
             public void onSuccess(Response<GongGaoModel> response) {
                 GongGaoModel gongGaoModel = response.body();
 
-                // Uses the captured cursor argument, not the CURSOR field, so a later swipe cannot
+                // Uses the captured cursor argument, not the pageCursor field, so a later swipe cannot
                 // change how this response is merged.
                 if (StringUtils.isNull(cursor)) {
                     datas.clear();
@@ -189,7 +189,7 @@ public class GongGaoActivity extends BaseActivity implements OnRefreshListener, 
 
     @Override
     public void onRefresh() {
-        // Passes an empty cursor directly. CURSOR keeps the last load-more cursor, and only
+        // Passes an empty cursor directly. pageCursor keeps the last load-more cursor, and only
         // onLoadMore reads it.
         getGongGaoDatas("", "new");
         // Ends the swipe indicator at once. Only the loading dialog spans the request.
@@ -201,11 +201,11 @@ public class GongGaoActivity extends BaseActivity implements OnRefreshListener, 
         if (datas != null && datas.size() > 0) {
             // The next page continues from the last row's cursor. With no rows the cursor is
             // empty, so this "history" request is merged as a fresh load and clears the list.
-            CURSOR = datas.get(datas.size() - 1).cursor;
+            pageCursor = datas.get(datas.size() - 1).cursor;
         } else {
-            CURSOR = "";
+            pageCursor = "";
         }
-        getGongGaoDatas(CURSOR, "history");
+        getGongGaoDatas(pageCursor, "history");
         swipeToLoadLayout.setRefreshComplete("");
     }
 }

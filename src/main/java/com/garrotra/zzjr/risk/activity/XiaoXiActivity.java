@@ -52,7 +52,7 @@ public class XiaoXiActivity extends BaseActivity implements OnRefreshListener, O
     /**
      * Cursor of the last loaded item, sent with the "history" action to fetch the next older page.
      */
-    private String CURSOR="";
+    private String pageCursor="";
 
     @Override
     protected int getLayoutId() {
@@ -172,7 +172,7 @@ public class XiaoXiActivity extends BaseActivity implements OnRefreshListener, O
                     @Override
                     public void onSuccess(Response<XiaoXiModel> response) {
                         XiaoXiModel xiaoXiModel = response.body();
-                        // Checks the cursor captured for this request, not CURSOR, so a reply only
+                        // Checks the cursor captured for this request, not pageCursor, so a reply only
                         // resets the list if it was a first-page request.
                         if(StringUtils.isNull(cursor)){
                             datas.clear();
@@ -209,12 +209,12 @@ public class XiaoXiActivity extends BaseActivity implements OnRefreshListener, O
         // With nothing loaded, the cursor falls back to empty. That makes getXiaoXiDatas clear the
         // list as for a first page, though the action is still "history".
         if(datas!=null && datas.size()>0) {
-            CURSOR = datas.get(datas.size()-1).cursor;
+            pageCursor = datas.get(datas.size()-1).cursor;
         }
         else{
-            CURSOR = "";
+            pageCursor = "";
         }
-        getXiaoXiDatas(CURSOR,"history");
+        getXiaoXiDatas(pageCursor,"history");
         swipeToLoadLayout.setRefreshComplete("");
     }
 }
