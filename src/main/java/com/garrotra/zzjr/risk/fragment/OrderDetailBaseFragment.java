@@ -54,8 +54,8 @@ public class OrderDetailBaseFragment extends BaseLazyFragment {
     private String flag;
     private LinearLayout parentview;
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         // Without arguments node stays null and dynamicAddModule throws on node.field, so the
         // fragment must be created through newInstance.
