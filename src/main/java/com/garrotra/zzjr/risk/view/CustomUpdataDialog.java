@@ -225,12 +225,12 @@ public class CustomUpdataDialog extends Dialog {
 		return this;
 	}
 
-	public CustomUpdataDialog setCustomOkBtnText(String requstText) {
-		if (requstText != null && requstText.equals("")) {
+	public CustomUpdataDialog setCustomOkBtnText(String okBtnText) {
+		if (okBtnText != null && okBtnText.equals("")) {
 			dialog_button_ok.setVisibility(View.GONE);
 			dialog_dividingline.setVisibility(View.GONE);
 		} else {
-			dialog_button_ok.setText(requstText);
+			dialog_button_ok.setText(okBtnText);
 		}
 		return this;
 	}

@@ -115,6 +115,13 @@ public class TabsJobsTest extends AppTest {
         return f.getView().findViewById(R.id.swipe_target);
     }
 
+    /** The page's list, once its first ten rows have come. */
+    static ListView firstPage(Fragment f) {
+        ListView list = list(f);
+        waitUntil("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        return list;
+    }
+
     static JsonObject tabsData() {
         return Backend.seed("tabs.json").getAsJsonObject();
     }
@@ -190,7 +197,7 @@ public class TabsJobsTest extends AppTest {
         HomeActivity home = openHome();
         tab(home, R.id.tv_tab_work);
         TasksFragment tasks = fragment(home, TasksFragment.class);
-        waitUntil("the first page", () -> list(tasks).getAdapter() != null && list(tasks).getAdapter().getCount() == 10);
+        firstPage(tasks);
         MessageFragment messages = fragment(home, MessageFragment.class);
         messages.getFragmentManager().beginTransaction().detach(messages).commitNow();
         messages.getFragmentManager().beginTransaction().attach(messages).commitNow();
@@ -209,8 +216,7 @@ public class TabsJobsTest extends AppTest {
         HomeActivity home = openHome();
         tab(home, R.id.tv_tab_work);
         TasksFragment tasks = fragment(home, TasksFragment.class);
-        ListView list = list(tasks);
-        waitUntil("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        ListView list = firstPage(tasks);
         JsonObject first = tabsData().getAsJsonObject("tasks").getAsJsonArray("1001").get(0).getAsJsonObject();
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("[" + Backend.str(first, "ishandle") + "]" + Backend.str(first, "title") + " " + Backend.str(first, "category"),
@@ -233,8 +239,7 @@ public class TabsJobsTest extends AppTest {
         tabs.getTabAt(1).select();
         assertEquals(0, User.getInstance().count);
         SystemMessageFragment messages = fragment(home, SystemMessageFragment.class);
-        ListView list = list(messages);
-        waitUntil("the messages", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        ListView list = firstPage(messages);
 
         tapRow(list, rowOfType(list, "operate"));
         Intent details = opened(home, "ShenPiDetailsActivity");
@@ -257,16 +262,14 @@ public class TabsJobsTest extends AppTest {
         HomeActivity home = openHome();
         tab(home, R.id.tv_tab_work);
         TasksFragment tasks = fragment(home, TasksFragment.class);
-        ListView taskList = list(tasks);
-        waitUntil("the tasks", () -> taskList.getAdapter() != null && taskList.getAdapter().getCount() == 10);
+        ListView taskList = firstPage(tasks);
         tabsData().getAsJsonObject("tasks").add("1001", new JsonArray());
         tasks.onRefresh();
         waitUntil("no tasks", () -> taskList.getAdapter().getCount() == 0);
         assertEquals(0, taskList.getCount());
         ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(1).select();
         SystemMessageFragment messages = fragment(home, SystemMessageFragment.class);
-        ListView list = list(messages);
-        waitUntil("the messages", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        ListView list = firstPage(messages);
         tabsData().getAsJsonObject("messages").add("1001", new JsonArray());
         messages.onRefresh();
         waitUntil("no messages", () -> list.getAdapter().getCount() == 0);

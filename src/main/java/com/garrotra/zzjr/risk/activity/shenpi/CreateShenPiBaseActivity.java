@@ -497,7 +497,7 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
                     if (StringUtils.notNull(temp.post_url)){
                         temp.post_param.column.column_value=s.toString();
                         String postParamJson=new Gson().toJson(temp.post_param);
-                        RiskLog.e("---- jo ",postParamJson);
+                        RiskLog.e("---- postParamJson ",postParamJson);
                         JSONObject postParam=new JSONObject(postParamJson);
                         getSelectPersons(postParam,temp.post_url);
                     }
@@ -866,7 +866,7 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
                 if (position == columnImages.size()) {
                     showImgPickDialog(9-columnImages.size(),IMG_GROUP,temp.column_k);
                 } else {
-                    DeleteShowPickDialog(temp.column_k, position);
+                    deleteShowPickDialog(temp.column_k, position);
                 }
             }
         });
@@ -874,7 +874,7 @@ public class CreateShenPiBaseActivity extends BaseActivity implements ChaoSongPe
         return view;
     }
 
-    private void DeleteShowPickDialog(final String columnKey, final int position) {
+    private void deleteShowPickDialog(final String columnKey, final int position) {
         new ActionSheetDialog(mContext).builder()
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)

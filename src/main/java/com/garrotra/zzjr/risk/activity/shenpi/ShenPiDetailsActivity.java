@@ -443,11 +443,11 @@ public class ShenPiDetailsActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // position is passed as the starting index into the tapped grid's images, which are
             // built from the same column_value list as the grid.
-            ShowPickDialog(position, (ArrayList<ImageItem>) parent.getTag());
+            showPickDialog(position, (ArrayList<ImageItem>) parent.getTag());
         }
     };
 
-    private void ShowPickDialog(final int position, final ArrayList<ImageItem> images) {
+    private void showPickDialog(final int position, final ArrayList<ImageItem> images) {
         new ActionSheetDialog(mContext).builder().setCancelable(true).setCanceledOnTouchOutside(true).addSheetItem("查看", ActionSheetDialog.SheetItemColor.Gray, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
