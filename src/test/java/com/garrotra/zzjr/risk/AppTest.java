@@ -17,7 +17,9 @@ import com.caltezo.util.ToastUtil;
 import com.caltezo.util.Util;
 import com.garrotra.zzjr.risk.constant.User;
 import com.garrotra.zzjr.risk.fragment.BaseLazyFragment;
+import com.lzy.okgo.OkGo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import okhttp3.Dispatcher;
 
 import static org.junit.Assert.fail;
 
@@ -63,6 +66,21 @@ public abstract class AppTest {
         ToastUtil.lastMsg = null;
         ReflectionHelpers.setStaticField(Util.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(BaseLazyFragment.class, "lastClickTime", 0L);
+    }
+
+    /**
+     * Lets the requests a test has started answer while its screens still stand, so that no late
+     * answer reaches the next test's.
+     */
+    @After
+    public void settleRequests() throws InterruptedException {
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 5000;
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logs in through the login screen as the stand-in's user 张伟 (store SH01, staff A0001). */
